@@ -14,6 +14,8 @@ find "$aar_dir" -path '*/res/values*' -name '*.xml' -print0 | xargs -0 -r sed -i
   -e 's/<attr format="[^"]*" name="(android:[^"]*)"/<attr name="\1"/g' \
   -e 's/<attr name="(android:[^"]*)" format="[^"]*"/<attr name="\1"/g'
 args=(-S "$app_res")          # first -S wins: app resources override library ones
+assets=()
+[ -d "$(dirname "$app_res")/assets" ] && assets=(-A "$(dirname "$app_res")/assets")
 pkgs=(${app_extra//:/ })
 for d in "$aar_dir"/*/; do
   [ -f "$d/AndroidManifest.xml" ] || continue
@@ -27,7 +29,7 @@ done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   --min-sdk-version 21 --target-sdk-version 29 \
-  -M "$manifest" -I "$framework" "${args[@]}" \
+  -M "$manifest" -I "$framework" "${args[@]}" "${assets[@]}" \
   -J "$r_out" ${extra:+--extra-packages "$extra"} \
   -F "$res_out/resources.ap_"
 echo "aapt: $(( ${#args[@]} / 2 )) res dirs, R for app + ${#pkgs[@]} other packages -> $res_out/resources.ap_"

@@ -91,7 +91,7 @@ public class TMMainHeadView {
     }
 
     public void loadMenu() {
-        String userId = ServerConfig.getUserId(mContext);
+        String userId = String.valueOf(ServerConfig.getUserId(mContext));
         // Runs asynchronously from the constructor, so the menu can still be empty when the header
         // is first tapped. On error the previous menu stays and the failure is only printed.
         Api.getInstance().service.getPublishMenu(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(menu -> {

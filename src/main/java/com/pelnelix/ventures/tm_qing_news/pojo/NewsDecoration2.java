@@ -1,0 +1,7 @@
+package com.pelnelix.ventures.tm_qing_news.pojo;
+
+/**
+ * 列表中的分隔行（样式二）
+ */
+public class NewsDecoration2 {
+}

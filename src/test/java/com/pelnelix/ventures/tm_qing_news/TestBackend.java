@@ -1,0 +1,42 @@
+package com.pelnelix.ventures.tm_qing_news;
+
+import com.pelnelix.ventures.server.TmNewsServer;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The stubs/server backend for the tests: one per test JVM, on the port that TMServerConfig.BASE_URL names by default.
+ */
+public final class TestBackend {
+
+    public static final int PORT = 8360;
+    private static TmNewsServer sServer;
+
+    private TestBackend() {
+    }
+
+    public static synchronized TmNewsServer start() throws Exception {
+        if (sServer == null) {
+            sServer = new TmNewsServer();
+            sServer.start(PORT);
+        }
+        return sServer;
+    }
+
+    /** Runs the main looper until the condition holds (background requests go on meanwhile). */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,110 @@
+// The host's start of the app (not a test): run with `mvn test -Dtest=AppStart`. It starts stubs/server where
+// TMServerConfig.BASE_URL points by default, launches the launcher Activity under Robolectric, waits for the first
+// page, writes target/app-start.png and prints the texts on screen.
+package com.pelnelix.ventures.server;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelnelix.ventures.config.TMServerConfig;
+import com.pelnelix.ventures.tm_qing_news.ui.TMNewsMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        TmNewsServer server = new TmNewsServer();
+        server.start(new URL(TMServerConfig.BASE_URL).getPort());
+        System.out.println("stubs/server at " + server.url());
+        try {
+            Activity activity = Robolectric.buildActivity(TMNewsMainActivity.class).setup().get();
+            View root = activity.getWindow().getDecorView();
+            waitFor(() -> firstPageLoaded(root), 20_000);
+            waitFor(() -> false, 3_000); // images
+            int w = root.getWidth() > 0 ? root.getWidth() : 720;
+            int h = root.getHeight() > 0 ? root.getHeight() : 1440;
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File out = new File("target/app-start.png");
+            out.getParentFile().mkdirs();
+            try (FileOutputStream stream = new FileOutputStream(out)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            System.out.println("screenshot: " + out.getAbsolutePath());
+            System.out.println("texts on screen:");
+            printTexts(root);
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    private static boolean firstPageLoaded(View view) {
+        if (view instanceof RecyclerView && view.getId() != View.NO_ID && view.isShown()
+                && "recycler_view".equals(view.getResources().getResourceEntryName(view.getId()))) {
+            RecyclerView list = (RecyclerView) view;
+            return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (firstPageLoaded(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void printTexts(View view) {
+        Rect rect = new Rect();
+        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(rect)) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                System.out.println("  " + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void waitFor(Condition condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.holds() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}
