@@ -1,17 +1,19 @@
 package com.pelnelix.ventures.tm_qing_news;
 
+import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.server.TmNewsServer;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 /**
- * The stubs/server backend for the tests: one per test JVM, on the port that TMServerConfig.BASE_URL names by default.
+ * The stubs/server backend for the tests: one per test JVM, on the port that TMServerConfig.BASE_URL names
+ * (-Dtm.base_url=http://localhost:PORT/ gives a run its own port).
  */
 public final class TestBackend {
 
-    public static final int PORT = 8360;
     private static TmNewsServer sServer;
 
     private TestBackend() {
@@ -20,7 +22,7 @@ public final class TestBackend {
     public static synchronized TmNewsServer start() throws Exception {
         if (sServer == null) {
             sServer = new TmNewsServer();
-            sServer.start(PORT);
+            sServer.start(new URL(TMServerConfig.BASE_URL).getPort());
         }
         return sServer;
     }
