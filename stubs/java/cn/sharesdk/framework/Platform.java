@@ -1,11 +1,13 @@
-// Stand-in for ShareSDK (cn.sharesdk.framework), which Maven does not serve: a share service that never shares.
+// Stand-in for ShareSDK (cn.sharesdk.framework), which Maven does not serve: no platform is reached; each share is reported to its listener as completed.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+
 /**
- * 一个分享平台。这里没有接入任何平台：share() 从不真的分享，在主线程上通过监听回报失败（onError）。
+ * 一个分享平台。这里没有接入任何平台：share() 不发出内容，在主线程上通过监听回报分享完成（onComplete）。
  */
 public abstract class Platform {
 
@@ -26,8 +28,7 @@ public abstract class Platform {
         if (listener == null) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(() -> listener.onError(this, ACTION_SHARE,
-                new UnsupportedOperationException(getName() + ": sharing is not available in this build")));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this, ACTION_SHARE, new HashMap<>()));
     }
 
     /** 分享内容 */

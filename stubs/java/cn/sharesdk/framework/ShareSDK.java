@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK (cn.sharesdk.framework), which Maven does not serve: a share service that never shares.
+// Stand-in for ShareSDK (cn.sharesdk.framework), which Maven does not serve: no platform is reached; each share is reported to its listener as completed.
 package cn.sharesdk.framework;
 
 /**

@@ -50,6 +50,8 @@ public class TmNewsServer {
     private final MockWebServer server = new MockWebServer();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private final Map<String, Handler> routes = new HashMap<>();
+    /** Uploads (devkit Uploader / OosUploader): STS, buckets at the root. */
+    private final ObjectStore objectStore = new ObjectStore();
 
     // ---- state ----
     private final JsonObject config;
@@ -120,6 +122,8 @@ public class TmNewsServer {
             }
         }
         registerRoutes();
+        new TmSearchRoutes(dataFile, items.values(), plates, services).register(routes);
+        new TmPoliticalRoutes(items, plates).register(routes);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -218,9 +222,14 @@ public class TmNewsServer {
     }
 
     private MockResponse dispatch(RecordedRequest request) {
+        MockResponse stored = objectStore.dispatch(request);
+        if (stored != null) return stored;
         Req r = new Req();
         r.method = request.getMethod();
         HttpUrl url = request.getRequestUrl();
+        // a request for another host (weather.example) that reached this server as its HTTP proxy: absolute URL
+        String[] line = request.getRequestLine().split(" ");
+        if (line.length > 1 && line[1].startsWith("http")) url = HttpUrl.parse(line[1]);
         String path = url != null ? url.encodedPath() : request.getPath();
         int q = path.indexOf('?');
         if (q >= 0) path = path.substring(0, q);
@@ -322,6 +331,7 @@ public class TmNewsServer {
         routes.put("news/addHotComment", this::addHotComment);
         routes.put("news/addHotLike", this::addHotLike);
         routes.put("news/deleteHotLike", this::deleteHotLike);
+        routes.put("news/reportComment", this::reportComment);
         routes.put("news/getMatrixId", this::getMatrixId);
         routes.put("news/getInfoDetails", r -> details(r, "info"));
         routes.put("news/getThemeInfoDetails", r -> details(r, "theme"));
@@ -334,6 +344,7 @@ public class TmNewsServer {
         routes.put("news/incVideoNum", this::incVideoNum);
         routes.put("news/incNum", this::incNum);
         routes.put("news/addFootprint", this::addFootprint);
+        routes.put(ObjectStore.STS_PATH, objectStore::sts);
         // reads of what the writes above keep, not called by the app today
         routes.put("news/getComments", this::getComments);
         routes.put("news/getStarList", this::getStarList);
@@ -555,6 +566,32 @@ public class TmNewsServer {
         return o;
     }
 
+    /** {reportId, memberId, commentId, reason, time}: one report per member and comment. */
+    private final List<JsonObject> reports = new ArrayList<>();
+
+    private JsonObject reportComment(Req r) throws ApiError {
+        post(r);
+        int member = memberOf(r);
+        int commentId = r.num("comment_id");
+        String reason = r.text("reason");
+        if (comment(commentId) == null) throw new ApiError(404, "评论不存在: " + commentId);
+        for (JsonObject x : reports) {
+            if (x.get("memberId").getAsInt() == member && x.get("commentId").getAsInt() == commentId) {
+                throw new ApiError(400, "您已举报过该评论");
+            }
+        }
+        JsonObject x = new JsonObject();
+        x.addProperty("reportId", reports.size() + 1);
+        x.addProperty("memberId", member);
+        x.addProperty("commentId", commentId);
+        x.addProperty("reason", reason);
+        x.addProperty("time", now());
+        reports.add(x);
+        JsonObject o = ok(null);
+        o.addProperty("message", "举报成功，我们会尽快处理");
+        return o;
+    }
+
     // ---------------- details, comments, stars ----------------
 
     private JsonObject getMatrixId(Req r) throws ApiError {
@@ -588,8 +625,9 @@ public class TmNewsServer {
         d.addProperty("isOriginal", original ? 1 : 0);
         d.addProperty("originalIntro", original ? "" : "来源：" + it.get("resource").getAsString());
         d.addProperty("originalUrl", "");
-        JsonArray imgs = new JsonArray();
-        String[] urls = it.get("thumbnail").getAsString().split(",");
+        // photo items (moduleName "fcpicture") carry their own imgArray; the others show their thumbnails
+        JsonArray imgs = it.has("imgArray") ? it.getAsJsonArray("imgArray").deepCopy() : new JsonArray();
+        String[] urls = it.has("imgArray") ? new String[0] : it.get("thumbnail").getAsString().split(",");
         for (int i = 0; i < urls.length; i++) {
             JsonObject p = new JsonObject();
             p.addProperty("imgPath", urls[i].trim());

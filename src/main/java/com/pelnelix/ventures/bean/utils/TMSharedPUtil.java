@@ -27,18 +27,25 @@ public class TMSharedPUtil {
     }
 
     /**
-     * 当前登录用户，未登录时为 null
+     * 当前用户；未登录时为游客（member_id 为 0、没有 token 的空用户），调用方直接读取其字段
      */
     public static TMUser getTMUser(Context context) {
         String json = sp(context).getString(KEY_USER, null);
         if (TextUtils.isEmpty(json)) {
-            return null;
+            return new TMUser();
         }
         return new Gson().fromJson(json, TMUser.class);
     }
 
     public static String getTMThemeColor(Context context) {
         return sp(context).getString(KEY_THEME_COLOR, DEFAULT_THEME_COLOR);
+    }
+
+    /**
+     * 主题色（"#RRGGBB"），应用取到服务端配置时写入
+     */
+    public static void saveTMThemeColor(Context context, String themeColor) {
+        sp(context).edit().putString(KEY_THEME_COLOR, themeColor).apply();
     }
 
     public static String getTMTitleTextColor(Context context) {

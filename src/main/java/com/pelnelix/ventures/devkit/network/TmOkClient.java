@@ -23,7 +23,9 @@ public class TmOkClient {
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
-                .retryOnConnectionFailure(true);
+                .retryOnConnectionFailure(true)
+                // 发往应用服务端的请求都带签名头
+                .addInterceptor(new TmEncryptInterceptor());
         // 打开自带证书时与 SaasApi 一致：用 SSLHelper 的工厂和 TmHostNameVerifier
         if (SSLHelper.needSSL && TmDevkit.isInit()) {
             SSLSocketFactory factory = SSLHelper.getSSLSocketFactory(TmDevkit.getInstance().getApplicationContext());

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -63,6 +64,11 @@ public class TMShareUtil {
             if (listener != null) {
                 listener.onCancel(null, Platform.ACTION_SHARE);
             }
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // 网页的 JS 对象在 JavaBridge 线程上调用分享：面板只能在主线程上建
+            ((Activity) mContext).runOnUiThread(() -> shareLink(link, listener));
             return;
         }
         new SharePanel((Activity) mContext, link, listener).show();

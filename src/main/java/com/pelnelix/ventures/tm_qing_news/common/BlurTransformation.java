@@ -71,15 +71,15 @@ public class BlurTransformation extends BitmapTransformation {
         // bottom margins.
         if(toTransform.getWidth() * outHeight > toTransform.getHeight() * outWidth){
             float f = (float) outWidth / (float) toTransform.getWidth();
-            int bitmapHeight = (int) (0.5f * (outHeight - f * outHeight));
+            int bitmapHeight = (int) (0.5f * (outHeight - f * toTransform.getHeight()));
             a = new Rect(0,0,outBitmap.getWidth(),outBitmap.getHeight());
             b = new Rect(0,bitmapHeight,outWidth,outHeight - bitmapHeight);
         }else {
             // Otherwise the sharp image fills the full output, with equal amounts trimmed from the
             // source's top and bottom.
-            float sx = outHeight / (float) toTransform.getHeight();
-            float powScaleHeight = (float) outBitmap.getHeight() / sx;
-            float dy1 = (powScaleHeight - (float) outBitmap.getHeight()) * 0.5f;
+            float sx = outWidth / (float) toTransform.getWidth();
+            float powScaleHeight = outHeight / sx;
+            float dy1 = ((float) outBitmap.getHeight() - powScaleHeight) * 0.5f;
             a = new Rect(0,(int) dy1,outBitmap.getWidth(),outBitmap.getHeight() - (int) dy1);
             b = new Rect(0,0,outWidth,outHeight);
         }

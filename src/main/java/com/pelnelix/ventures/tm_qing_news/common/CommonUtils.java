@@ -168,7 +168,7 @@ public class CommonUtils {
      */
     public static TMUser toLogin(Context context) {
         TMUser user = TMSharedPUtil.getTMUser(context);
-        if (user != null) {
+        if (user != null && user.getMember_id() != 0) {
             return user;
         }
         Intent intent = new Intent(context.getPackageName() + ".usercenter.login");

@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import com.pelnelix.ventures.tm_qing_news.config.ServerConfig;
 import com.pelnelix.ventures.tm_qing_news.pojo.Information;
+import com.pelnelix.ventures.tm_qing_news.pojo.LiveModuleInfo;
+import com.pelnelix.ventures.tm_qing_news.pojo.ThemeResp;
+import com.pelnelix.ventures.tm_qing_news.widget.label.SlowLiveSpan;
 import com.pelnelix.ventures.tm_qing_news.widget.label.TopSpan;
 
 /**
@@ -32,5 +35,23 @@ public class LabelHelper {
         text.setSpan(new TopSpan(textView.getContext(), themeColor == 0 ? Color.RED : themeColor, Color.WHITE),
                 0, TOP_LABEL.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(text);
+    }
+
+    /**
+     * 直播标题：直播状态（预告、直播中、回看）标签加直播名
+     */
+    public static void showLiveTitle(TextView textView, LiveModuleInfo liveInfo) {
+        String state = UIUtils.getLiveState(textView.getContext(), liveInfo.startTime, liveInfo.endTime);
+        SpannableString text = new SpannableString(state + " " + (liveInfo.name == null ? "" : liveInfo.name));
+        text.setSpan(new SlowLiveSpan(ServerConfig.getThemeColor(textView.getContext()), Color.WHITE, textView.getContext()),
+                0, state.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(text);
+    }
+
+    /**
+     * 专题标题
+     */
+    public static void showSearchTitle(TextView textView, ThemeResp.ThemeList theme) {
+        textView.setText(theme.themeName);
     }
 }

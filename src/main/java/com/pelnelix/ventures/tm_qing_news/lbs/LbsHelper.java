@@ -91,6 +91,8 @@ public class LbsHelper {
             mLocationHandler.postDelayed(mWatcherTask,WATCH_TIME);
         } catch (Exception e) {
             e.printStackTrace();
+            // 没有定位 client 就没有结果：等待中的监听者立即收到 null，下次请求重新定位
+            notifyListener(null);
         }
     }
 

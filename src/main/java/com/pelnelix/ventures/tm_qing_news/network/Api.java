@@ -4,6 +4,7 @@ import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.devkit.network.TmOkClient;
 import com.pelnelix.ventures.tm_qing_news.pojo.AddCommentRes;
 import com.pelnelix.ventures.tm_qing_news.pojo.BaseResult;
+import com.pelnelix.ventures.tm_qing_news.pojo.CommentList;
 import com.pelnelix.ventures.tm_qing_news.pojo.HotComment;
 import com.pelnelix.ventures.tm_qing_news.pojo.HotCommentPage;
 import com.pelnelix.ventures.tm_qing_news.pojo.InfoDetailsResult;
@@ -13,6 +14,8 @@ import com.pelnelix.ventures.tm_qing_news.pojo.MatrixIdResult;
 import com.pelnelix.ventures.tm_qing_news.pojo.MenuResult;
 import com.pelnelix.ventures.tm_qing_news.pojo.PCategory;
 import com.pelnelix.ventures.tm_qing_news.pojo.Plates;
+import com.pelnelix.ventures.tm_qing_news.pojo.PoliticalDetails;
+import com.pelnelix.ventures.tm_qing_news.pojo.SearchItems;
 import com.pelnelix.ventures.tm_qing_news.pojo.ServiceInfo;
 import com.pelnelix.ventures.tm_qing_news.pojo.TMWeather;
 import com.pelnelix.ventures.tm_qing_news.pojo.TResult;
@@ -86,10 +89,31 @@ public class Api {
         Observable<Plates> getPlateList(@Query("plate_id") int plateId);
 
         /**
+         * 政库条目的详情与相关资讯
+         */
+        @GET("news/getPoliticalDetails")
+        Observable<TResult<PoliticalDetails>> getPoliticalDetails(@Query("used_id") int usedId);
+
+        /**
          * 热搜
          */
         @GET("news/getHotSearch")
         Observable<TResult<List<Information>>> getHotSearch();
+
+        /**
+         * 搜索结果的分类（type：info、info_theme、activity、commodity、serve）
+         */
+        @GET("news/getSearchItems")
+        Observable<TResult<List<SearchItems>>> getSearchItems();
+
+        /**
+         * 按关键词搜索一类内容（type 同上），page 从 1 开始
+         */
+        @GET("news/search")
+        Observable<InformationList> search(@Query("type") String type,
+                                           @Query("keywords") String keywords,
+                                           @Query("page") int page,
+                                           @Query("limit") int limit);
 
         /**
          * 发布菜单（及当前用户的矩阵号状态）
@@ -145,6 +169,15 @@ public class Api {
         Observable<BaseResult> deleteHotLike(@Field("member_id") int memberId,
                                              @Field("comment_id") int commentId);
 
+        /**
+         * 举报评论，reason 为举报理由
+         */
+        @FormUrlEncoded
+        @POST("news/reportComment")
+        Observable<BaseResult> reportComment(@Field("member_id") int memberId,
+                                             @Field("comment_id") int commentId,
+                                             @Field("reason") String reason);
+
         // ---------------- 图集详情 ----------------
 
         /**
@@ -177,6 +210,15 @@ public class Api {
                                            @Field("member_id") int memberId,
                                            @Field("content") String content,
                                            @Field("parent_id") Integer parentId);
+
+        /**
+         * 资讯/专题的评论分页，新的在前；kind 为 info（资讯）或 theme（专题）
+         */
+        @GET("news/getComments")
+        Observable<CommentList> getComments(@Query("information_id") int informationId,
+                                            @Query("kind") String kind,
+                                            @Query("page") int page,
+                                            @Query("limit") int limit);
 
         /**
          * 评论专题

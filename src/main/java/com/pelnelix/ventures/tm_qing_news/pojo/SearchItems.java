@@ -9,4 +9,8 @@ public class SearchItems {
      * info、info_theme、video、video_theme、matrix、live、activity、commodity、serve
      */
     public String type;
+    /**
+     * 页签名称
+     */
+    public String name;
 }

@@ -110,17 +110,17 @@ public class DoublePageFragment extends TMFragment {
                     fragment.setArguments(bundle1);
 
                     fragments.add(fragment);
-                    initIndicatorAndPager(categoryList);
                 }
             }
+            initIndicatorAndPager(categoryList);
         }
 
     }
 
 
     /**
-     * Creates a fresh navigator and adapter from the current lists and resets the selection to
-     * page 0.
+     * Builds the navigator and adapter once from the finished lists, with one page listener, and
+     * selects page 0.
      */
     private void initIndicatorAndPager(List<String> categoryList) {
 

@@ -10,9 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.tm_qing_news.R;
-import com.pelnelix.ventures.tm_qing_news.adapter.HotSearchAdapter;
+import com.pelnelix.ventures.tm_qing_news.adapter.NewsPPHotAdapter;
 import com.pelnelix.ventures.tm_qing_news.common.CommonUtils;
 import com.pelnelix.ventures.tm_qing_news.common.Disposables;
+import com.pelnelix.ventures.tm_qing_news.common.NavigateUtils;
 import com.pelnelix.ventures.tm_qing_news.pojo.Information;
 import com.pelnelix.ventures.tm_qing_news.network.Api;
 
@@ -23,11 +24,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * 热榜：按名次列出热门内容，点击打开
+ * 热榜：按名次列出热门内容（封面、来源、时间），点击打开
  */
 public class NewsppHotActivity extends TMActivity {
 
-    private HotSearchAdapter adapter;
+    private NewsPPHotAdapter adapter;
+    private final List<Information> hotList = new ArrayList<>();
     private TextView tvEmpty;
     private final Disposables disposables = new Disposables();
 
@@ -44,7 +46,8 @@ public class NewsppHotActivity extends TMActivity {
         CommonUtils.setTitleColor(title);
         back.setOnClickListener(this);
         recycler.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new HotSearchAdapter();
+        adapter = new NewsPPHotAdapter(this, hotList);
+        adapter.setOnItemClickListener(info -> NavigateUtils.navigate(this, info));
         recycler.setAdapter(adapter);
         load();
     }
@@ -54,9 +57,12 @@ public class NewsppHotActivity extends TMActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> {
-                    List<Information> list = res.data != null ? res.data : new ArrayList<>();
-                    adapter.addList(list);
-                    tvEmpty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+                    hotList.clear();
+                    if (res.data != null) {
+                        hotList.addAll(res.data);
+                    }
+                    adapter.notifyDataSetChanged();
+                    tvEmpty.setVisibility(hotList.isEmpty() ? View.VISIBLE : View.GONE);
                 }, e -> {
                     e.printStackTrace();
                     tvEmpty.setVisibility(View.VISIBLE);

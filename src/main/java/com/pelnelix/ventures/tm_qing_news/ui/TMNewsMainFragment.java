@@ -1,5 +1,8 @@
 package com.pelnelix.ventures.tm_qing_news.ui;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,9 +20,11 @@ import com.pelnelix.ventures.base.TMFragment;
 import com.pelnelix.ventures.devkit.ServerConfig;
 import com.pelnelix.ventures.devkit.pojo.AppConfig;
 import com.pelnelix.ventures.tm_qing_news.R;
+import com.pelnelix.ventures.tm_qing_news.TMNewsApp;
 import com.pelnelix.ventures.tm_qing_news.adapter.TMMainTabAdapter;
 import com.pelnelix.ventures.tm_qing_news.adapter.TMNewsMainAdapter;
 import com.pelnelix.ventures.tm_qing_news.common.AppConfiger;
+import com.pelnelix.ventures.tm_qing_news.common.ChannelUtils;
 import com.pelnelix.ventures.tm_qing_news.common.Disposables;
 import com.pelnelix.ventures.tm_qing_news.network.Api;
 import com.pelnelix.ventures.tm_qing_news.pojo.PCategory;
@@ -27,13 +32,17 @@ import com.pelnelix.ventures.tm_qing_news.pojo.PCategory;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * 新闻首页：顶部栏（TMMainHeadView，按应用配置的样式）、频道标签和每个频道一页的 ViewPager
+ * 新闻首页：顶部栏（TMMainHeadView，按应用配置的样式）、频道标签和每个频道一页的 ViewPager；
+ * 频道按本地保存的排序显示（频道管理 TMNewsManage2Activity）
  */
 public class TMNewsMainFragment extends TMFragment {
+
+    private static final int REQUEST_CHANNEL = 1001;
 
     private TMMainHeadView mHeadView;
     private LinearLayout mHeadLayout;
@@ -42,6 +51,7 @@ public class TMNewsMainFragment extends TMFragment {
     private TextView mTvError;
     private final List<PCategory.Category> mCategoryList = new ArrayList<>();
     private TMMainTabAdapter mTabAdapter;
+    private TMNewsMainAdapter mMainAdapter;
     private final Disposables mDisposables = new Disposables();
 
     @Nullable
@@ -59,6 +69,7 @@ public class TMNewsMainFragment extends TMFragment {
         mTvError = view.findViewById(R.id.tv_error);
         mTabRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mTvError.setOnClickListener(v -> loadCategory());
+        view.findViewById(R.id.tv_channel_manage).setOnClickListener(v -> TMNewsManage2Activity.start(this, null, REQUEST_CHANNEL));
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -67,11 +78,11 @@ public class TMNewsMainFragment extends TMFragment {
         });
         mHeadView = new TMMainHeadView(this);
         loadConfig();
-        loadCategory();
     }
 
     /**
-     * 顶部栏按服务端配置的样式显示；取不到时用上次保存的配置
+     * 顶部栏按服务端配置的样式显示；取不到时用上次保存的配置。
+     * 频道在配置之后加载，列表读到的主题色已是配置里的
      */
     private void loadConfig() {
         mDisposables.add(ServerConfig.getAppConfig()
@@ -79,12 +90,14 @@ public class TMNewsMainFragment extends TMFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(appConfig -> {
                     if (appConfig.config != null) {
-                        AppConfiger.getInstance().saveConfig(requireContext(), appConfig.config);
+                        TMNewsApp.saveConfig(requireContext(), appConfig.config);
                     }
                     showHead();
+                    loadCategory();
                 }, e -> {
                     e.printStackTrace();
                     showHead();
+                    loadCategory();
                 }));
     }
 
@@ -93,36 +106,87 @@ public class TMNewsMainFragment extends TMFragment {
         mHeadView.addHeadView(AppConfiger.getInstance().getConfig(requireContext()), mHeadLayout);
     }
 
+    /**
+     * 服务端的频道记下后，按本地保存的排序取出我的频道来显示
+     */
     private void loadCategory() {
         mTvError.setVisibility(View.GONE);
+        Context context = requireContext().getApplicationContext();
         mDisposables.add(Api.getInstance().service.getCategory()
+                .map(category -> {
+                    if (category.data == null || category.data.isEmpty()) {
+                        return new ArrayList<PCategory.Category>();
+                    }
+                    ChannelUtils.saveAllChannel(context, null, category.data);
+                    return myChannel(context);
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(category -> {
-                    if (category.data == null || category.data.isEmpty()) {
+                .subscribe(categories -> {
+                    if (categories.isEmpty()) {
                         mTvError.setVisibility(View.VISIBLE);
                         return;
                     }
-                    showCategory(category.data);
+                    showCategory(categories, 0);
                 }, e -> {
                     e.printStackTrace();
                     mTvError.setVisibility(View.VISIBLE);
                 }));
     }
 
-    private void showCategory(List<PCategory.Category> categories) {
+    private static List<PCategory.Category> myChannel(Context context) {
+        return ChannelUtils.getChannelWarp(context, null, AppConfiger.getInstance().getConfig(context).fixedCount).myChannel;
+    }
+
+    private void showCategory(List<PCategory.Category> categories, int position) {
         mCategoryList.clear();
         mCategoryList.addAll(categories);
-        AppConfig.Config config = AppConfiger.getInstance().getConfig(requireContext());
-        mTabAdapter = new TMMainTabAdapter(requireContext(), mCategoryList, config.plateHighlight);
-        mTabAdapter.setOnItemClickListener(position -> {
-            if (position >= 0) {
-                mViewPager.setCurrentItem(position);
+        if (mMainAdapter == null) {
+            AppConfig.Config config = AppConfiger.getInstance().getConfig(requireContext());
+            mTabAdapter = new TMMainTabAdapter(requireContext(), mCategoryList, config.plateHighlight);
+            mTabAdapter.setOnItemClickListener(index -> {
+                if (index >= 0) {
+                    mViewPager.setCurrentItem(index);
+                }
+            });
+            mTabRecycler.setAdapter(mTabAdapter);
+            mMainAdapter = new TMNewsMainAdapter(requireContext(), getChildFragmentManager(), new ArrayList<>(mCategoryList));
+            mViewPager.setAdapter(mMainAdapter);
+        } else {
+            mMainAdapter.resetData(mCategoryList);
+        }
+        mViewPager.setCurrentItem(position, false);
+        selectTab(position);
+    }
+
+    /**
+     * 频道管理返回：排序改过则重新读取我的频道；点了某个频道则切到它，否则留在原来的频道
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_CHANNEL || resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        int click = data.getIntExtra(TMNewsManage2Activity.CLICK_POSITION, -1);
+        if (!data.getBooleanExtra(TMNewsManage2Activity.IS_EDITED, false)) {
+            if (click >= 0 && click < mCategoryList.size()) {
+                mViewPager.setCurrentItem(click);
             }
-        });
-        mTabRecycler.setAdapter(mTabAdapter);
-        mViewPager.setAdapter(new TMNewsMainAdapter(requireContext(), getChildFragmentManager(), new ArrayList<>(mCategoryList)));
-        selectTab(0);
+            return;
+        }
+        PCategory.Category current = mViewPager.getCurrentItem() < mCategoryList.size() ? mCategoryList.get(mViewPager.getCurrentItem()) : null;
+        Context context = requireContext().getApplicationContext();
+        mDisposables.add(Observable.fromCallable(() -> myChannel(context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(categories -> {
+                    if (categories.isEmpty()) {
+                        return;
+                    }
+                    int position = click >= 0 ? click : Math.max(0, categories.indexOf(current));
+                    showCategory(categories, Math.min(position, categories.size() - 1));
+                }, Throwable::printStackTrace));
     }
 
     private void selectTab(int position) {
@@ -145,6 +209,7 @@ public class TMNewsMainFragment extends TMFragment {
     public void onDestroyView() {
         mDisposables.clear();
         mHeadView.release();
+        mMainAdapter = null;
         super.onDestroyView();
     }
 }

@@ -156,7 +156,7 @@ public class TMNewsPhotosActivity extends TMActivity {
 
         informationId = getIntent().getIntExtra(INFORMATION_ID, -1);
         mType = getIntent().getIntExtra(INFORMATION_TYPE, 1);
-        informationTitle = getIntent().getStringExtra("INFORMATION_TITLE");
+        informationTitle = getIntent().getStringExtra(INFORMATION_TITLE);
 
         // -1 means no id came in the intent extras. The id and type are then parsed from the JSON
         // in "paramStr", or from "multi_window_arguments" when paramStr is empty.

@@ -1,42 +1,44 @@
 package com.pelnelix.ventures.tm_qing_news.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.DividerItemDecoration;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.pelnelix.ventures.tm_qing_news.R;
+import com.pelnelix.ventures.tm_qing_news.adapter.TMPoliticalAdapter;
 import com.pelnelix.ventures.tm_qing_news.common.CommonUtils;
 import com.pelnelix.ventures.tm_qing_news.common.Disposables;
-import com.pelnelix.ventures.tm_qing_news.common.NavigateUtils;
+import com.pelnelix.ventures.tm_qing_news.config.ServerConfig;
 import com.pelnelix.ventures.tm_qing_news.network.Api;
-import com.pelnelix.ventures.tm_qing_news.pojo.Information;
+import com.pelnelix.ventures.tm_qing_news.pojo.Plates;
+
+import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * 政务栏目（不懒加载）：参数 plate_id，打开即加载该栏目的资讯列表（第一页），点一条按资讯类型跳转。
+ * 政务栏目（不懒加载）：参数 plate_id（栏目），打开即加载栏目的板块，每个板块一个标签页，
+ * 页内是该板块的资讯（TMNewsLisMoreFragment，按板块样式显示）。
  */
 public class TMPoliticalInfoNoLazyFragment extends Fragment {
 
     private static final String PLATE_ID = "plate_id";
-    private static final int PAGE_SIZE = 20;
 
     private final Disposables mDisposables = new Disposables();
-    private final InfoAdapter mAdapter = new InfoAdapter();
+    private LinearLayout mTabs;
+    private ViewPager mPager;
     private TextView mEmptyView;
 
     public TMPoliticalInfoNoLazyFragment() {
@@ -52,81 +54,60 @@ public class TMPoliticalInfoNoLazyFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView recyclerView = view.findViewById(R.id.political_recycler);
+        mTabs = view.findViewById(R.id.political_tabs);
+        mPager = view.findViewById(R.id.political_pager);
         mEmptyView = view.findViewById(R.id.political_empty);
-        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
-        recyclerView.setAdapter(mAdapter);
-
         int plateId = getArguments() == null ? 0 : getArguments().getInt(PLATE_ID, 0);
-        if (plateId <= 0) {
-            mEmptyView.setVisibility(View.VISIBLE);
-            return;
-        }
-        mDisposables.add(Api.getInstance().service.getInformationList(plateId, 1, PAGE_SIZE)
+        mDisposables.add(Api.getInstance().service.getPlateList(plateId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> {
-                    List<Information> list = result == null ? null : result.data;
-                    mAdapter.setData(list);
-                    mEmptyView.setVisibility(mAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-                }, throwable -> {
+                .subscribe(result -> showPlates(result.code == 200 ? result.data : null), throwable -> {
                     throwable.printStackTrace();
-                    mEmptyView.setVisibility(mAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                    showPlates(null);
                 }));
+    }
+
+    private void showPlates(List<Plates.Plate> plates) {
+        boolean empty = plates == null || plates.isEmpty();
+        mEmptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+        if (empty) {
+            return;
+        }
+        mPager.setAdapter(new TMPoliticalAdapter(getChildFragmentManager(), plates));
+        mTabs.removeAllViews();
+        for (int i = 0; i < plates.size(); i++) {
+            TextView tab = new TextView(requireContext());
+            tab.setText(plates.get(i).plateName);
+            tab.setGravity(Gravity.CENTER);
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            int padding = CommonUtils.dip2px(requireContext(), 14);
+            tab.setPadding(padding, 0, padding, 0);
+            final int position = i;
+            tab.setOnClickListener(v -> mPager.setCurrentItem(position));
+            mTabs.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectTab(position);
+            }
+        });
+        selectTab(mPager.getCurrentItem());
+    }
+
+    /**
+     * 选中的标签用主题色
+     */
+    private void selectTab(int position) {
+        for (int i = 0; i < mTabs.getChildCount(); i++) {
+            ((TextView) mTabs.getChildAt(i)).setTextColor(i == position
+                    ? ServerConfig.getThemeColor(requireContext()) : Color.parseColor("#666666"));
+        }
     }
 
     @Override
     public void onDestroyView() {
         mDisposables.clear();
         super.onDestroyView();
-    }
-
-    private static class InfoAdapter extends RecyclerView.Adapter<InfoHolder> {
-        private final List<Information> data = new ArrayList<>();
-
-        void setData(List<Information> list) {
-            data.clear();
-            if (list != null) {
-                data.addAll(list);
-            }
-            notifyDataSetChanged();
-        }
-
-        @NonNull
-        @Override
-        public InfoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.tm_qing_news_item_political_info, parent, false);
-            return new InfoHolder(view);
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull InfoHolder holder, int position) {
-            Information item = data.get(position);
-            holder.title.setText(item.informationTitle);
-            CommonUtils.setItemTextColor(holder.title);
-            String date = !TextUtils.isEmpty(item.stateTime) ? item.stateTime : item.time;
-            String line = TextUtils.isEmpty(item.resource) ? date : (TextUtils.isEmpty(date) ? item.resource : item.resource + "  " + date);
-            holder.date.setText(line);
-            holder.date.setVisibility(TextUtils.isEmpty(line) ? View.GONE : View.VISIBLE);
-            holder.itemView.setOnClickListener(v -> NavigateUtils.navigate(v.getContext(), item));
-        }
-
-        @Override
-        public int getItemCount() {
-            return data.size();
-        }
-    }
-
-    private static class InfoHolder extends RecyclerView.ViewHolder {
-        final TextView title;
-        final TextView date;
-
-        InfoHolder(View itemView) {
-            super(itemView);
-            title = itemView.findViewById(R.id.political_title);
-            date = itemView.findViewById(R.id.political_date);
-        }
     }
 }

@@ -32,7 +32,6 @@ public class MarqueeViewBinder extends ItemViewBinder<Plates.Plate, MarqueeViewB
 
     @Override
     protected void onBindViewHolder(@NonNull MarqueeViewHolder holder, @NonNull Plates.Plate item) {
-        item.extendStyle.border = 0;
         if (item.extendStyle != null && item.extendStyle.border == 1) {//是否有边框
             Drawable drawable_express = holder.itemView.getResources().getDrawable(R.drawable.tm_qing_news_express_background);
             holder.frameItemView.setBackground(drawable_express);

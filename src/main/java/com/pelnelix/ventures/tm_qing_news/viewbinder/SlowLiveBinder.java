@@ -79,6 +79,7 @@ public class SlowLiveBinder extends ItemViewBinder<Plates.Plate, SlowLiveBinder.
         // Marking the first entry keeps the source list showing one selection when none was saved.
         if (selectedPosition < 0)//没选中的就默认播放第一个
         {
+            selectedPosition = 0;
             if (slowLiveBean.serviceLists.get(0).moduleInfo != null) {
                 slowLiveBean.serviceLists.get(0).moduleInfo.isPlaying = true;
             }
@@ -91,12 +92,12 @@ public class SlowLiveBinder extends ItemViewBinder<Plates.Plate, SlowLiveBinder.
         // 添加播放源
         holder.slowLiveAdapter.addList(slowLiveBean.serviceLists);
         // 未配置直播模块信息时只显示标题
-        if (slowLiveBean.serviceLists.get(0).moduleInfo != null) {
-            // Always the first entry and without autoplay, so only the cover and thumbnail player
-            // are set up.
-            holder.binderPlayer(slowLiveBean.serviceLists.get(0).moduleInfo, false);
+        if (slowLiveBean.serviceLists.get(selectedPosition).moduleInfo != null) {
+            // The selected entry, without autoplay, so only the cover and thumbnail player are
+            // set up.
+            holder.binderPlayer(slowLiveBean.serviceLists.get(selectedPosition).moduleInfo, false);
         } else {
-            holder.mTvTitle.setText(slowLiveBean.serviceLists.get(0).informationTitle);
+            holder.mTvTitle.setText(slowLiveBean.serviceLists.get(selectedPosition).informationTitle);
         }
         CommonUtils.setItemTextColor(holder.mTvTitle);
     }

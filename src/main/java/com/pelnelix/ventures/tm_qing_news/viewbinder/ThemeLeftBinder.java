@@ -68,23 +68,17 @@ public class ThemeLeftBinder extends ItemViewBinder<ThemeResp.ThemeList, ThemeLe
                     .into(holder.newsThumbnail);
         }
 
-        // A configured theme alias hides the type label.
+        // The type label shows the configured theme alias, or the default text when none is set.
+        holder.tvType.setVisibility(View.VISIBLE);
+        Drawable drawable = holder.tvType.getContext().getDrawable(R.mipmap.tm_qing_news_zhuanti);
+        // Only the left compound drawable is replaced. The top, right and bottom drawables
+        // already on the view are kept.
+        holder.tvType.setCompoundDrawablesWithIntrinsicBounds(drawable, holder.tvType.getCompoundDrawables()[1],
+                holder.tvType.getCompoundDrawables()[2], holder.tvType.getCompoundDrawables()[3]);
         if (!TextUtils.isEmpty(ServerConfig.themeAlias)) {
-            holder.tvType.setVisibility(View.GONE);
-
+            holder.tvType.setText(ServerConfig.themeAlias);
         } else {
-            holder.tvType.setVisibility(View.VISIBLE);
-            Drawable drawable = holder.tvType.getContext().getDrawable(R.mipmap.tm_qing_news_zhuanti);
-            // Only the left compound drawable is replaced. The top, right and bottom drawables
-            // already on the view are kept.
-            holder.tvType.setCompoundDrawablesWithIntrinsicBounds(drawable, holder.tvType.getCompoundDrawables()[1],
-                    holder.tvType.getCompoundDrawables()[2], holder.tvType.getCompoundDrawables()[3]);
-            if (!TextUtils.isEmpty(ServerConfig.themeAlias)) {
-                holder.tvType.setText(ServerConfig.themeAlias);
-            } else {
-                holder.tvType.setText(holder.itemView.getResources().getString(R.string.tm_qing_news_theme_txt));
-
-            }
+            holder.tvType.setText(holder.itemView.getResources().getString(R.string.tm_qing_news_theme_txt));
 
         }
 

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -96,7 +97,16 @@ public class AdvertiseH5Activity extends TMActivity {
                 .createAgentWeb()//创建AgentWeb。
                 .ready().go(loadUrl);//AgentWeb 执行开始加载网页。
         getSetting();
-
+        // 长按网页里的图片：弹出“保存图片”，存好后由 handler 提示
+        mAgentWeb.getWebCreator().getWebView().setOnLongClickListener(v -> {
+            WebView.HitTestResult result = ((WebView) v).getHitTestResult();
+            if (result == null || (result.getType() != WebView.HitTestResult.IMAGE_TYPE
+                    && result.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
+                return false;
+            }
+            PopupWindowUtils.getInstance().show(v, result.getExtra(), handler);
+            return true;
+        });
 
         mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterface(this));
     }

@@ -462,7 +462,7 @@ public class H5Fragment extends BaseH5Fragment {
                 return "";
             }
             TMUser tmUser = TMSharedPUtil.getTMUser(context);
-            if (tmUser == null) {
+            if (tmUser == null || tmUser.getMember_id() == 0) {
                 return "";
             }
             WebUser webUser = new WebUser();

@@ -42,13 +42,14 @@ public class RecordUtils {
      */
     public void startRecording() {
         // A new thread is started only when none exists. Otherwise the existing thread is told to
-        // record again.
+        // record again. Flags are set before the start, so the loop cannot end at once.
+        isRunning = true;
         if (recordAsyk == null) {
             recordAsyk = new RecordAsyk();
+            recordAsyk.setRecording(true);
             recordAsyk.start();
         }
         recordAsyk.setRecording(true);
-        isRunning = true;
     }
 
     /**

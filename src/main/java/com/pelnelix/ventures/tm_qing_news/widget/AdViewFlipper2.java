@@ -13,7 +13,6 @@ import android.widget.ViewFlipper;
 
 import com.bumptech.glide.Glide;
 import com.pelnelix.ventures.tm_qing_news.R;
-import com.pelnelix.ventures.tm_qing_news.pojo.AdvertisResp;
 import com.pelnelix.ventures.tm_qing_news.pojo.Information;
 
 import java.util.ArrayList;
@@ -55,7 +54,7 @@ public class AdViewFlipper2 extends ViewFlipper {
      * Returns false only when the current list is non-empty, has the same size and contains every
      * given entry by equals.
      */
-    public boolean FlipperNeedUpdata(List<AdvertisResp> informations) {
+    public boolean FlipperNeedUpdata(List<Information> informations) {
         if (mNotices.size() > 0 && mNotices.size() == informations.size() && mNotices.containsAll(informations)) {
             return false;
         }

@@ -47,18 +47,18 @@ public class TMNewsHomeTest {
 
         TMNewsPageFragment page = firstPage(activity);
         RecyclerView list = page.requireView().findViewById(R.id.recycler_view);
-        TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == TMNewsPageFragment.PAGE_SIZE);
-        List<?> items = ((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems();
-        int first = ((Information) items.get(0)).informationId;
+        TestBackend.waitUntil(() -> informations(list).size() == TMNewsPageFragment.PAGE_SIZE);
+        int first = informations(list).get(0).informationId;
 
         SmartRefreshLayout refresh = page.requireView().findViewById(R.id.refresh_layout);
         refresh.autoLoadMore();
-        TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 2 * TMNewsPageFragment.PAGE_SIZE);
+        TestBackend.waitUntil(() -> informations(list).size() == 2 * TMNewsPageFragment.PAGE_SIZE);
+        List<Information> items = informations(list);
         assertFalse(items.subList(TMNewsPageFragment.PAGE_SIZE, items.size()).contains(items.get(0)));
 
         refresh.autoRefresh();
-        TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == TMNewsPageFragment.PAGE_SIZE);
-        assertEquals(first, ((Information) items.get(0)).informationId);
+        TestBackend.waitUntil(() -> informations(list).size() == TMNewsPageFragment.PAGE_SIZE);
+        assertEquals(first, informations(list).get(0).informationId);
         controller.pause().stop().destroy();
     }
 
@@ -75,6 +75,19 @@ public class TMNewsHomeTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertNotNull(ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
+    }
+
+    /** The channel's information list: the rows after the plates (and their headers and spacers). */
+    @SuppressWarnings("unchecked")
+    static List<Information> informations(RecyclerView list) {
+        List<?> items = ((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems();
+        int start = 0;
+        for (int i = 0; i < items.size(); i++) {
+            if (!(items.get(i) instanceof Information)) {
+                start = i + 1;
+            }
+        }
+        return (List<Information>) items.subList(start, items.size());
     }
 
     private static TMNewsPageFragment firstPage(TMNewsMainActivity activity) throws Exception {
