@@ -26,6 +26,10 @@ public class TMUser {
         return member_name;
     }
 
+    public void setMember_name(String member_name) {
+        this.member_name = member_name;
+    }
+
     public String getMember_code() {
         return member_code;
     }

@@ -241,7 +241,7 @@ object SaasApi {
         @POST("live/api/index/hearts")
         fun onlineHeart(
             @Field("live_id") liveId: Long?,
-            @Field("request_id") requestId: String,
+            @Field("request_id") requestId: String?,
             @Field("uuid") uuid: String,
             @Field("send_gxd") send_gxd: Int
         ): Observable<Any>
@@ -267,7 +267,7 @@ object SaasApi {
          */
         @GET("live/api/index/liveList")
         fun queryRecommendList(
-            @Query("ids") plate: String,
+            @Query("ids") plate: String?,
             @Query("page") page: Int,
             @Query("limit") limit: Int
         ): Observable<TResp<Page<LiveRoom>>>

@@ -47,7 +47,7 @@ class InfoViewModel(application: Application) : BaseLiveViewModel(application) {
     /** 获取直播间主播信息 */
     @SuppressLint("CheckResult")
     fun getLiverInfo(matrixId: Long) {
-        val disposable = SaasApi.getService().getLiverInfo(
+        val disposable = SaasApi.service.getLiverInfo(
                 matrixId
             )
             .subscribeOn(Schedulers.io())
@@ -70,7 +70,7 @@ class InfoViewModel(application: Application) : BaseLiveViewModel(application) {
     /** 获取用户信息 */
     @SuppressLint("CheckResult")
     fun getUserInfo(userId: Long) {
-        val disposable = SaasApi.getService().getUserInfo(
+        val disposable = SaasApi.service.getUserInfo(
                 userId
             )
             .subscribeOn(Schedulers.io())
@@ -93,7 +93,7 @@ class InfoViewModel(application: Application) : BaseLiveViewModel(application) {
     @SuppressLint("CheckResult")
     fun report() {
         // Sends mInfoUserId as it stands, which is 0 if no profile has loaded yet.
-        val disposable = SaasApi.getService().report(
+        val disposable = SaasApi.service.report(
                 mInfoUserId
             )
             .subscribeOn(Schedulers.io())
@@ -111,7 +111,7 @@ class InfoViewModel(application: Application) : BaseLiveViewModel(application) {
     /** 获取当前登录用户信息 */
     @SuppressLint("CheckResult")
     fun getMyInfo() {
-        val disposable = SaasApi.getService().getMyInfo()
+        val disposable = SaasApi.service.getMyInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ resp ->
@@ -136,7 +136,7 @@ class InfoViewModel(application: Application) : BaseLiveViewModel(application) {
     @SuppressLint("CheckResult")
     private fun followDis(matrixId: Long, status: Int) {
         // Any response code other than 200 counts as failure, the same as a thrown error.
-        val disposable = SaasApi.getService().follow(
+        val disposable = SaasApi.service.follow(
                 matrixId,
                 status
             )

@@ -21,7 +21,7 @@ class LiveContributionViewModel(application: Application) : BaseLiveViewModel(ap
     fun getContributionList() {
         // Asks for page 1 with up to 100 entries and never pages further. The list sits inside
         // resp.data. A failure posts nothing, so observers keep their current state.
-        val disposable = SaasApi.getService().getContributionList(
+        val disposable = SaasApi.service.getContributionList(
                 mRoomId,
                 100,
                 1

@@ -291,9 +291,9 @@ class LiveMainFragment : BaseLiveFragment() {
         observeAll()
         // The room id is 0 when no argument was set.
         val l = arguments?.getLong(ROOM_ID) ?: 0
-        val details = (activity as? LiveRoomInterface)?.roomDetails
+        val details = (activity as? LiveRoomInterface)?.getRoomDetails()
         setRoomInfo(details)
-        val v = (activity as? LiveRoomInterface)?.roomDetails?.isShowOnline
+        val v = (activity as? LiveRoomInterface)?.getRoomDetails()?.isShowOnline
         // The online count shows only when isShowOnline is exactly 1. Null or any other value
         // hides it.
         val onlineAble = v == 1
@@ -396,7 +396,7 @@ class LiveMainFragment : BaseLiveFragment() {
         // The greeting is appended only when welcomeIntro is non-empty.
         if (!TextUtils.isEmpty(details.welcomeIntro)) {
             lists.add(MsgGreet(details.welcomeIntro))
-            mAdapter.notifyItemInserted(0)
+            mAdapter.notifyItemInserted(lists.size - 1)
             scrollToBottom(lists)
         }
     }
@@ -440,7 +440,7 @@ class LiveMainFragment : BaseLiveFragment() {
     }
 
     private fun haveGoodFunction() : Boolean {
-        return (activity as? LiveRoomInterface)?.roomDetails?.isShowGoods?.toInt() == 1
+        return (activity as? LiveRoomInterface)?.getRoomDetails()?.isShowGoods?.toInt() == 1
     }
 
     private fun setCameraPosition(streamList: List<LiveStream>?) {
@@ -604,7 +604,7 @@ class LiveMainFragment : BaseLiveFragment() {
         mViewModel.mLikeHeart.observe(viewLifecycleOwner, Observer {
             //点赞数 +1 并刷新显示
             (activity as? LiveRoomInterface)?.let {
-                it.roomDetails?.let {
+                it.getRoomDetails()?.let {
                     // A null favourCount is treated as 0 before the increment.
                     it.favourCount = (it.favourCount ?: 0) + 1
                     tv_like_num.text = "${it.favourCount}"
@@ -701,7 +701,7 @@ class LiveMainFragment : BaseLiveFragment() {
         mViewModel.mLiveGoods.observe(viewLifecycleOwner, Observer {
             liveGoodsFragment?.changeHotGoods(it)
             // Pushing the goods that is already shown hides it instead of showing it again.
-            if (floating_goods.showGoods?.id == it.id) {
+            if (floating_goods.showGoods?.id == it?.id) {
                 floating_goods.hideAll()
             }else {
                 floating_goods.setGoods(it, "", "主播推荐")
@@ -731,11 +731,11 @@ class LiveMainFragment : BaseLiveFragment() {
     }
 
     private fun getLiverName(): String? {
-        return (activity as? LiveRoomInterface)?.roomDetails?.liverName
+        return (activity as? LiveRoomInterface)?.getRoomDetails()?.liverName
     }
 
     private fun getLiverHead(): String? {
-        return (activity as? LiveRoomInterface)?.roomDetails?.liverImg
+        return (activity as? LiveRoomInterface)?.getRoomDetails()?.liverImg
     }
 
     private fun createMAdapter() : MultiTypeAdapter = MultiTypeAdapter()

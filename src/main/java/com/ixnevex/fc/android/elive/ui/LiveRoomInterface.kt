@@ -23,7 +23,7 @@ interface LiveRoomInterface {
 
     fun haveImgTxtFunction(): Boolean
 
-    fun updateLiveState(state: LiveState)
+    fun updateLiveState(state: LiveState?)
 
     fun refreshImgTxt(txtImgLive: TxtImgLive?)
 
@@ -45,7 +45,7 @@ interface LiveRoomInterface {
 
     fun onRTCShowComplete()
 
-    fun switchCameraPosition(liveStream: LiveStream)
+    fun switchCameraPosition(liveStream: LiveStream?)
 
     fun showTips(tips: String)
 
@@ -53,7 +53,7 @@ interface LiveRoomInterface {
 
     fun enterRtcRoom(roomToken: String)
 
-    fun showSvga(svga: String)
+    fun showSvga(svga: String?)
 
     fun exitRtcRoom()
 }

@@ -112,7 +112,7 @@ class LiveRoomViewModel(application: Application) : BaseLiveViewModel(applicatio
         mEndTime = 0L
         // The first load must fetch the app config to initialise SaasApi before any room request.
         // Later loads go straight to room details.
-        val observable = if (!SaasApi.isInitialize()) {
+        val observable = if (!SaasApi.isInitialize) {
             getAppConfig()
         } else {
             loadFirstList()
@@ -152,7 +152,7 @@ class LiveRoomViewModel(application: Application) : BaseLiveViewModel(applicatio
     private fun getLiveConfig() {
         // Runs once per process through LiveConfiger.mIsInit. Missing names fall back to empty
         // strings.
-        if (LiveConfiger.mIsInit || !SaasApi.isInitialize()) return
+        if (LiveConfiger.mIsInit || !SaasApi.isInitialize) return
         SaasApi.service.getLiveConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -269,7 +269,7 @@ class LiveRoomViewModel(application: Application) : BaseLiveViewModel(applicatio
 
     private fun loadFirstList() {
         // Only the first page is requested here. Later pages come from loadListMore.
-        if (SaasApi.isInitialize() && mListPage == 1) {
+        if (SaasApi.isInitialize && mListPage == 1) {
             loadLiveRoomList()
         }
     }

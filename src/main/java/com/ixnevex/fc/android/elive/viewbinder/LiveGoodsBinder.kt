@@ -50,7 +50,7 @@ class LiveGoodsBinder(private val mOnBuyListener: () -> Unit,
             }
         }
 
-        private val onWatchClick = View.OnClickListener { _ -> run { mOnWatchListener(mItem.interpretUrl) } }
+        private val onWatchClick = View.OnClickListener { _ -> run { mOnWatchListener(mItem.interpretUrl!!) } }
         private val onAddCartClick = View.OnClickListener { view ->
             run {
                 // Window coordinates of the tapped button: location[0] is x and location[1] is y.
@@ -98,9 +98,9 @@ class LiveGoodsBinder(private val mOnBuyListener: () -> Unit,
                 containerView.hot_tag.text = "HOT"
                 containerView.hot_tag.setBackgroundColor(Color.parseColor("#DC0000"))
             } else {
-                if (item.num > 0) {
+                if (item.getNum() > 0) {
                     containerView.hot_tag.visibility = View.VISIBLE
-                    containerView.hot_tag.text = item.num.toString()
+                    containerView.hot_tag.text = item.getNum().toString()
                     containerView.hot_tag.setBackgroundColor(Color.parseColor("#93000000"))
                 } else {
                     containerView.hot_tag.visibility = View.INVISIBLE
