@@ -50,6 +50,7 @@ public class TmNewsServer {
     private final MockWebServer server = new MockWebServer();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private final Map<String, Handler> routes = new HashMap<>();
+    private final ELiveServer elive;
 
     // ---- state ----
     private final JsonObject config;
@@ -120,6 +121,7 @@ public class TmNewsServer {
             }
         }
         registerRoutes();
+        elive = new ELiveServer(this, new File(dataFile.getAbsoluteFile().getParentFile(), "elive.json"), config.getAsJsonObject("config_json").get("access_key").getAsString());
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -247,6 +249,8 @@ public class TmNewsServer {
                 return json(400, error(400, "请求体不是合法的JSON"));
             }
         }
+        MockResponse live = elive.dispatch(r, request);
+        if (live != null) return live;
         try {
             synchronized (this) {
                 if (path.startsWith("img/")) return png(path);

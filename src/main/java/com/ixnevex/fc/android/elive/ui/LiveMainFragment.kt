@@ -738,7 +738,7 @@ class LiveMainFragment : BaseLiveFragment() {
         return (activity as? LiveRoomInterface)?.getRoomDetails()?.liverImg
     }
 
-    private fun createMAdapter() : MultiTypeAdapter = MultiTypeAdapter()
+    private fun createMAdapter() : MultiTypeAdapter = MultiTypeAdapter(Items())
     private fun createMUserAdapter() = UserAdapter(R.layout.elive_item_user, null)
 
     fun setActiveDatas(actives :List<RoomDetails.Active>) {

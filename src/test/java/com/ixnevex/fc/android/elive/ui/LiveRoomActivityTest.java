@@ -1,0 +1,226 @@
+package com.ixnevex.fc.android.elive.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixnevex.fc.android.elive.R;
+import com.ixnevex.fc.android.elive.pojo.Comment;
+import com.pelnelix.ventures.config.TMServerConfig;
+import com.pelnelix.ventures.tm_qing_news.TestBackend;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** The live room against stubs/server: the reader (token tok-reader) is signed in. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomActivityTest {
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        TestBackend.start();
+    }
+
+    @Before
+    public void signIn() {
+        // the room's hearts float without end: frames run only when a test moves the clock
+        ShadowChoreographer.setPaused(true);
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("tm_shared_p", Context.MODE_PRIVATE).edit()
+                .putString("tm_user", "{\"member_id\":1,\"member_name\":\"reader\",\"token\":\"tok-reader\"}").commit();
+    }
+
+    @Test
+    public void enteringARoomShowsItsAnchorStatusLikesAndOnlineCount() throws Exception {
+        LiveRoomActivity activity = open(101, 1, 101);
+        JsonObject room = saas("live/api/index/101").getAsJsonObject("data");
+        assertEquals("市融媒体中心", text(activity, R.id.tv_name));
+        assertEquals("直播中", text(activity, R.id.tv_live_status));
+        assertEquals(room.get("favour_count").getAsString(), text(activity, R.id.tv_like_num));
+
+        // the room's online list is polled every 20 s; by then the app's heartbeat session counts
+        await(() -> online(101).get("online_num").getAsInt() > 0);
+        advance(20_000);
+        JsonObject online = online(101);
+        await(() -> online.get("online_num").getAsString().equals(text(activity, R.id.tv_scan_num)));
+        RecyclerView users = activity.findViewById(R.id.user_rv);
+        assertEquals(online.getAsJsonArray("user_list").size(), users.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void followingTheAnchorIsKeptByTheServer() throws Exception {
+        LiveRoomActivity activity = open(102, 0, 0);
+        View follow = activity.findViewById(R.id.iv_follow);
+        await(() -> follow.getVisibility() == View.VISIBLE);
+        follow.performClick();
+        await(() -> activity.findViewById(R.id.tv_followed).getVisibility() == View.VISIBLE);
+        assertEquals(1, saas("live/api/presents/liverInfo?matrixid=8").getAsJsonObject("data").get("is_follow").getAsInt());
+    }
+
+    @Test
+    public void aCommentReachesAnotherClientOfTheRoomThroughTheHub() throws Exception {
+        LiveRoomActivity sender = open(104, 0, 0);
+        LiveRoomActivity other = open(104, 0, 0);
+        // comments load and both sockets connect 2 s after entering; each client's own welcome comes back once bound
+        advance(2_000);
+        await(() -> text(sender, R.id.welcome_view).contains("进入了直播间")
+                && text(other, R.id.welcome_view).contains("进入了直播间"));
+
+        String words = "灯光真好看 " + System.nanoTime();
+        ((EditText) sender.findViewById(R.id.et_input)).setText(words);
+        sender.findViewById(R.id.tv_send).performClick();
+        await(() -> hasComment(sender, words) && hasComment(other, words));
+        JsonArray stored = saas("live/api/index/comment?live_id=104&scroll_type=up&page=1&limit=20")
+                .getAsJsonObject("data").getAsJsonArray("data");
+        assertEquals(words, stored.get(stored.size() - 1).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void likeTapsAreSentAsOneAddLike() throws Exception {
+        LiveRoomActivity activity = open(101, 0, 0);
+        int posts = likeLog(101).size();
+        View heart = activity.findViewById(R.id.imv_heart);
+        for (int i = 0; i < 3; i++) {
+            heart.performClick();
+            advance(300);
+        }
+        // the batch goes out once 2 s have passed without a tap
+        for (int i = 0; i < 40 && likeLog(101).size() == posts; i++) {
+            advance(200);
+            Thread.sleep(60);
+        }
+        JsonArray log = likeLog(101);
+        assertEquals(posts + 1, log.size());
+        assertEquals(3, log.get(log.size() - 1).getAsJsonObject().get("like_num").getAsInt());
+    }
+
+    @Test
+    public void slidingUpReachesTheNextRoomOfThePlate() throws Exception {
+        LiveRoomActivity activity = open(101, 1, 101);
+        LiveRoomViewModel vm = ViewModelProviders.of(activity).get(LiveRoomViewModel.class);
+        await(() -> vm.canSlideTo(com.ixnevex.fc.android.elive.view.gallery.Direction.Next));
+        fling(activity, 1000, 200);
+        await(() -> "市政务服务中心".equals(text(activity, R.id.tv_name)));
+        assertEquals(102L, vm.getMRoomId());
+        assertEquals("政务服务面对面", activity.getRoomDetails().getName());
+    }
+
+    @Test
+    public void aRoomTheServerLacksShowsNoRoom() throws Exception {
+        LiveRoomActivity activity = openNoWait(999);
+        LiveRoomViewModel vm = ViewModelProviders.of(activity).get(LiveRoomViewModel.class);
+        long end = System.currentTimeMillis() + 2_000;
+        while (System.currentTimeMillis() < end) {
+            advance(16);
+            Thread.sleep(10);
+        }
+        assertEquals("直播间不存在: 999", saas("live/api/index/999").get("msg").getAsString());
+        assertNull(vm.getMRoomDetails().getValue());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.live_main_container));
+        assertTrue(!activity.isFinishing());
+    }
+
+    // ------------------------------------------------------------------
+
+    private static LiveRoomActivity open(long roomId, long plateId, long plateLiveId) throws Exception {
+        LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class,
+                LiveRoomActivity.intent(RuntimeEnvironment.getApplication(), roomId, plateId, plateLiveId))
+                .setup().get();
+        await(() -> !text(activity, R.id.tv_name).isEmpty());
+        return activity;
+    }
+
+    private static LiveRoomActivity openNoWait(long roomId) {
+        ActivityController<LiveRoomActivity> c = Robolectric.buildActivity(LiveRoomActivity.class,
+                LiveRoomActivity.intent(RuntimeEnvironment.getApplication(), roomId, 0, 0));
+        return c.setup().get();
+    }
+
+    private static String text(LiveRoomActivity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null || view.getText() == null ? "" : view.getText().toString();
+    }
+
+    private static boolean hasComment(LiveRoomActivity activity, String words) {
+        RecyclerView list = activity.findViewById(R.id.msg_recycler_view);
+        for (Object item : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
+            if (item instanceof Comment && words.equals(((Comment) item).getContent())) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Runs the main looper, moving its clock a frame at a time, until the condition holds (requests run meanwhile).
+     * With the choreographer paused, a pending layout pass holds back the main looper's messages until a frame runs.
+     */
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            advance(16);
+            Thread.sleep(10);
+        }
+    }
+
+    private static void advance(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** A quick vertical swipe on the screen, from y0 to y1. */
+    private static void fling(LiveRoomActivity activity, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y0, 0));
+        for (int i = 1; i <= 4; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 300, y0 + (y1 - y0) * i / 5, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300, y1, 0));
+    }
+
+    private static JsonObject online(long roomId) {
+        return saas("live/api/index/getLineUser?live_id=" + roomId + "&limit=50&page=1").getAsJsonObject("data");
+    }
+
+    private static JsonArray likeLog(long roomId) {
+        return saas("live/api/index/likeLog?live_id=" + roomId).getAsJsonArray("data");
+    }
+
+    /** A GET of the SaaS API as the reader. */
+    private static JsonObject saas(String path) {
+        Request request = new Request.Builder().url(TMServerConfig.BASE_URL + path)
+                .header("access_key", "local-access-key").header("token", "tok-reader").build();
+        try (okhttp3.Response response = HTTP.newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
