@@ -1,6 +1,7 @@
 // The host's start of the app (not a test): run with `mvn test -Dtest=AppStart`. It starts stubs/server where
 // TMServerConfig.BASE_URL points by default, launches the launcher Activity under Robolectric, waits for the first
-// page, writes target/app-start.png and prints the texts on screen.
+// page, writes target/app-start.png and prints the texts on screen. With -Dlive.room=ID it opens that live room
+// (LiveRoomActivity) instead and waits for the room to load.
 package com.pelnelix.ventures.server;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixnevex.fc.android.elive.ui.LiveRoomActivity;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.tm_qing_news.ui.TMNewsMainActivity;
 
@@ -20,13 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,10 +44,14 @@ public class AppStart {
         server.start(new URL(TMServerConfig.BASE_URL).getPort());
         System.out.println("stubs/server at " + server.url());
         try {
-            Activity activity = Robolectric.buildActivity(TMNewsMainActivity.class).setup().get();
+            String room = System.getProperty("live.room", "").trim();
+            Activity activity = room.isEmpty() ? Robolectric.buildActivity(TMNewsMainActivity.class).setup().get()
+                    : openRoom(Long.parseLong(room));
             View root = activity.getWindow().getDecorView();
-            waitFor(() -> firstPageLoaded(root), 20_000);
-            waitFor(() -> false, 3_000); // images
+            if (room.isEmpty()) {
+                waitFor(() -> firstPageLoaded(root), 20_000);
+                waitFor(() -> false, 3_000); // images
+            }
             int w = root.getWidth() > 0 ? root.getWidth() : 720;
             int h = root.getHeight() > 0 ? root.getHeight() : 1440;
             root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
@@ -60,6 +69,39 @@ public class AppStart {
             printTexts(root);
         } finally {
             server.shutdown();
+        }
+    }
+
+    /** The live room's host, once the overlay shows the room, its comments (2 s after entering) and images. */
+    private static Activity openRoom(long roomId) throws InterruptedException {
+        // the room's hearts float without end: frames run only as runFrames moves the clock
+        ShadowChoreographer.setPaused(true);
+        Activity activity = Robolectric.buildActivity(LiveRoomActivity.class,
+                LiveRoomActivity.intent(RuntimeEnvironment.getApplication(), roomId, 0, roomId)).setup().get();
+        Condition loaded = () -> {
+            TextView anchor = activity.findViewById(com.ixnevex.fc.android.elive.R.id.tv_name);
+            return anchor != null && anchor.getText().length() > 0;
+        };
+        runFrames(loaded, 20_000);
+        if (!loaded.holds()) {
+            System.out.println("live room " + roomId + " did not load");
+        }
+        // comments and the sockets start 2 s after entering; then the images
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        RecyclerView comments = activity.findViewById(com.ixnevex.fc.android.elive.R.id.msg_recycler_view);
+        runFrames(() -> comments != null && comments.getAdapter().getItemCount() > 1, 5_000);
+        runFrames(() -> false, 1_000);
+        return activity;
+    }
+
+    private static void runFrames(Condition condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.holds() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
         }
     }
 

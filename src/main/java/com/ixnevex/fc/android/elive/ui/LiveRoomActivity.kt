@@ -8,11 +8,13 @@ import android.text.TextUtils
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.ixnevex.fc.android.elive.R
 import com.ixnevex.fc.android.elive.player.LivePlayer
@@ -120,6 +122,11 @@ class LiveRoomActivity : AppCompatActivity(), LiveRoomInterface {
             mStatus = details.status
             mSelectedStream = details.liveStreamList?.firstOrNull()
             mPlayUrl = null
+            // 封面：出画面之前一直显示
+            val cover = ImageView(this)
+            cover.scaleType = ImageView.ScaleType.CENTER_CROP
+            Glide.with(this).load(details.liveCover).into(cover)
+            mPlayer.thumbImageView = cover
             showAll()
             fm.beginTransaction()
                 .replace(R.id.live_main_container, LiveMainFragment.newInstance(roomId), TAG_MAIN)
