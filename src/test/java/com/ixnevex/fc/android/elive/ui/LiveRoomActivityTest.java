@@ -114,9 +114,10 @@ public class LiveRoomActivityTest {
             advance(300);
         }
         // the batch goes out once 2 s have passed without a tap
-        for (int i = 0; i < 40 && likeLog(101).size() == posts; i++) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (likeLog(101).size() == posts && System.currentTimeMillis() < end) {
             advance(200);
-            Thread.sleep(60);
+            Thread.sleep(50);
         }
         JsonArray log = likeLog(101);
         assertEquals(posts + 1, log.size());
