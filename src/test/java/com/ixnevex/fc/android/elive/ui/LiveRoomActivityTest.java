@@ -87,6 +87,25 @@ public class LiveRoomActivityTest {
     }
 
     @Test
+    public void panelsStackOverTheRoomAndBackClosesThemOneByOne() throws Exception {
+        LiveRoomActivity activity = open(102, 0, 0);
+        activity.findViewById(R.id.imv_more).performClick();
+        activity.findViewById(R.id.tv_scan_num).performClick();
+        advance(16);
+        assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.live_panel_container)
+                instanceof LiveContributionFragment);
+        activity.onBackPressed();
+        advance(16);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.live_panel_container)
+                instanceof LiveMoreFragment);
+        activity.onBackPressed();
+        advance(16);
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.live_panel_container));
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
     public void aCommentReachesAnotherClientOfTheRoomThroughTheHub() throws Exception {
         LiveRoomActivity sender = open(104, 0, 0);
         LiveRoomActivity other = open(104, 0, 0);
