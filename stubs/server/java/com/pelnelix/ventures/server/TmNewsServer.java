@@ -52,6 +52,7 @@ public class TmNewsServer {
     private final Map<String, Handler> routes = new HashMap<>();
     /** Uploads (devkit Uploader / OosUploader): STS, buckets at the root. */
     private final ObjectStore objectStore = new ObjectStore();
+    private final ELiveServer elive;
 
     // ---- state ----
     private final JsonObject config;
@@ -124,6 +125,7 @@ public class TmNewsServer {
         registerRoutes();
         new TmSearchRoutes(dataFile, items.values(), plates, services).register(routes);
         new TmPoliticalRoutes(items, plates).register(routes);
+        elive = new ELiveServer(this, new File(dataFile.getAbsoluteFile().getParentFile(), "elive.json"), config.getAsJsonObject("config_json").get("access_key").getAsString());
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -256,6 +258,8 @@ public class TmNewsServer {
                 return json(400, error(400, "请求体不是合法的JSON"));
             }
         }
+        MockResponse live = elive.dispatch(r, request);
+        if (live != null) return live;
         try {
             synchronized (this) {
                 if (path.startsWith("img/")) return png(path);
