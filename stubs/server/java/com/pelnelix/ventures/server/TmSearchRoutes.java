@@ -1,4 +1,4 @@
-// Search for stubs/server: result kinds and keyword search over the server's items, plates (themes), services and the activities/goods of search.json.
+// Search for stubs/server: result kinds and keyword search over the server's items, theme plates, services and the activities/goods of search.json.
 package com.pelnelix.ventures.server;
 
 import com.google.gson.JsonArray;
@@ -14,9 +14,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * GET news/getSearchItems: the result kinds the server holds entries of ({type, name}).
@@ -94,29 +96,28 @@ class TmSearchRoutes {
         switch (type) {
             case "info":
                 for (JsonObject it : items) {
-                    if (num(it, "isAdv") != 1 && matches(words, it, "informationTitle", "intro", "keyWords")) out.add(it.deepCopy());
+                    // not ads, nor the service entries that service plates show as items
+                    if (num(it, "isAdv") != 1 && !"service".equals(str(it, "moduleName"))
+                            && matches(words, it, "informationTitle", "intro", "keyWords")) {
+                        out.add(it.deepCopy());
+                    }
                 }
                 break;
             case "info_theme":
-                // a theme is a plate with its own items: it matches by its name or by one of its items
+                // themes are the items shown in the theme plates (templateConf.style *Theme*)
+                Set<JsonElement> themeIds = new LinkedHashSet<>();
                 for (JsonObject p : plates) {
+                    JsonObject template = p.getAsJsonObject("templateConf");
                     JsonArray ids = p.getAsJsonArray("informationIds");
-                    List<JsonObject> its = new ArrayList<>();
-                    for (JsonObject it : items) {
-                        if (ids != null && ids.contains(it.get("informationId"))) its.add(it);
+                    if (template != null && ids != null && template.has("style")
+                            && template.get("style").getAsString().toLowerCase(Locale.ROOT).contains("theme")) {
+                        for (JsonElement id : ids) themeIds.add(id);
                     }
-                    if (its.isEmpty()) continue;
-                    boolean hit = matches(words, p, "plateName");
-                    for (JsonObject it : its) hit |= matches(words, it, "informationTitle", "intro");
-                    if (!hit) continue;
-                    JsonObject o = new JsonObject();
-                    o.add("informationId", p.get("plateId"));
-                    o.add("plateId", p.get("plateId"));
-                    o.add("informationTitle", p.get("plateName"));
-                    o.addProperty("intro", its.get(0).get("informationTitle").getAsString());
-                    o.add("thumbnail", its.get(0).get("thumbnail"));
-                    o.addProperty("resource", "共" + its.size() + "篇");
-                    out.add(o);
+                }
+                for (JsonObject it : items) {
+                    if (themeIds.contains(it.get("informationId")) && matches(words, it, "informationTitle", "intro", "keyWords")) {
+                        out.add(it.deepCopy());
+                    }
                 }
                 break;
             case "activity":
@@ -170,6 +171,10 @@ class TmSearchRoutes {
             if (!w.isEmpty() && !lower.contains(w)) return false;
         }
         return true;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : "";
     }
 
     private static int num(JsonObject o, String key) {

@@ -1,9 +1,10 @@
 package com.pelnelix.ventures.tm_qing_news.ui;
 
+import com.pelnelix.ventures.tm_qing_news.common.NavigateUtils;
 import com.pelnelix.ventures.tm_qing_news.pojo.Information;
 
 /**
- * 搜索结果页（专题）：专题即有自己内容列表的栏目，点击打开该栏目的列表
+ * 搜索结果页（专题）：点击打开专题页面
  */
 public class TMThemeSearchFragment extends TMSearchFragment {
 
@@ -14,6 +15,7 @@ public class TMThemeSearchFragment extends TMSearchFragment {
 
     @Override
     protected void open(Information information) {
-        TMNewsNavigateActivity.navigate2News(getContext(), information.plateId, information.informationTitle);
+        NavigateUtils.navigate2H5(getContext(), information.informationTitle, information.intro, information.h5url,
+                information.thumbnail, information.informationId);
     }
 }
