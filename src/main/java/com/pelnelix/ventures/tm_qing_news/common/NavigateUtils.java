@@ -155,9 +155,7 @@ public class NavigateUtils {
         Intent intent = new Intent().setClassName(context, PHOTOS_ACTIVITY);
         intent.putExtra("information_id", informationId);
         intent.putExtra("information_type", type);
-        // 图集页按 "INFORMATION_TITLE" 读取标题，两个键都放上
         intent.putExtra("information_title", title);
-        intent.putExtra("INFORMATION_TITLE", title);
         start(context, intent);
     }
 
