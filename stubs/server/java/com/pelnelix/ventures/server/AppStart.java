@@ -1,6 +1,7 @@
 // The host's start of the app (not a test): run with `mvn test -Dtest=AppStart`. It starts stubs/server where
 // TMServerConfig.BASE_URL points by default, launches the launcher Activity under Robolectric, waits for the first
-// page, writes target/app-start.png and prints the texts on screen. With -Dlive.room=ID it opens that live room
+// page, writes target/app-start.png (and the whole first channel to target/app-start-channel.png) and prints the
+// texts on screen. With -Dlive.room=ID it opens that live room
 // (LiveRoomActivity) instead and waits for the room to load.
 package com.pelnelix.ventures.server;
 
@@ -67,6 +68,9 @@ public class AppStart {
             System.out.println("screenshot: " + out.getAbsolutePath());
             System.out.println("texts on screen:");
             printTexts(root);
+            if (room.isEmpty()) {
+                writeWholeChannel(findList(root));
+            }
         } finally {
             server.shutdown();
         }
@@ -103,6 +107,51 @@ public class AppStart {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
+    }
+
+    /** The first channel top to bottom, screen by screen, into target/app-start-channel.png (every item style). */
+    private static void writeWholeChannel(RecyclerView list) throws Exception {
+        int w = list.getWidth();
+        int h = list.getHeight();
+        java.util.List<Bitmap> screens = new java.util.ArrayList<>();
+        int offset = -1;
+        while (offset != list.computeVerticalScrollOffset() && screens.size() < 60) {
+            offset = list.computeVerticalScrollOffset();
+            waitFor(() -> false, 400); // images of the rows just laid out
+            Bitmap screen = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            list.draw(new Canvas(screen));
+            screens.add(screen);
+            list.scrollBy(0, h);
+        }
+        int last = list.computeVerticalScrollOffset() - offset; // the last scroll moved only this far
+        Bitmap whole = Bitmap.createBitmap(w, h * (screens.size() - 1) + Math.max(last, 0), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(whole);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        for (int i = 0; i < screens.size(); i++) {
+            int top = i == screens.size() - 1 ? whole.getHeight() - h : i * h;
+            canvas.drawBitmap(screens.get(i), 0, top, null);
+        }
+        File out = new File("target/app-start-channel.png");
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            whole.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("whole first channel (" + list.getAdapter().getItemCount() + " rows): " + out.getAbsolutePath());
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView && view.isShown() && view.getId() != View.NO_ID
+                && "recycler_view".equals(view.getResources().getResourceEntryName(view.getId()))) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean firstPageLoaded(View view) {
