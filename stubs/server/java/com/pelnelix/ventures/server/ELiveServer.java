@@ -75,6 +75,8 @@ public class ELiveServer {
     /** request_id -> {room, uuid, user_id, last} */
     private final Map<String, JsonObject> sessions = new LinkedHashMap<>();
     private final List<JsonObject> reports = new ArrayList<>();
+    private final Map<String, JsonObject> shopGoods = new HashMap<>();
+    private final Map<String, List<JsonObject>> carts = new HashMap<>();
     private final Map<Long, Integer> shares = new HashMap<>();
     private final List<HubClient> hubClients = new CopyOnWriteArrayList<>();
     private long nextCommentId = 1;
@@ -97,6 +99,7 @@ public class ELiveServer {
         for (JsonElement e : data.getAsJsonArray("livers")) {
             livers.put(e.getAsJsonObject().get("matrixid").getAsLong(), e.getAsJsonObject());
         }
+        for (JsonElement e : data.getAsJsonArray("shop")) shopGoods.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject());
         for (JsonElement e : data.getAsJsonArray("gifts")) gifts.put(e.getAsJsonObject().get("id").getAsLong(), e.getAsJsonObject());
         for (JsonElement e : data.getAsJsonArray("rooms")) {
             JsonObject room = e.getAsJsonObject();
@@ -116,6 +119,7 @@ public class ELiveServer {
     /** The answer when the request is for the live API or the hub, else null. */
     MockResponse dispatch(TmNewsServer.Req r, RecordedRequest request) {
         if (WS_PATH.equals(r.path)) return new MockResponse().withWebSocketUpgrade(new HubClient());
+        if (r.path.startsWith("addons/shopro/")) return shop(r, request);
         if (!r.path.startsWith("live/api/") && !r.path.startsWith("member/api/presents/")
                 && !r.path.startsWith("operate/api/share/")) {
             return null;
@@ -482,6 +486,47 @@ public class ELiveServer {
         long id = longOf(r, "id");
         shares.merge(id, 1, Integer::sum);
         return ok(null);
+    }
+
+    // =====================================================================================================
+    // shop (the goods' store_goods_id; SKUs and prices in elive.json "shop")
+    // =====================================================================================================
+
+    private synchronized MockResponse shop(TmNewsServer.Req r, RecordedRequest request) {
+        try {
+            if (r.path.equals("addons/shopro/goods/detail")) {
+                JsonObject g = shopGoods.get(r.str("id"));
+                if (g == null) throw new TmNewsServer.ApiError(404, "商品不存在: " + r.str("id"));
+                return json(200, ok(g.deepCopy()));
+            }
+            if (r.path.equals("addons/shopro/cart/add")) {
+                post(r);
+                JsonObject body = JsonParser.parseString(r.body).getAsJsonObject();
+                String owner = request.getHeader("token") == null ? "guest" : request.getHeader("token");
+                for (JsonElement e : body.getAsJsonArray("goods_list")) {
+                    JsonObject item = e.getAsJsonObject();
+                    JsonObject g = shopGoods.get(item.get("goods_id").getAsString());
+                    if (g == null) throw new TmNewsServer.ApiError(404, "商品不存在");
+                    boolean known = false;
+                    for (JsonElement p : g.getAsJsonArray("sku_price")) {
+                        known |= p.getAsJsonObject().get("id").getAsInt() == item.get("sku_price_id").getAsInt();
+                    }
+                    if (!known) throw new TmNewsServer.ApiError(400, "规格不存在");
+                    if (item.get("goods_num").getAsInt() < 1) throw new TmNewsServer.ApiError(400, "数量必须大于0");
+                    carts.computeIfAbsent(owner, k -> new ArrayList<>()).add(item);
+                }
+                return json(200, ok(null));
+            }
+            if (r.path.equals("addons/shopro/cart/index")) {
+                String owner = request.getHeader("token") == null ? "guest" : request.getHeader("token");
+                return json(200, ok(all(carts.getOrDefault(owner, new ArrayList<>()))));
+            }
+            return json(404, error(404, "接口不存在: /" + r.path));
+        } catch (TmNewsServer.ApiError e) {
+            return json(200, error(e.code, e.getMessage()));
+        } catch (RuntimeException e) {
+            return json(200, error(400, "请求不正确: " + e));
+        }
     }
 
     // =====================================================================================================

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -30,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** The live room's panels (info card, gifts) against stubs/server, as the reader (tok-reader). */
+/** The live room's panels (info card, gifts, goods) against stubs/server, as the reader (tok-reader). */
 @RunWith(RobolectricTestRunner.class)
 public class LivePanelsTest {
 
@@ -78,6 +79,28 @@ public class LivePanelsTest {
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.live_panel_container) == null);
     }
 
+    @Test
+    public void aChosenSkuGoesIntoTheShopCart() throws Exception {
+        LiveRoomActivity activity = open(101);
+        int before = cart().size();
+        activity.findViewById(R.id.imv_goods).performClick();
+        RecyclerView goods = await(activity, R.id.goods_rv);
+        await(() -> goods.getAdapter().getItemCount() > 1 && goods.findViewHolderForAdapterPosition(1) != null);
+        goods.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imv_add_cart).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView skus = dialog.findViewById(R.id.sku_rv);
+        await(() -> skus.findViewHolderForAdapterPosition(0) != null);
+        // 款式: 日景 (sku price 5012)
+        ((android.view.ViewGroup) skus.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tag_flow))
+                .getChildAt(1).performClick();
+        dialog.findViewById(R.id.tv_sku_confirm).performClick();
+        await(() -> cart().size() == before + 1);
+        JsonObject item = cart().get(before).getAsJsonObject();
+        assertEquals(501, item.get("goods_id").getAsInt());
+        assertEquals(5012, item.get("sku_price_id").getAsInt());
+    }
+
     // ------------------------------------------------------------------
 
     private static LiveRoomActivity open(long roomId) throws Exception {
@@ -114,6 +137,16 @@ public class LivePanelsTest {
             if (e.getAsJsonObject().get("id").getAsLong() == userId) return e.getAsJsonObject().get("send_gxd").getAsInt();
         }
         return 0;
+    }
+
+    /** The shop's cart as the app reaches it (the shop client sends no SaaS headers). */
+    private static com.google.gson.JsonArray cart() {
+        Request request = new Request.Builder().url(TMServerConfig.BASE_URL + "addons/shopro/cart/index").build();
+        try (okhttp3.Response response = HTTP.newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonArray("data");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static JsonObject saas(String path) {
