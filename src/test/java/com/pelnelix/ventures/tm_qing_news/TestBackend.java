@@ -22,7 +22,11 @@ public final class TestBackend {
     public static synchronized TmNewsServer start() throws Exception {
         if (sServer == null) {
             sServer = new TmNewsServer();
-            sServer.start(new URL(TMServerConfig.BASE_URL).getPort());
+            int port = new URL(TMServerConfig.BASE_URL).getPort();
+            sServer.start(port);
+            // hosts the code names (weather.example) reach the backend as their HTTP proxy; localhost goes direct
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
         }
         return sServer;
     }

@@ -43,6 +43,9 @@ public class AppStart {
     public void start() throws Exception {
         TmNewsServer server = new TmNewsServer();
         server.start(new URL(TMServerConfig.BASE_URL).getPort());
+        // hosts the code names (weather.example) reach stubs/server as their HTTP proxy; localhost goes direct
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(new URL(server.url()).getPort()));
         System.out.println("stubs/server at " + server.url());
         try {
             String room = System.getProperty("live.room", "").trim();

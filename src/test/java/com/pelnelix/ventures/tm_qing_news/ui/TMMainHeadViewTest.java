@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.gson.Gson;
 import com.pelnelix.ventures.config.TMServerConfig;
+import com.pelnelix.ventures.devkit.ServerConfig;
 import com.pelnelix.ventures.devkit.pojo.AppConfig;
 import com.pelnelix.ventures.tm_qing_news.R;
 import com.pelnelix.ventures.tm_qing_news.TestBackend;
@@ -61,8 +62,6 @@ public class TMMainHeadViewTest {
     public void theHeadTakesTheStyleOfTheConfigAndEveryStyleOpensTheSearch() throws Exception {
         TMNewsMainActivity activity = home();
         LinearLayout headLayout = activity.findViewById(R.id.head_layout);
-        assertEquals(1, AppConfiger.getInstance().getConfig(activity).topStyle);
-        assertNotNull(headLayout.findViewById(R.id.logo));
         Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
         // the user the host app stored: style 6 shows its points
         activity.getSharedPreferences("tm_shared_p", Context.MODE_PRIVATE).edit()
@@ -72,6 +71,14 @@ public class TMMainHeadViewTest {
                 {7, R.id.linear_white_search}, {8, R.id.linear_white_search}, {9, R.id.linear_white_search},
                 {10, R.id.linear_white_search}, {12, R.id.linear_yellow_search}, {13, R.id.linear_search},
                 {14, R.id.linear_white_search}};
+        // the home shows the style the server's config gives
+        int served = ServerConfig.getAppConfig().blockingFirst().config.topStyle;
+        assertEquals(served, AppConfiger.getInstance().getConfig(activity).topStyle);
+        for (int[] style : styles) {
+            if (style[0] == served) {
+                assertNotNull(headLayout.findViewById(style[1]));
+            }
+        }
         for (int[] style : styles) {
             LinearLayout box = new LinearLayout(activity);
             TMMainHeadView head = new TMMainHeadView(fragment);
