@@ -268,10 +268,13 @@ class LiveRoomActivity : AppCompatActivity(), LiveRoomInterface {
         mMainFragment?.followTrigger()
     }
 
+    /** 连麦：播放器上盖一层 RTCRoomFragment（加入房间、推麦克风和摄像头），直播流先停着 */
     override fun enterRtcRoom(roomToken: String) {
-        // 连麦中不能滑走；连麦画面（RTCRoomFragment，issue 11）还不在构建里
         mViewModel.mInRtc = true
-        LogUtils.d(TAG, "enter rtc room")
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.live_rtc_container, RTCRoomFragment.newInstance(roomToken), TAG_RTC)
+            .commitNow()
+        onRTCShowComplete()
     }
 
     override fun showSvga(svga: String?) {
@@ -279,8 +282,12 @@ class LiveRoomActivity : AppCompatActivity(), LiveRoomInterface {
         LogUtils.d(TAG, "svga $svga")
     }
 
+    /** 退出连麦：去掉连麦画面（离开房间），恢复直播流，浮层回到可申请 */
     override fun exitRtcRoom() {
         mViewModel.mInRtc = false
+        supportFragmentManager.findFragmentByTag(TAG_RTC)?.let {
+            supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
+        }
         mPlayer.onVideoResume()
         mMainFragment?.onExitRTCRoomComplete()
     }
@@ -288,6 +295,7 @@ class LiveRoomActivity : AppCompatActivity(), LiveRoomInterface {
     companion object {
         private const val TAG = "LiveRoomActivity"
         private const val TAG_MAIN = "live_main"
+        private const val TAG_RTC = "live_rtc"
         private const val SLIDE_DP = 80
         const val EXTRA_PARAM = "json_parameter"
 
