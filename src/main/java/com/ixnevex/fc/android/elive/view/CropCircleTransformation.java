@@ -1,41 +1,7 @@
 package com.ixnevex.fc.android.elive.view;
 
-import android.graphics.Bitmap;
-
-import androidx.annotation.NonNull;
-
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
-
-import java.nio.charset.Charset;
-import java.security.MessageDigest;
-
 /**
- * Glide 变换：居中裁成圆形（头像）
+ * Glide 变换：居中裁成圆形（头像），与资讯模块的同名变换相同
  */
-public class CropCircleTransformation extends BitmapTransformation {
-
-    private static final String ID = "com.ixnevex.fc.android.elive.view.CropCircleTransformation";
-    private static final byte[] ID_BYTES = ID.getBytes(Charset.forName("UTF-8"));
-
-    @Override
-    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        return TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof CropCircleTransformation;
-    }
-
-    @Override
-    public int hashCode() {
-        return ID.hashCode();
-    }
-
-    @Override
-    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(ID_BYTES);
-    }
+public class CropCircleTransformation extends com.pelnelix.ventures.tm_qing_news.common.CropCircleTransformation {
 }
