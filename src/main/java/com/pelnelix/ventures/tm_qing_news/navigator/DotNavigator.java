@@ -4,41 +4,27 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.view.Gravity;
-import android.view.View;
 
-import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
 /**
  * 圆点指示器：选中页为实心圆，其余为空心圆；setSelectRoundRect(true) 时其余为半透明实心圆、选中页为圆角长条。
  * 点的颜色取 setCircleColor。
  */
-public class DotNavigator extends View implements IPagerNavigator {
+public class DotNavigator extends RowNavigator {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
-    private int dotGravity = Gravity.CENTER_HORIZONTAL;
     private int circleColor = 0xFFFFFFFF;
     private int circleSpacing;
     private int radius;
     private boolean selectRoundRect;
-    private int circleCount;
-    private int currentIndex;
 
     public DotNavigator(Context context) {
         super(context);
         radius = UIUtil.dip2px(context, 3);
         circleSpacing = UIUtil.dip2px(context, 8);
         paint.setStrokeWidth(UIUtil.dip2px(context, 1));
-    }
-
-    /**
-     * 点在横向的位置：Gravity.LEFT（3）靠左，Gravity.RIGHT（5）靠右，其他值居中
-     */
-    public void setDotGravity(int gravity) {
-        dotGravity = gravity;
-        invalidate();
     }
 
     public void setCircleColor(int color) {
@@ -69,26 +55,13 @@ public class DotNavigator extends View implements IPagerNavigator {
         invalidate();
     }
 
-    public void setCircleCount(int count) {
-        circleCount = count;
-        notifyDataSetChanged();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (circleCount <= 0) {
             return;
         }
         int rowWidth = radius * 2 * circleCount + circleSpacing * (circleCount - 1);
-        int horizontal = dotGravity & Gravity.HORIZONTAL_GRAVITY_MASK;
-        float left;
-        if (horizontal == Gravity.LEFT) {
-            left = getPaddingLeft();
-        } else if (horizontal == Gravity.RIGHT) {
-            left = getWidth() - getPaddingRight() - rowWidth;
-        } else {
-            left = (getWidth() - rowWidth) / 2f;
-        }
+        float left = rowLeft(rowWidth);
         float cy = getHeight() / 2f;
         paint.setColor(circleColor);
         for (int i = 0; i < circleCount; i++) {
@@ -115,38 +88,5 @@ public class DotNavigator extends View implements IPagerNavigator {
                 canvas.drawCircle(cx, cy, radius - paint.getStrokeWidth() / 2, paint);
             }
         }
-    }
-
-    @Override
-    public void onAttachToMagicIndicator() {
-    }
-
-    @Override
-    public void onDetachFromMagicIndicator() {
-    }
-
-    /**
-     * 点数变了：选中位置超出时回到第一个
-     */
-    @Override
-    public void notifyDataSetChanged() {
-        if (currentIndex >= circleCount) {
-            currentIndex = 0;
-        }
-        invalidate();
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        currentIndex = circleCount > 0 ? position % circleCount : position;
-        invalidate();
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
     }
 }
