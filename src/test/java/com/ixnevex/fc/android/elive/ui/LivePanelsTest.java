@@ -2,7 +2,6 @@ package com.ixnevex.fc.android.elive.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,52 +9,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixnevex.fc.android.elive.R;
 import com.pelnelix.ventures.config.TMServerConfig;
-import com.pelnelix.ventures.tm_qing_news.TestBackend;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /** The live room's panels (info card, gifts, goods) against stubs/server, as the reader (tok-reader). */
 @RunWith(RobolectricTestRunner.class)
-public class LivePanelsTest {
-
-    private static final OkHttpClient HTTP = new OkHttpClient();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
-    }
-
-    @Before
-    public void signIn() {
-        ShadowChoreographer.setPaused(true);
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("tm_shared_p", Context.MODE_PRIVATE).edit()
-                .putString("tm_user", "{\"member_id\":1,\"member_name\":\"reader\",\"token\":\"tok-reader\"}").commit();
-    }
+public class LivePanelsTest extends LiveRooms {
 
     @Test
     public void theAnchorCardFollowsThenUnfollows() throws Exception {
-        LiveRoomActivity activity = open(103);
+        LiveRoomActivity activity = open(103, 0, 0);
         int before = isFollow(7);
         activity.findViewById(R.id.iv_head).performClick();
-        TextView follow = await(activity, R.id.tv_info_follow);
+        TextView follow = awaitView(activity, R.id.tv_info_follow);
         await(() -> follow.getVisibility() == View.VISIBLE);
         follow.performClick();
         await(() -> isFollow(7) == 1 - before);
@@ -67,10 +41,10 @@ public class LivePanelsTest {
 
     @Test
     public void sendingAGiftRaisesTheSendersContribution() throws Exception {
-        LiveRoomActivity activity = open(103);
+        LiveRoomActivity activity = open(103, 0, 0);
         int before = contribution(103, 1);
         activity.findViewById(R.id.imv_gift).performClick();
-        RecyclerView gifts = await(activity, R.id.gift_rv);
+        RecyclerView gifts = awaitView(activity, R.id.gift_rv);
         await(() -> gifts.getAdapter().getItemCount() > 1 && gifts.findViewHolderForAdapterPosition(1) != null);
         gifts.findViewHolderForAdapterPosition(1).itemView.performClick();
         activity.findViewById(R.id.tv_gift_send).performClick();
@@ -81,10 +55,10 @@ public class LivePanelsTest {
 
     @Test
     public void aChosenSkuGoesIntoTheShopCart() throws Exception {
-        LiveRoomActivity activity = open(101);
+        LiveRoomActivity activity = open(101, 0, 0);
         int before = cart().size();
         activity.findViewById(R.id.imv_goods).performClick();
-        RecyclerView goods = await(activity, R.id.goods_rv);
+        RecyclerView goods = awaitView(activity, R.id.goods_rv);
         await(() -> goods.getAdapter().getItemCount() > 1 && goods.findViewHolderForAdapterPosition(1) != null);
         goods.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imv_add_cart).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -103,28 +77,9 @@ public class LivePanelsTest {
 
     // ------------------------------------------------------------------
 
-    private static LiveRoomActivity open(long roomId) throws Exception {
-        LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class,
-                LiveRoomActivity.intent(RuntimeEnvironment.getApplication(), roomId, 0, 0)).setup().get();
-        await(() -> {
-            TextView name = activity.findViewById(R.id.tv_name);
-            return name != null && name.getText().length() > 0;
-        });
-        return activity;
-    }
-
-    private static <T extends View> T await(LiveRoomActivity activity, int id) throws InterruptedException {
+    private static <T extends View> T awaitView(LiveRoomActivity activity, int id) throws InterruptedException {
         await(() -> activity.findViewById(id) != null);
         return activity.findViewById(id);
-    }
-
-    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
     }
 
     private static int isFollow(long matrixId) {
@@ -141,21 +96,6 @@ public class LivePanelsTest {
 
     /** The shop's cart as the app reaches it (the shop client sends no SaaS headers). */
     private static com.google.gson.JsonArray cart() {
-        Request request = new Request.Builder().url(TMServerConfig.BASE_URL + "addons/shopro/cart/index").build();
-        try (okhttp3.Response response = HTTP.newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonArray("data");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static JsonObject saas(String path) {
-        Request request = new Request.Builder().url(TMServerConfig.BASE_URL + path)
-                .header("access_key", "local-access-key").header("token", "tok-reader").build();
-        try (okhttp3.Response response = HTTP.newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return call(new Request.Builder().url(TMServerConfig.BASE_URL + "addons/shopro/cart/index").build()).getAsJsonArray("data");
     }
 }

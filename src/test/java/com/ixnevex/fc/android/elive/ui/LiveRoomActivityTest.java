@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,51 +12,23 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixnevex.fc.android.elive.R;
 import com.ixnevex.fc.android.elive.pojo.Comment;
 import com.pelnelix.ventures.config.TMServerConfig;
-import com.pelnelix.ventures.tm_qing_news.TestBackend;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import me.drakeet.multitype.MultiTypeAdapter;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** The live room against stubs/server: the reader (token tok-reader) is signed in. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveRoomActivityTest {
-
-    private static final OkHttpClient HTTP = new OkHttpClient();
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        TestBackend.start();
-    }
-
-    @Before
-    public void signIn() {
-        // the room's hearts float without end: frames run only when a test moves the clock
-        ShadowChoreographer.setPaused(true);
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("tm_shared_p", Context.MODE_PRIVATE).edit()
-                .putString("tm_user", "{\"member_id\":1,\"member_name\":\"reader\",\"token\":\"tok-reader\"}").commit();
-    }
+public class LiveRoomActivityTest extends LiveRooms {
 
     @Test
     public void enteringARoomShowsItsAnchorStatusLikesAndOnlineCount() throws Exception {
@@ -156,7 +127,7 @@ public class LiveRoomActivityTest {
 
     @Test
     public void aRoomTheServerLacksShowsNoRoom() throws Exception {
-        LiveRoomActivity activity = openNoWait(999);
+        LiveRoomActivity activity = openNoWait(999, 0, 0);
         LiveRoomViewModel vm = ViewModelProviders.of(activity).get(LiveRoomViewModel.class);
         long end = System.currentTimeMillis() + 2_000;
         while (System.currentTimeMillis() < end) {
@@ -171,48 +142,12 @@ public class LiveRoomActivityTest {
 
     // ------------------------------------------------------------------
 
-    private static LiveRoomActivity open(long roomId, long plateId, long plateLiveId) throws Exception {
-        LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class,
-                LiveRoomActivity.intent(RuntimeEnvironment.getApplication(), roomId, plateId, plateLiveId))
-                .setup().get();
-        await(() -> !text(activity, R.id.tv_name).isEmpty());
-        return activity;
-    }
-
-    private static LiveRoomActivity openNoWait(long roomId) {
-        ActivityController<LiveRoomActivity> c = Robolectric.buildActivity(LiveRoomActivity.class,
-                LiveRoomActivity.intent(RuntimeEnvironment.getApplication(), roomId, 0, 0));
-        return c.setup().get();
-    }
-
-    private static String text(LiveRoomActivity activity, int id) {
-        TextView view = activity.findViewById(id);
-        return view == null || view.getText() == null ? "" : view.getText().toString();
-    }
-
     private static boolean hasComment(LiveRoomActivity activity, String words) {
         RecyclerView list = activity.findViewById(R.id.msg_recycler_view);
         for (Object item : ((MultiTypeAdapter) list.getAdapter()).getItems()) {
             if (item instanceof Comment && words.equals(((Comment) item).getContent())) return true;
         }
         return false;
-    }
-
-    /**
-     * Runs the main looper, moving its clock a frame at a time, until the condition holds (requests run meanwhile).
-     * With the choreographer paused, a pending layout pass holds back the main looper's messages until a frame runs.
-     */
-    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            advance(16);
-            Thread.sleep(10);
-        }
-    }
-
-    private static void advance(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
     /** A quick vertical swipe on the screen, from y0 to y1. */
@@ -231,16 +166,5 @@ public class LiveRoomActivityTest {
 
     private static JsonArray likeLog(long roomId) {
         return saas("live/api/index/likeLog?live_id=" + roomId).getAsJsonArray("data");
-    }
-
-    /** A GET of the SaaS API as the reader. */
-    private static JsonObject saas(String path) {
-        Request request = new Request.Builder().url(TMServerConfig.BASE_URL + path)
-                .header("access_key", "local-access-key").header("token", "tok-reader").build();
-        try (okhttp3.Response response = HTTP.newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }
