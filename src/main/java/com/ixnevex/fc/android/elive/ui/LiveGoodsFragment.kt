@@ -1,18 +1,25 @@
 package com.ixnevex.fc.android.elive.ui
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ValueAnimator
 import android.app.Dialog
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixnevex.fc.android.elive.R
 import com.ixnevex.fc.android.elive.adapter.GoodsSkuAdapter
+import com.bumptech.glide.Glide
 import com.ixnevex.fc.android.elive.carAnim.AddCartListener
+import com.ixnevex.fc.android.elive.carAnim.BizierEvaluator2
+import com.ixnevex.fc.android.elive.carAnim.Point
 import com.ixnevex.fc.android.elive.network.SaasApi
 import com.ixnevex.fc.android.elive.network.ShopApi
 import com.ixnevex.fc.android.elive.pojo.AddCart
@@ -28,7 +35,7 @@ import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**
- * 商品面板：热门（讲解中）与其他商品两组，随直播间的商品消息增删、排序；购物车按钮选规格后加入商城购物车。
+ * 商品面板：热门（讲解中）与其他商品两组，随直播间的商品消息增删、排序；购物车按钮选规格后加入商城购物车，商品图飞向商品按钮。
  */
 class LiveGoodsFragment : BaseLiveFragment() {
 
@@ -53,7 +60,7 @@ class LiveGoodsFragment : BaseLiveFragment() {
         mAdapter.register(LiveGoods::class.java, LiveGoodsBinder(
             { host()?.onBuyNow() },
             { url -> host()?.switchExplanation(url) },
-            AddCartListener { _, storeGoodsId -> chooseSku(storeGoodsId) }))
+            AddCartListener { start, storeGoodsId -> chooseSku(storeGoodsId, start) }))
         val list = view.findViewById<RecyclerView>(R.id.goods_rv)
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = mAdapter
@@ -110,16 +117,16 @@ class LiveGoodsFragment : BaseLiveFragment() {
         mAdapter.notifyDataSetChanged()
     }
 
-    /** 取商城的规格，选好后加入购物车 */
-    private fun chooseSku(storeGoodsId: String?) {
+    /** 取商城的规格，选好后加入购物车；start 是点下的购物车按钮在窗口中的位置，加入后商品图从那里飞向商品按钮 */
+    private fun chooseSku(storeGoodsId: String?, start: IntArray) {
         storeGoodsId ?: return
         mDisposable.add(ShopApi.service.getGoodsDetail(storeGoodsId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ resp -> resp.data?.let { showSkuDialog(it) } }) { e -> e.printStackTrace() })
+            .subscribe({ resp -> resp.data?.let { showSkuDialog(it, storeGoodsId, start) } }) { e -> e.printStackTrace() })
     }
 
-    private fun showSkuDialog(detail: GoodsDetail) {
+    private fun showSkuDialog(detail: GoodsDetail, storeGoodsId: String, start: IntArray) {
         val context = context ?: return
         val dialog = Dialog(context)
         dialog.setContentView(R.layout.elive_dialog_goods_sku)
@@ -153,10 +160,40 @@ class LiveGoodsFragment : BaseLiveFragment() {
                 .subscribe({ resp ->
                     Toast.makeText(context, if (resp.code == 200) getString(R.string.elive_goods_added) else resp.msg,
                         Toast.LENGTH_SHORT).show()
-                    if (resp.code == 200) dialog.dismiss()
+                    if (resp.code == 200) {
+                        dialog.dismiss()
+                        flyToCart(start, mGoods.firstOrNull { it.storeGoodsId == storeGoodsId }?.goodsImg)
+                    }
                 }) { e -> e.printStackTrace() })
         }
         dialog.show()
+    }
+
+    /** 商品图沿贝塞尔曲线（控制点在两端上方）从 start 飞到直播间的商品按钮，到了就移除 */
+    private fun flyToCart(start: IntArray, picUrl: String?) {
+        val root = activity?.window?.decorView as? ViewGroup ?: return
+        val target = activity?.findViewById<View>(R.id.imv_goods) ?: return
+        val end = IntArray(2)
+        target.getLocationInWindow(end)
+        val size = (36 * resources.displayMetrics.density).toInt()
+        val image = ImageView(context)
+        Glide.with(image).load(picUrl).into(image)
+        root.addView(image, ViewGroup.LayoutParams(size, size))
+        val control = Point((start[0] + end[0]) / 2, minOf(start[1], end[1]) - size * 3)
+        ValueAnimator.ofObject(BizierEvaluator2(control), Point(start[0], start[1]), Point(end[0], end[1])).apply {
+            duration = 600
+            addUpdateListener {
+                val p = it.animatedValue as Point
+                image.x = p.x.toFloat()
+                image.y = p.y.toFloat()
+            }
+            addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    root.removeView(image)
+                }
+            })
+            start()
+        }
     }
 
     /** 每个规格都选了一个值时，对应的规格价格 */

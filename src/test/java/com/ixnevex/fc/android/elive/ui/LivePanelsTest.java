@@ -68,11 +68,16 @@ public class LivePanelsTest extends LiveRooms {
         // 款式: 日景 (sku price 5012)
         ((android.view.ViewGroup) skus.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tag_flow))
                 .getChildAt(1).performClick();
+        android.view.ViewGroup decor = (android.view.ViewGroup) activity.getWindow().getDecorView();
+        int layers = decor.getChildCount();
         dialog.findViewById(R.id.tv_sku_confirm).performClick();
         await(() -> cart().size() == before + 1);
         JsonObject item = cart().get(before).getAsJsonObject();
         assertEquals(501, item.get("goods_id").getAsInt());
         assertEquals(5012, item.get("sku_price_id").getAsInt());
+        // the goods picture flies to the goods button, then goes
+        await(() -> decor.getChildCount() == layers + 1);
+        await(() -> decor.getChildCount() == layers);
     }
 
     // ------------------------------------------------------------------
