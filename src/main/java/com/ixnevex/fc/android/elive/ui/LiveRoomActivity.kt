@@ -14,11 +14,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.ixnevex.fc.android.elive.R
 import com.ixnevex.fc.android.elive.player.LivePlayer
 import com.ixnevex.fc.android.elive.pojo.GiftWrap
+import com.ixnevex.fc.android.elive.pojo.LiveRoom
 import com.ixnevex.fc.android.elive.pojo.LiveState
 import com.ixnevex.fc.android.elive.pojo.LiveStream
 import com.ixnevex.fc.android.elive.pojo.ParamStr
@@ -26,13 +29,16 @@ import com.ixnevex.fc.android.elive.pojo.RoomDetails
 import com.ixnevex.fc.android.elive.pojo.TxtImgLive
 import com.ixnevex.fc.android.elive.utils.LogUtils
 import com.ixnevex.fc.android.elive.view.gallery.Direction
+import com.ixnevex.fc.android.elive.viewbinder.LiveRoomBinder
 import com.pelnelix.ventures.tm_qing_news.web.H5Activity
 import com.shuyu.gsyvideoplayer.GSYVideoManager
+import me.drakeet.multitype.MultiTypeAdapter
 import kotlin.math.abs
 
 /**
  * 直播间：底下是播放器（LivePlayer），上面盖着 LiveMainFragment（主播、评论、点赞、在线用户……），
- * 再上面是 startFragment 打开的面板（返回键逐个关闭）。上下滑动切到上一个/下一个直播间。
+ * 再上面是 startFragment 打开的面板（返回键逐个关闭）。上下滑动切到上一个/下一个直播间；
+ * 直播间开了推荐时，右侧“推荐直播”列出推荐的直播间，点一个就换到那里。
  *
  * 打开时 intent 的 "json_parameter" 是 ParamStr 的 JSON（room_id、plate_id、plate_live_id），
  * 与新闻模块按类名打开页面时传参的方式相同；见 start()。
@@ -43,6 +49,9 @@ class LiveRoomActivity : AppCompatActivity(), LiveRoomInterface {
     private lateinit var mPlayer: LivePlayer
     private lateinit var mMainContainer: View
     private lateinit var mGesture: GestureDetector
+    private lateinit var mRecommendButton: View
+    private lateinit var mRecommendList: RecyclerView
+    private val mRecommendAdapter = MultiTypeAdapter()
 
     /** 界面上显示的是哪个直播间（详情已到） */
     private var mShownRoomId = -1L
@@ -64,6 +73,17 @@ class LiveRoomActivity : AppCompatActivity(), LiveRoomInterface {
         mPlayer = findViewById<LivePlayer>(R.id.live_player)!!
         mMainContainer = findViewById<View>(R.id.live_main_container)!!
         mPlayer.setOnClickUiToggleListener { showAll() }
+        mRecommendButton = findViewById<View>(R.id.tv_recommend)!!
+        mRecommendList = findViewById<RecyclerView>(R.id.rv_recommend)!!
+        mRecommendList.layoutManager = LinearLayoutManager(this)
+        mRecommendList.adapter = mRecommendAdapter
+        mRecommendAdapter.register(LiveRoom::class.java, LiveRoomBinder { room ->
+            mRecommendList.visibility = View.GONE
+            mViewModel.toOtherRoom(room.id ?: 0L)
+        })
+        mRecommendButton.setOnClickListener {
+            mRecommendList.visibility = if (mRecommendList.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
         mGesture = GestureDetector(this, object : GestureDetector.SimpleOnGestureListener() {
             override fun onFling(e1: MotionEvent?, e2: MotionEvent, vx: Float, vy: Float): Boolean {
                 e1 ?: return false
@@ -83,6 +103,11 @@ class LiveRoomActivity : AppCompatActivity(), LiveRoomInterface {
             mStatus = it
             mMainFragment?.updateRoomStatus(it)
             playUrl(roomUrl())
+        })
+        mViewModel.mRecommendRoomList.observe(this, Observer { list ->
+            mRecommendAdapter.items = list ?: emptyList<LiveRoom>()
+            mRecommendAdapter.notifyDataSetChanged()
+            mRecommendButton.visibility = if (mViewModel.mHaveRecommend && !list.isNullOrEmpty()) View.VISIBLE else View.GONE
         })
         mViewModel.mActiveDetails.observe(this, Observer { list ->
             val active = list?.firstOrNull { it.type == mClickedActiveType } ?: return@Observer
@@ -119,6 +144,7 @@ class LiveRoomActivity : AppCompatActivity(), LiveRoomInterface {
             // 新的直播间：关掉上一个房间的面板，换一层新的 LiveMainFragment
             fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             mShownRoomId = roomId
+            mRecommendList.visibility = View.GONE
             mStatus = details.status
             mSelectedStream = details.liveStreamList?.firstOrNull()
             mPlayUrl = null

@@ -51,7 +51,8 @@ public class LiveRoomActivityTest extends LiveRooms {
     public void followingTheAnchorIsKeptByTheServer() throws Exception {
         LiveRoomActivity activity = open(102, 0, 0);
         View follow = activity.findViewById(R.id.iv_follow);
-        await(() -> follow.getVisibility() == View.VISIBLE);
+        // the anchor's info (fans, follow state) has come
+        await(() -> !text(activity, R.id.tv_fans_num).isEmpty() && follow.getVisibility() == View.VISIBLE);
         follow.performClick();
         await(() -> activity.findViewById(R.id.tv_followed).getVisibility() == View.VISIBLE);
         assertEquals(1, saas("live/api/presents/liverInfo?matrixid=8").getAsJsonObject("data").get("is_follow").getAsInt());
@@ -123,6 +124,21 @@ public class LiveRoomActivityTest extends LiveRooms {
         await(() -> "市政务服务中心".equals(text(activity, R.id.tv_name)));
         assertEquals(102L, vm.getMRoomId());
         assertEquals("政务服务面对面", activity.getRoomDetails().getName());
+    }
+
+    @Test
+    public void aRecommendedRoomOpensInPlace() throws Exception {
+        LiveRoomActivity activity = open(101, 0, 0);
+        View button = activity.findViewById(R.id.tv_recommend);
+        await(() -> button.getVisibility() == View.VISIBLE);
+        button.performClick();
+        RecyclerView list = activity.findViewById(R.id.rv_recommend);
+        await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        // room 101 recommends 102 and 104 (a replay)
+        assertEquals("回放", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.type)).getText());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumb).performClick();
+        await(() -> activity.getRoomDetails() != null && "政务服务面对面".equals(activity.getRoomDetails().getName()));
+        assertEquals(View.GONE, list.getVisibility());
     }
 
     @Test
