@@ -2,25 +2,19 @@
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.internal.ClassicsAbstract;
 
 /**
  * 经典加载尾：一个转圈进度和一行提示文字；没有更多数据时只显示提示。
  */
-public class ClassicsFooter extends LinearLayout implements RefreshFooter {
+public class ClassicsFooter extends ClassicsAbstract implements RefreshFooter {
 
     private static final String REFRESH_FOOTER_PULLING = "上拉加载更多";
     private static final String REFRESH_FOOTER_RELEASE = "释放立即加载";
@@ -31,8 +25,6 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
 
     private static final int FINISH_DURATION = 400;
 
-    private final ProgressBar mProgressView;
-    private final TextView mTitleText;
     private boolean mNoMoreData = false;
 
     public ClassicsFooter(Context context) {
@@ -40,26 +32,7 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
     }
 
     public ClassicsFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
-        int size = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics()));
-        mProgressView = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-        mProgressView.setVisibility(GONE);
-        LayoutParams progressParams = new LayoutParams(size, size);
-        progressParams.rightMargin = size / 2;
-        addView(mProgressView, progressParams);
-        mTitleText = new TextView(context);
-        mTitleText.setTextColor(Color.parseColor("#666666"));
-        mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        mTitleText.setText(REFRESH_FOOTER_PULLING);
-        addView(mTitleText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-    }
-
-    @NonNull
-    @Override
-    public View getView() {
-        return this;
+        super(context, attrs, REFRESH_FOOTER_PULLING);
     }
 
     @Override
@@ -70,16 +43,13 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
         switch (newState) {
             case None:
             case PullUpToLoad:
-                mTitleText.setText(REFRESH_FOOTER_PULLING);
-                mProgressView.setVisibility(GONE);
+                show(REFRESH_FOOTER_PULLING, false);
                 break;
             case ReleaseToLoad:
-                mTitleText.setText(REFRESH_FOOTER_RELEASE);
-                mProgressView.setVisibility(GONE);
+                show(REFRESH_FOOTER_RELEASE, false);
                 break;
             case Loading:
-                mTitleText.setText(REFRESH_FOOTER_LOADING);
-                mProgressView.setVisibility(VISIBLE);
+                show(REFRESH_FOOTER_LOADING, true);
                 break;
             default:
                 break;
@@ -88,9 +58,9 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
 
     @Override
     public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
-        mProgressView.setVisibility(GONE);
+        // 没有更多数据时进度已收起，提示不变
         if (!mNoMoreData) {
-            mTitleText.setText(success ? REFRESH_FOOTER_FINISH : REFRESH_FOOTER_FAILED);
+            show(success ? REFRESH_FOOTER_FINISH : REFRESH_FOOTER_FAILED, false);
         }
         return FINISH_DURATION;
     }
@@ -99,8 +69,7 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
     public boolean setNoMoreData(boolean noMoreData) {
         if (mNoMoreData != noMoreData) {
             mNoMoreData = noMoreData;
-            mProgressView.setVisibility(GONE);
-            mTitleText.setText(noMoreData ? REFRESH_FOOTER_NOTHING : REFRESH_FOOTER_PULLING);
+            show(noMoreData ? REFRESH_FOOTER_NOTHING : REFRESH_FOOTER_PULLING, false);
         }
         return true;
     }

@@ -2,25 +2,19 @@
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.internal.ClassicsAbstract;
 
 /**
  * 经典刷新头：一个转圈进度和一行提示文字。
  */
-public class ClassicsHeader extends LinearLayout implements RefreshHeader {
+public class ClassicsHeader extends ClassicsAbstract implements RefreshHeader {
 
     private static final String REFRESH_HEADER_PULLING = "下拉可以刷新";
     private static final String REFRESH_HEADER_RELEASE = "释放立即刷新";
@@ -31,34 +25,13 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
     /** 结束提示停留的毫秒数 */
     private static final int FINISH_DURATION = 500;
 
-    private final ProgressBar mProgressView;
-    private final TextView mTitleText;
 
     public ClassicsHeader(Context context) {
         this(context, null);
     }
 
     public ClassicsHeader(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
-        int size = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics()));
-        mProgressView = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-        mProgressView.setVisibility(GONE);
-        LayoutParams progressParams = new LayoutParams(size, size);
-        progressParams.rightMargin = size / 2;
-        addView(mProgressView, progressParams);
-        mTitleText = new TextView(context);
-        mTitleText.setTextColor(Color.parseColor("#666666"));
-        mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        mTitleText.setText(REFRESH_HEADER_PULLING);
-        addView(mTitleText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-    }
-
-    @NonNull
-    @Override
-    public View getView() {
-        return this;
+        super(context, attrs, REFRESH_HEADER_PULLING);
     }
 
     @Override
@@ -66,16 +39,13 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
         switch (newState) {
             case None:
             case PullDownToRefresh:
-                mTitleText.setText(REFRESH_HEADER_PULLING);
-                mProgressView.setVisibility(GONE);
+                show(REFRESH_HEADER_PULLING, false);
                 break;
             case ReleaseToRefresh:
-                mTitleText.setText(REFRESH_HEADER_RELEASE);
-                mProgressView.setVisibility(GONE);
+                show(REFRESH_HEADER_RELEASE, false);
                 break;
             case Refreshing:
-                mTitleText.setText(REFRESH_HEADER_REFRESHING);
-                mProgressView.setVisibility(VISIBLE);
+                show(REFRESH_HEADER_REFRESHING, true);
                 break;
             default:
                 break;
@@ -84,8 +54,7 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
 
     @Override
     public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
-        mProgressView.setVisibility(GONE);
-        mTitleText.setText(success ? REFRESH_HEADER_FINISH : REFRESH_HEADER_FAILED);
+        show(success ? REFRESH_HEADER_FINISH : REFRESH_HEADER_FAILED, false);
         return FINISH_DURATION;
     }
 }

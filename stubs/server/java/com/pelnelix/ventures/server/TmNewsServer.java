@@ -839,40 +839,34 @@ public class TmNewsServer {
 
     /** GET news/getStarList?member_id=&page=&limit= : the member's stars, newest first. */
     private JsonObject getStarList(Req r) throws ApiError {
-        get(r);
-        int member = r.num("member_id");
-        int page = r.num("page", 1);
-        int limit = r.num("limit", 10);
-        checkPaging(page, limit);
-        List<JsonObject> mine = new ArrayList<>();
-        for (int i = stars.size() - 1; i >= 0; i--) {
-            if (stars.get(i).get("memberId").getAsInt() == member) mine.add(stars.get(i));
-        }
-        JsonArray out = new JsonArray();
-        for (int i = (page - 1) * limit; i < mine.size() && i < page * limit; i++) {
-            JsonObject s = mine.get(i).deepCopy();
+        return memberPage(r, stars, (s, member) -> {
             JsonObject it = items.get(s.get("informationId").getAsInt());
             if (it != null) s.add("information", info(it, member));
-            out.add(s);
-        }
-        JsonObject o = ok(out);
-        o.addProperty("total", mine.size());
-        return o;
+            return s;
+        });
     }
 
     /** GET news/getFootprint?member_id=&page=&limit= : newest first. */
     private JsonObject getFootprint(Req r) throws ApiError {
+        return memberPage(r, footprints, (f, member) -> f);
+    }
+
+    /** A page of the member's records, newest first, each a copy as show makes it, with the total. */
+    private JsonObject memberPage(Req r, List<JsonObject> records,
+                                  java.util.function.BiFunction<JsonObject, Integer, JsonObject> show) throws ApiError {
         get(r);
         int member = r.num("member_id");
         int page = r.num("page", 1);
         int limit = r.num("limit", 10);
         checkPaging(page, limit);
         List<JsonObject> mine = new ArrayList<>();
-        for (int i = footprints.size() - 1; i >= 0; i--) {
-            if (footprints.get(i).get("memberId").getAsInt() == member) mine.add(footprints.get(i));
+        for (int i = records.size() - 1; i >= 0; i--) {
+            if (records.get(i).get("memberId").getAsInt() == member) mine.add(records.get(i));
         }
         JsonArray out = new JsonArray();
-        for (int i = (page - 1) * limit; i < mine.size() && i < page * limit; i++) out.add(mine.get(i).deepCopy());
+        for (int i = (page - 1) * limit; i < mine.size() && i < page * limit; i++) {
+            out.add(show.apply(mine.get(i).deepCopy(), member));
+        }
         JsonObject o = ok(out);
         o.addProperty("total", mine.size());
         return o;

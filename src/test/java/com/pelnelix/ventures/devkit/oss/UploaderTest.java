@@ -1,5 +1,8 @@
 package com.pelnelix.ventures.devkit.oss;
 
+import static com.pelnelix.ventures.devkit.UploadFiles.fetch;
+import static com.pelnelix.ventures.devkit.UploadFiles.file;
+import static com.pelnelix.ventures.devkit.UploadFiles.randomBytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,15 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLiteralAddressOnly.class)
@@ -109,35 +106,6 @@ public class UploaderTest {
         @Override
         public void uploadFail(String msg) {
             fail = msg;
-        }
-    }
-
-    private static byte[] randomBytes(int n) {
-        byte[] b = new byte[n];
-        new Random(n).nextBytes(b);
-        return b;
-    }
-
-    private static String file(byte[] data) throws Exception {
-        File f = File.createTempFile("upload", ".bin");
-        f.deleteOnExit();
-        Files.write(f.toPath(), data);
-        return f.getPath();
-    }
-
-    /** The body of an anonymous GET, or null when the store answers with an error. */
-    private static byte[] fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            if (c.getResponseCode() != 200) return null;
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-                return out.toByteArray();
-            }
-        } finally {
-            c.disconnect();
         }
     }
 }

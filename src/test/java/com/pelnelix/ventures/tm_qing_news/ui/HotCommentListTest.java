@@ -65,7 +65,7 @@ public class HotCommentListTest {
         TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == Math.min(all.total, 20));
 
         HotComment first = all.data.get(0);
-        TMNewsPhotosTest.layout(list);
+        NewsScreens.layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_like).performClick();
         TestBackend.waitUntil(() -> likeIcon(list).isSelected());
         assertEquals(String.valueOf(first.likeCount + 1), likeCount(list));
@@ -94,14 +94,14 @@ public class HotCommentListTest {
 
         TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(year + "年01月01日", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
-        TMNewsPhotosTest.layout(list);
+        NewsScreens.layout(list);
         TextView empty = (TextView) list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(activity.getString(R.string.rv_helper_no_data), empty.getText().toString());
         controller.pause().stop().destroy();
     }
 
     private static ImageView likeIcon(RecyclerView list) {
-        TMNewsPhotosTest.layout(list);
+        NewsScreens.layout(list);
         return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imv_like);
     }
 

@@ -1,5 +1,7 @@
 package com.pelnelix.ventures.tm_qing_news.ui;
 
+import static com.pelnelix.ventures.tm_qing_news.ui.NewsScreens.firstPageList;
+import static com.pelnelix.ventures.tm_qing_news.ui.NewsScreens.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -145,27 +146,5 @@ public class TMNewsPhotosTest {
 
     private static int starCount() {
         return Api.getInstance().service.getInfoDetails(PHOTOS_ID, 0, 0).blockingFirst().details.starCount;
-    }
-
-    private static RecyclerView firstPageList(TMNewsMainActivity activity) throws Exception {
-        RecyclerView[] found = new RecyclerView[1];
-        TestBackend.waitUntil(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                    if (child instanceof TMNewsPageFragment && child.getUserVisibleHint() && child.getView() != null) {
-                        found[0] = child.getView().findViewById(R.id.recycler_view);
-                        return true;
-                    }
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 }
