@@ -28,6 +28,7 @@ import com.ixnevex.fc.android.elive.pojo.ParamStr
 import com.ixnevex.fc.android.elive.pojo.RoomDetails
 import com.ixnevex.fc.android.elive.pojo.TxtImgLive
 import com.ixnevex.fc.android.elive.utils.LogUtils
+import com.ixnevex.fc.android.elive.view.WelcomeRoomView
 import com.ixnevex.fc.android.elive.view.gallery.Direction
 import com.ixnevex.fc.android.elive.viewbinder.LiveRoomBinder
 import com.pelnelix.ventures.tm_qing_news.web.H5Activity
@@ -38,7 +39,7 @@ import kotlin.math.abs
 /**
  * 直播间：底下是播放器（LivePlayer），上面盖着 LiveMainFragment（主播、评论、点赞、在线用户……），
  * 再上面是 startFragment 打开的面板（返回键逐个关闭）。上下滑动切到上一个/下一个直播间；
- * 直播间开了推荐时，右侧“推荐直播”列出推荐的直播间，点一个就换到那里。
+ * 直播间开了推荐时，右侧“推荐直播”列出推荐的直播间，点一个就换到那里。进入直播间时滑出一行欢迎语。
  *
  * 打开时 intent 的 "json_parameter" 是 ParamStr 的 JSON（room_id、plate_id、plate_live_id），
  * 与新闻模块按类名打开页面时传参的方式相同；见 start()。
@@ -145,6 +146,7 @@ class LiveRoomActivity : AppCompatActivity(), LiveRoomInterface {
             fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             mShownRoomId = roomId
             mRecommendList.visibility = View.GONE
+            findViewById<WelcomeRoomView>(R.id.welcome_room_view)?.show(getString(R.string.elive_welcome_room, details.name))
             mStatus = details.status
             mSelectedStream = details.liveStreamList?.firstOrNull()
             mPlayUrl = null

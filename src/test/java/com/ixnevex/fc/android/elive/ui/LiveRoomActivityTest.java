@@ -139,6 +139,7 @@ public class LiveRoomActivityTest extends LiveRooms {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumb).performClick();
         await(() -> activity.getRoomDetails() != null && "政务服务面对面".equals(activity.getRoomDetails().getName()));
         assertEquals(View.GONE, list.getVisibility());
+        assertEquals("欢迎来到「政务服务面对面」", text(activity, R.id.welcome_room_view));
     }
 
     @Test
