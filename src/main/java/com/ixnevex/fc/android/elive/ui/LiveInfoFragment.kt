@@ -36,7 +36,7 @@ import me.bravanex.android.rvhelper.adapter.ext.OnLoadMoreListener
 class LiveInfoFragment : BaseLiveFragment() {
     private var mLiveId = 0L
     private var mIntro: String? = null
-    private val mAdapter by lazy { DelegateAdapter(MultiTypeAdapter()) }
+    private val mAdapter by lazy { DelegateAdapter(MultiTypeAdapter(Items())) }
     private val mPageHelper by lazy { PageHelper<LiveInfoInterface>() }
     private val mTransfer by lazy {
         Transferee.getDefault(context)

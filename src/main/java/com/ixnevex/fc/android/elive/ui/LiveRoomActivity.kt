@@ -64,6 +64,9 @@ class LiveRoomActivity : AppCompatActivity(), LiveRoomInterface {
         mPlayer = findViewById<LivePlayer>(R.id.live_player)!!
         mMainContainer = findViewById<View>(R.id.live_main_container)!!
         mPlayer.setOnClickUiToggleListener { showAll() }
+        findViewById<View>(R.id.tv_info_tab).setOnClickListener {
+            startFragment(LiveInfoFragment.newInstance(mViewModel.mRoomId, mViewModel.mIntro))
+        }
         mGesture = GestureDetector(this, object : GestureDetector.SimpleOnGestureListener() {
             override fun onFling(e1: MotionEvent?, e2: MotionEvent, vx: Float, vy: Float): Boolean {
                 e1 ?: return false
@@ -133,6 +136,8 @@ class LiveRoomActivity : AppCompatActivity(), LiveRoomInterface {
                 .commitNow()
         }
         playUrl(roomUrl())
+        findViewById<View>(R.id.tv_info_tab).visibility =
+            if (mViewModel.mHaveIntro || mViewModel.mHaveImgTxt) View.VISIBLE else View.GONE
         val main = mMainFragment ?: return
         val actives = details.actives
         if (details.isShowActive == 1 && !actives.isNullOrEmpty()) {
@@ -211,8 +216,8 @@ class LiveRoomActivity : AppCompatActivity(), LiveRoomInterface {
     }
 
     override fun refreshImgTxt(txtImgLive: TxtImgLive?) {
-        // 图文页（LiveInfoFragment）还不在直播间里，图文变化暂无人显示
-        LogUtils.d(TAG, "img-txt changed: ${txtImgLive?.id}")
+        // 图文页（LiveInfoFragment）开着时交给它
+        supportFragmentManager.fragments.filterIsInstance<LiveInfoFragment>().firstOrNull()?.refreshImgTxt(txtImgLive)
     }
 
     override fun sendGift(gift: GiftWrap) {
