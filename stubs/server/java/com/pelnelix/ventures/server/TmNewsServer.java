@@ -264,6 +264,7 @@ public class TmNewsServer {
             synchronized (this) {
                 if (path.startsWith("img/")) return png(path);
                 if (path.startsWith("h5/")) return html(r);
+                if (path.startsWith("svga/")) return new MockResponse().setBody("SVGA placeholder: " + path);
                 if (path.endsWith("getweather")) return json(200, weather(r));
                 Handler h = routes.get(path);
                 if (h == null) return json(404, error(404, "接口不存在: /" + path));

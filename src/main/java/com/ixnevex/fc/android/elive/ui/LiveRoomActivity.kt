@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
+import com.opensource.svgaplayer.SVGAImageView
+import com.opensource.svgaplayer.SVGAParser
+import com.opensource.svgaplayer.SVGAVideoEntity
 import com.ixnevex.fc.android.elive.R
 import com.ixnevex.fc.android.elive.player.LivePlayer
 import com.ixnevex.fc.android.elive.pojo.GiftWrap
@@ -34,6 +37,7 @@ import com.ixnevex.fc.android.elive.viewbinder.LiveRoomBinder
 import com.pelnelix.ventures.tm_qing_news.web.H5Activity
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import me.drakeet.multitype.MultiTypeAdapter
+import java.net.URL
 import kotlin.math.abs
 
 /**
@@ -310,9 +314,20 @@ class LiveRoomActivity : AppCompatActivity(), LiveRoomInterface {
         onRTCShowComplete()
     }
 
+    /** 带特效的礼物：下载 SVGA 动画，在浮层上面播一遍 */
     override fun showSvga(svga: String?) {
-        // SVGA 播放器是替身，不渲染动画
-        LogUtils.d(TAG, "svga $svga")
+        if (svga.isNullOrEmpty()) return
+        SVGAParser.shareParser().decodeFromURL(URL(svga), object : SVGAParser.ParseCompletion {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
+                val view = findViewById<SVGAImageView>(R.id.svga_view) ?: return
+                view.setVideoItem(videoItem)
+                view.startAnimation()
+            }
+
+            override fun onError() {
+                LogUtils.d(TAG, "svga failed: $svga")
+            }
+        })
     }
 
     /** 退出连麦：去掉连麦画面（离开房间），恢复直播流，浮层回到可申请 */

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixnevex.fc.android.elive.R;
+import com.opensource.svgaplayer.SVGAImageView;
 import com.pelnelix.ventures.config.TMServerConfig;
 
 import org.junit.Test;
@@ -41,15 +42,17 @@ public class LivePanelsTest extends LiveRooms {
 
     @Test
     public void sendingAGiftRaisesTheSendersContribution() throws Exception {
-        LiveRoomActivity activity = open(103, 0, 0);
+        LiveRoomActivity activity = openWithSockets(103);
         int before = contribution(103, 1);
         activity.findViewById(R.id.imv_gift).performClick();
         RecyclerView gifts = awaitView(activity, R.id.gift_rv);
-        await(() -> gifts.getAdapter().getItemCount() > 1 && gifts.findViewHolderForAdapterPosition(1) != null);
-        gifts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> gifts.getAdapter().getItemCount() > 2 && gifts.findViewHolderForAdapterPosition(2) != null);
+        gifts.findViewHolderForAdapterPosition(2).itemView.performClick();
         activity.findViewById(R.id.tv_gift_send).performClick();
-        // 点赞棒 costs 10
-        await(() -> contribution(103, 1) == before + 10);
+        // 火箭 costs 100 and has an SVGA effect
+        await(() -> contribution(103, 1) == before + 100);
+        SVGAImageView effect = activity.findViewById(R.id.svga_view);
+        await(effect::isAnimating);
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.live_panel_container) == null);
     }
 

@@ -61,6 +61,15 @@ public abstract class LiveRooms {
         return activity;
     }
 
+    /** Opens the room and waits until its sockets are bound too. */
+    static LiveRoomActivity openWithSockets(long roomId) throws Exception {
+        LiveRoomActivity activity = open(roomId, 0, 0);
+        // the room's sockets connect 2 s after entering; the own welcome comes back once bound
+        advance(2_000);
+        await(() -> text(activity, R.id.welcome_view).contains("进入了直播间"));
+        return activity;
+    }
+
     static LiveRoomActivity openNoWait(long roomId, long plateId, long plateLiveId) {
         ActivityController<LiveRoomActivity> c = Robolectric.buildActivity(LiveRoomActivity.class,
                 LiveRoomActivity.intent(RuntimeEnvironment.getApplication(), roomId, plateId, plateLiveId));

@@ -68,7 +68,7 @@ public class RTCRoomFragmentTest extends LiveRooms {
 
     @Test
     public void refusalAndTimeoutReturnToIdleAcceptJoinsAndKickOutEndsTheLink() throws Exception {
-        LiveRoomActivity activity = open();
+        LiveRoomActivity activity = openWithSockets(101);
         anchor = new Anchor("refuseVoiceChat");
         activity.findViewById(R.id.tv_rtc_room).performClick();
         await(() -> "主播拒绝连麦".equals(text(activity, R.id.tv_top_tips)));
@@ -177,14 +177,6 @@ public class RTCRoomFragmentTest extends LiveRooms {
         @Override public void onMessageReceived(QNCustomMessage message) { }
         @Override public void onMediaRelayStateChanged(String relayRoom, QNMediaRelayState state) { }
         @Override public void onUserVolumeIndication(List<QNAudioVolumeInfo> list) { }
-    }
-
-    private static LiveRoomActivity open() throws Exception {
-        LiveRoomActivity activity = open(101, 0, 0);
-        // the room's sockets connect 2 s after entering; the own welcome comes back once bound
-        advance(2_000);
-        await(() -> text(activity, R.id.welcome_view).contains("进入了直播间"));
-        return activity;
     }
 
     private static RTCRoomStatus status(LiveRoomActivity activity) {
