@@ -53,6 +53,7 @@ class LiveRoomActivity : AppCompatActivity(), LiveRoomInterface {
     private val mViewModel by lazy { ViewModelProviders.of(this).get(LiveRoomViewModel::class.java) }
     private lateinit var mPlayer: LivePlayer
     private lateinit var mMainContainer: View
+    private lateinit var mSideColumn: View
     private lateinit var mGesture: GestureDetector
     private lateinit var mRecommendButton: View
     private lateinit var mRecommendList: RecyclerView
@@ -77,6 +78,7 @@ class LiveRoomActivity : AppCompatActivity(), LiveRoomInterface {
         setContentView(R.layout.elive_activity_live_room)
         mPlayer = findViewById<LivePlayer>(R.id.live_player)!!
         mMainContainer = findViewById<View>(R.id.live_main_container)!!
+        mSideColumn = findViewById<View>(R.id.live_side_column)!!
         mPlayer.setOnClickUiToggleListener { showAll() }
         mRecommendButton = findViewById<View>(R.id.tv_recommend)!!
         mRecommendList = findViewById<RecyclerView>(R.id.rv_recommend)!!
@@ -281,10 +283,12 @@ class LiveRoomActivity : AppCompatActivity(), LiveRoomInterface {
     /** 清屏：只留画面，点画面恢复 */
     override fun hideAll() {
         mMainContainer.visibility = View.INVISIBLE
+        mSideColumn.visibility = View.INVISIBLE
     }
 
     override fun showAll() {
         mMainContainer.visibility = View.VISIBLE
+        mSideColumn.visibility = View.VISIBLE
     }
 
     override fun onRTCShowComplete() {
