@@ -54,6 +54,9 @@ public class LivePanelsTest extends LiveRooms {
         SVGAImageView effect = activity.findViewById(R.id.svga_view);
         await(effect::isAnimating);
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.live_panel_container) == null);
+        // the ranking panel shows the new sum
+        activity.findViewById(R.id.tv_scan_num).performClick();
+        await(() -> shows(activity.findViewById(R.id.live_panel_container), (before + 100) + "贡献值"));
     }
 
     @Test
@@ -88,6 +91,17 @@ public class LivePanelsTest extends LiveRooms {
     private static <T extends View> T awaitView(LiveRoomActivity activity, int id) throws InterruptedException {
         await(() -> activity.findViewById(id) != null);
         return activity.findViewById(id);
+    }
+
+    /** Whether a text view below root reads text. */
+    private static boolean shows(View root, String text) {
+        if (root instanceof TextView) return text.contentEquals(((TextView) root).getText());
+        if (!(root instanceof android.view.ViewGroup)) return false;
+        android.view.ViewGroup group = (android.view.ViewGroup) root;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (shows(group.getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private static int isFollow(long matrixId) {
