@@ -174,6 +174,16 @@ public class StandardGSYVideoPlayer extends GSYBaseVideoPlayer {
         }
     }
 
+    /** 顶栏、底栏、开始键、加载圈、封面、底部进度条的显隐 */
+    private void showWidgets(int top, int bottom, int start, int loading, int thumb, int bottomProgress) {
+        setViewShowState(mTopContainer, top);
+        setViewShowState(mBottomContainer, bottom);
+        setViewShowState(mStartButton, start);
+        setViewShowState(mLoadingProgressBar, loading);
+        setViewShowState(mThumbImageViewLayout, thumb);
+        setViewShowState(mBottomProgressBar, bottomProgress);
+    }
+
     private void showLockIfFull() {
         setViewShowState(mLockScreen, mIfCurrentIsFullscreen && mNeedLockFull ? VISIBLE : GONE);
     }
@@ -188,12 +198,7 @@ public class StandardGSYVideoPlayer extends GSYBaseVideoPlayer {
 
     @Override
     protected void changeUiToNormal() {
-        setViewShowState(mTopContainer, VISIBLE);
-        setViewShowState(mBottomContainer, INVISIBLE);
-        setViewShowState(mStartButton, VISIBLE);
-        setViewShowState(mLoadingProgressBar, INVISIBLE);
-        setViewShowState(mThumbImageViewLayout, VISIBLE);
-        setViewShowState(mBottomProgressBar, INVISIBLE);
+        showWidgets(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE);
         showLockIfFull();
         updateStartImage();
         resetLoadingAnimation();
@@ -201,24 +206,14 @@ public class StandardGSYVideoPlayer extends GSYBaseVideoPlayer {
 
     @Override
     protected void changeUiToPreparingShow() {
-        setViewShowState(mTopContainer, VISIBLE);
-        setViewShowState(mBottomContainer, VISIBLE);
-        setViewShowState(mStartButton, INVISIBLE);
-        setViewShowState(mLoadingProgressBar, VISIBLE);
-        setViewShowState(mThumbImageViewLayout, INVISIBLE);
-        setViewShowState(mBottomProgressBar, INVISIBLE);
+        showWidgets(VISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
         setViewShowState(mLockScreen, GONE);
         startLoadingAnimation();
     }
 
     @Override
     protected void changeUiToPlayingShow() {
-        setViewShowState(mTopContainer, VISIBLE);
-        setViewShowState(mBottomContainer, VISIBLE);
-        setViewShowState(mStartButton, VISIBLE);
-        setViewShowState(mLoadingProgressBar, INVISIBLE);
-        setViewShowState(mThumbImageViewLayout, INVISIBLE);
-        setViewShowState(mBottomProgressBar, INVISIBLE);
+        showWidgets(VISIBLE, VISIBLE, VISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
         showLockIfFull();
         resetLoadingAnimation();
         updateStartImage();
@@ -226,37 +221,17 @@ public class StandardGSYVideoPlayer extends GSYBaseVideoPlayer {
 
     @Override
     protected void changeUiToPauseShow() {
-        setViewShowState(mTopContainer, VISIBLE);
-        setViewShowState(mBottomContainer, VISIBLE);
-        setViewShowState(mStartButton, VISIBLE);
-        setViewShowState(mLoadingProgressBar, INVISIBLE);
-        setViewShowState(mThumbImageViewLayout, INVISIBLE);
-        setViewShowState(mBottomProgressBar, INVISIBLE);
-        showLockIfFull();
-        resetLoadingAnimation();
-        updateStartImage();
+        changeUiToPlayingShow();
     }
 
     @Override
     protected void changeUiToPlayingBufferingShow() {
-        setViewShowState(mTopContainer, VISIBLE);
-        setViewShowState(mBottomContainer, VISIBLE);
-        setViewShowState(mStartButton, INVISIBLE);
-        setViewShowState(mLoadingProgressBar, VISIBLE);
-        setViewShowState(mThumbImageViewLayout, INVISIBLE);
-        setViewShowState(mBottomProgressBar, INVISIBLE);
-        setViewShowState(mLockScreen, GONE);
-        startLoadingAnimation();
+        changeUiToPreparingShow();
     }
 
     @Override
     protected void changeUiToCompleteShow() {
-        setViewShowState(mTopContainer, VISIBLE);
-        setViewShowState(mBottomContainer, VISIBLE);
-        setViewShowState(mStartButton, VISIBLE);
-        setViewShowState(mLoadingProgressBar, INVISIBLE);
-        setViewShowState(mThumbImageViewLayout, VISIBLE);
-        setViewShowState(mBottomProgressBar, INVISIBLE);
+        showWidgets(VISIBLE, VISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE);
         showLockIfFull();
         resetLoadingAnimation();
         updateStartImage();
@@ -264,12 +239,7 @@ public class StandardGSYVideoPlayer extends GSYBaseVideoPlayer {
 
     @Override
     protected void changeUiToError() {
-        setViewShowState(mTopContainer, INVISIBLE);
-        setViewShowState(mBottomContainer, INVISIBLE);
-        setViewShowState(mStartButton, VISIBLE);
-        setViewShowState(mLoadingProgressBar, INVISIBLE);
-        setViewShowState(mThumbImageViewLayout, INVISIBLE);
-        setViewShowState(mBottomProgressBar, INVISIBLE);
+        showWidgets(INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
         showLockIfFull();
         resetLoadingAnimation();
         updateStartImage();
@@ -277,24 +247,14 @@ public class StandardGSYVideoPlayer extends GSYBaseVideoPlayer {
 
     @Override
     protected void changeUiToClear() {
-        setViewShowState(mTopContainer, INVISIBLE);
-        setViewShowState(mBottomContainer, INVISIBLE);
-        setViewShowState(mStartButton, INVISIBLE);
-        setViewShowState(mLoadingProgressBar, INVISIBLE);
-        setViewShowState(mThumbImageViewLayout, INVISIBLE);
-        setViewShowState(mBottomProgressBar, INVISIBLE);
+        showWidgets(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
         setViewShowState(mLockScreen, GONE);
         resetLoadingAnimation();
     }
 
     @Override
     protected void changeUiToPrepareingClear() {
-        setViewShowState(mTopContainer, INVISIBLE);
-        setViewShowState(mBottomContainer, INVISIBLE);
-        setViewShowState(mStartButton, INVISIBLE);
-        setViewShowState(mLoadingProgressBar, VISIBLE);
-        setViewShowState(mThumbImageViewLayout, INVISIBLE);
-        setViewShowState(mBottomProgressBar, INVISIBLE);
+        showWidgets(INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
         setViewShowState(mLockScreen, GONE);
         startLoadingAnimation();
     }
@@ -307,18 +267,12 @@ public class StandardGSYVideoPlayer extends GSYBaseVideoPlayer {
 
     @Override
     protected void changeUiToPauseClear() {
-        changeUiToClear();
-        setViewShowState(mBottomProgressBar, VISIBLE);
+        changeUiToPlayingClear();
     }
 
     @Override
     protected void changeUiToPlayingBufferingClear() {
-        setViewShowState(mTopContainer, INVISIBLE);
-        setViewShowState(mBottomContainer, INVISIBLE);
-        setViewShowState(mStartButton, INVISIBLE);
-        setViewShowState(mLoadingProgressBar, VISIBLE);
-        setViewShowState(mThumbImageViewLayout, INVISIBLE);
-        setViewShowState(mBottomProgressBar, VISIBLE);
+        showWidgets(INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE);
         setViewShowState(mLockScreen, GONE);
         startLoadingAnimation();
         updateStartImage();
@@ -326,12 +280,7 @@ public class StandardGSYVideoPlayer extends GSYBaseVideoPlayer {
 
     @Override
     protected void changeUiToCompleteClear() {
-        setViewShowState(mTopContainer, INVISIBLE);
-        setViewShowState(mBottomContainer, INVISIBLE);
-        setViewShowState(mStartButton, VISIBLE);
-        setViewShowState(mLoadingProgressBar, INVISIBLE);
-        setViewShowState(mThumbImageViewLayout, VISIBLE);
-        setViewShowState(mBottomProgressBar, VISIBLE);
+        showWidgets(INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, VISIBLE);
         showLockIfFull();
         resetLoadingAnimation();
         updateStartImage();
