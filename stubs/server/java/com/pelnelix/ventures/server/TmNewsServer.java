@@ -314,6 +314,13 @@ public class TmNewsServer {
         return o;
     }
 
+    /** A success with no data and its own message. */
+    private JsonObject done(String message) {
+        JsonObject o = ok(null);
+        o.addProperty("message", message);
+        return o;
+    }
+
     private JsonObject okWith(String key, JsonElement value) {
         JsonObject o = ok(null);
         o.add(key, value);
@@ -566,9 +573,7 @@ public class TmNewsServer {
         if (comment(commentId) == null) throw new ApiError(404, "评论不存在: " + commentId);
         Map<Integer, Integer> likes = commentLikes.get(commentId);
         if (likes == null || likes.remove(member) == null) throw new ApiError(400, "尚未点赞");
-        JsonObject o = ok(null);
-        o.addProperty("message", "已取消点赞");
-        return o;
+        return done("已取消点赞");
     }
 
     /** {reportId, memberId, commentId, reason, time}: one report per member and comment. */
@@ -592,9 +597,7 @@ public class TmNewsServer {
         x.addProperty("reason", reason);
         x.addProperty("time", now());
         reports.add(x);
-        JsonObject o = ok(null);
-        o.addProperty("message", "举报成功，我们会尽快处理");
-        return o;
+        return done("举报成功，我们会尽快处理");
     }
 
     // ---------------- details, comments, stars ----------------
@@ -662,8 +665,7 @@ public class TmNewsServer {
             }
         }
         JsonObject c = addComment(kind, informationId, member, content, parent, now());
-        JsonObject o = ok(null);
-        o.addProperty("message", "评论成功");
+        JsonObject o = done("评论成功");
         o.addProperty("commentId", c.get("commentId").getAsInt());
         return o;
     }
@@ -689,9 +691,7 @@ public class TmNewsServer {
         if (isStar.equals("false")) {
             JsonObject s = starOf(kind, member, id);
             if (s != null) stars.remove(s);
-            JsonObject o = ok(null);
-            o.addProperty("message", "已取消收藏");
-            return o;
+            return done("已取消收藏");
         }
         JsonObject s = starOf(kind, member, id);
         if (s == null) {
@@ -706,8 +706,7 @@ public class TmNewsServer {
             s.addProperty("time", now());
             stars.add(s);
         }
-        JsonObject o = ok(null);
-        o.addProperty("message", "收藏成功");
+        JsonObject o = done("收藏成功");
         o.addProperty("starId", s.get("starId").getAsInt());
         return o;
     }
@@ -719,9 +718,7 @@ public class TmNewsServer {
         JsonObject s = starOf(kind, member, id);
         if (s == null) throw new ApiError(400, "尚未收藏");
         stars.remove(s);
-        JsonObject o = ok(null);
-        o.addProperty("message", "已取消收藏");
-        return o;
+        return done("已取消收藏");
     }
 
     // ---------------- counters, footprints ----------------
@@ -753,9 +750,7 @@ public class TmNewsServer {
         }
         if (it == null) throw new ApiError(404, "视频不存在: " + videoId);
         it.addProperty(field, optInt(it, field, 0) + 1);
-        JsonObject o = ok(null);
-        o.addProperty(field, it.get(field).getAsInt());
-        return o;
+        return okWith(field, it.get(field));
     }
 
     private JsonObject incNum(Req r) throws ApiError {
@@ -768,9 +763,7 @@ public class TmNewsServer {
         int num = r.num("num", 1);
         if (num < 1 || num > 1000) throw new ApiError(400, "num 须在1到1000之间");
         it.addProperty(field, optInt(it, field, 0) + num);
-        JsonObject o = ok(null);
-        o.addProperty(field, it.get(field).getAsInt());
-        return o;
+        return okWith(field, it.get(field));
     }
 
     private JsonObject addFootprint(Req r) throws ApiError {
@@ -812,9 +805,7 @@ public class TmNewsServer {
         f.addProperty("type", type);
         f.addProperty("time", now());
         footprints.add(f);
-        JsonObject o = ok(null);
-        o.addProperty("message", "记录成功");
-        return o;
+        return done("记录成功");
     }
 
     // ---------------- reads of the kept writes ----------------
