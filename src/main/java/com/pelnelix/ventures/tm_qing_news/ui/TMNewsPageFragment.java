@@ -21,6 +21,7 @@ import com.pelnelix.ventures.tm_qing_news.R;
 import com.pelnelix.ventures.tm_qing_news.callback.BannerSelectListener;
 import com.pelnelix.ventures.tm_qing_news.common.Disposables;
 import com.pelnelix.ventures.tm_qing_news.common.NavigateUtils;
+import com.pelnelix.ventures.tm_qing_news.common.RefreshPaging;
 import com.pelnelix.ventures.tm_qing_news.common.ToastUtils;
 import com.pelnelix.ventures.tm_qing_news.db.History;
 import com.pelnelix.ventures.tm_qing_news.db.HistoryHelper;
@@ -545,22 +546,11 @@ public class TMNewsPageFragment extends TMFragment implements BannerSelectListen
         mPage = page;
         mAdapter.notifyDataSetChanged();
         boolean noMore = result.data.size() < PAGE_SIZE || mInfoCount >= result.total;
-        if (page == 1) {
-            mRefreshLayout.finishRefresh();
-            mRefreshLayout.setNoMoreData(noMore);
-        } else if (noMore) {
-            mRefreshLayout.finishLoadMoreWithNoMoreData();
-        } else {
-            mRefreshLayout.finishLoadMore();
-        }
+        RefreshPaging.loaded(mRefreshLayout, page, noMore);
     }
 
     private void showError(int page, String message) {
-        if (page == 1) {
-            mRefreshLayout.finishRefresh(false);
-        } else {
-            mRefreshLayout.finishLoadMore(false);
-        }
+        RefreshPaging.failed(mRefreshLayout, page);
         if (getContext() != null) {
             ToastUtils.showToast(getContext(), TextUtils.isEmpty(message) ? getString(R.string.rv_helper_error) : message);
         }

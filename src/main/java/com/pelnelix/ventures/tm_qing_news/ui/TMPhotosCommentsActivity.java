@@ -19,6 +19,7 @@ import com.pelnelix.ventures.tm_qing_news.R;
 import com.pelnelix.ventures.tm_qing_news.common.CommonUtils;
 import com.pelnelix.ventures.tm_qing_news.common.Disposables;
 import com.pelnelix.ventures.tm_qing_news.common.InputUtils;
+import com.pelnelix.ventures.tm_qing_news.common.RefreshPaging;
 import com.pelnelix.ventures.tm_qing_news.common.StatisticsManager;
 import com.pelnelix.ventures.tm_qing_news.common.ToastUtils;
 import com.pelnelix.ventures.tm_qing_news.common.Track;
@@ -155,13 +156,9 @@ public class TMPhotosCommentsActivity extends TMActivity {
                     }
                     mAdapter.notifyDataSetChanged();
                 }, e -> {
-                    if (page == 1) {
-                        mRefreshLayout.finishRefresh(false);
-                        if (mAdapter.getAdapter().datas.isEmpty()) {
-                            mAdapter.error();
-                        }
-                    } else {
-                        mRefreshLayout.finishLoadMore(false);
+                    RefreshPaging.failed(mRefreshLayout, page);
+                    if (page == 1 && mAdapter.getAdapter().datas.isEmpty()) {
+                        mAdapter.error();
                     }
                     ToastUtils.showToast(this, NetDataUtil.getMessage(e));
                 }));

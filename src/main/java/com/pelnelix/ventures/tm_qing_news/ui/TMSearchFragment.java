@@ -21,6 +21,7 @@ import com.pelnelix.ventures.base.TMFragment;
 import com.pelnelix.ventures.tm_qing_news.R;
 import com.pelnelix.ventures.tm_qing_news.common.Disposables;
 import com.pelnelix.ventures.tm_qing_news.common.NavigateUtils;
+import com.pelnelix.ventures.tm_qing_news.common.RefreshPaging;
 import com.pelnelix.ventures.tm_qing_news.common.ToastUtils;
 import com.pelnelix.ventures.tm_qing_news.config.ServerConfig;
 import com.pelnelix.ventures.tm_qing_news.network.Api;
@@ -106,22 +107,13 @@ public class TMSearchFragment extends TMFragment {
         mAdapter.notifyDataSetChanged();
         mTvEmpty.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
         boolean noMore = result.data.size() < PAGE_SIZE || mList.size() >= result.total;
-        if (page == 1) {
-            mRefreshLayout.finishRefresh();
-            mRefreshLayout.setNoMoreData(noMore);
-        } else if (noMore) {
-            mRefreshLayout.finishLoadMoreWithNoMoreData();
-        } else {
-            mRefreshLayout.finishLoadMore();
-        }
+        RefreshPaging.loaded(mRefreshLayout, page, noMore);
     }
 
     private void showError(int page, String message) {
+        RefreshPaging.failed(mRefreshLayout, page);
         if (page == 1) {
-            mRefreshLayout.finishRefresh(false);
             mTvEmpty.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
-        } else {
-            mRefreshLayout.finishLoadMore(false);
         }
         if (getContext() != null) {
             ToastUtils.showToast(getContext(), TextUtils.isEmpty(message) ? getString(R.string.rv_helper_error) : message);
