@@ -16,14 +16,19 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixnevex.tmkit.dev.track2.Tracker;
 import com.pelnelix.ventures.config.TMServerConfig;
+import com.pelnelix.ventures.event.TMFCDataStatisticsEvent;
 import com.pelnelix.ventures.tm_qing_news.Pages;
 import com.pelnelix.ventures.tm_qing_news.R;
 import com.pelnelix.ventures.tm_qing_news.TestBackend;
 import com.pelnelix.ventures.tm_qing_news.network.Api;
 import com.pelnelix.ventures.tm_qing_news.pojo.WebUser;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +36,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5ActivityTest {
 
     private static final String PAGE = TMServerConfig.BASE_URL + "h5/news/";
+
+    /** The eventData of each statistics event posted on EventBus. */
+    private final List<JsonObject> statistics = new ArrayList<>();
+
+    @Subscribe
+    public void onStatistics(TMFCDataStatisticsEvent event) {
+        JsonObject outer = JsonParser.parseString(event.getData()).getAsJsonObject();
+        statistics.add(JsonParser.parseString(outer.get(TMFCDataStatisticsEvent.KEY_EVENT_DATA).getAsString()).getAsJsonObject());
+    }
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -100,6 +115,30 @@ public class H5ActivityTest {
         activity.findViewById(R.id.star).performClick();
         TestBackend.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNotEquals(0, starOf(1037, 61));
+    }
+
+    @Test
+    public void aShareAndAStarPostStatisticsEventsWithTheArticlesIdAndTitle() throws Exception {
+        Pages.storeUser(RuntimeEnvironment.getApplication(), 61, "token-61");
+        H5Activity activity = Pages.open(H5Activity.class, c -> H5Activity.startH5(c, "资讯", PAGE + "1038.html", "", "", 1038)).get();
+        Pages.js(activity.findViewById(R.id.webview), "android.updateJsInfo", "{\"informationId\":1038,\"isShowShare\":1,"
+                + "\"isShowStar\":1,\"title\":\"关于2024年度城乡居民医保缴费的通知\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().register(this);
+        try {
+            activity.findViewById(R.id.share).performClick();
+            Pages.tapInDialog("微信");
+            activity.findViewById(R.id.star).performClick();
+            TestBackend.waitUntil(() -> statistics.size() == 2);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals("A0022", statistics.get(0).get("EventCode").getAsString());
+        assertEquals("A0024", statistics.get(1).get("EventCode").getAsString());
+        for (JsonObject data : statistics) {
+            assertEquals("1038", data.get("SelfObjectId").getAsString());
+            assertEquals("关于2024年度城乡居民医保缴费的通知", data.get("EventObjectName").getAsString());
+        }
     }
 
     private static int starOf(int informationId, int memberId) {
