@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pelnelix.ventures.base.TMFragment;
 import com.pelnelix.ventures.tm_qing_news.R;
+import com.pelnelix.ventures.tm_qing_news.adapter.SelectBinder;
 import com.pelnelix.ventures.tm_qing_news.callback.BannerSelectListener;
 import com.pelnelix.ventures.tm_qing_news.common.Disposables;
 import com.pelnelix.ventures.tm_qing_news.common.NavigateUtils;
@@ -143,7 +144,7 @@ public class TMNewsPageFragment extends TMFragment implements BannerSelectListen
             "TvRadioBinder", "TwoLineHoriBinder", "UpFlipperBinder",
             "Banner3Bi4ViewBinder", "BannerAngleGradientBinder", "BannerBorderViewBinder", "BannerFilletViewBinder",
             "BannerOutBigTitleBinder", "BannerOutTitleBinder", "NumBannerBinder", "ServiceBannerBinder",
-            "ThemeBannerBinder", "UpFlipperServiceBinder"};
+            "ThemeBannerBinder", "UpFlipperServiceBinder", "SelectBinder"};
     /** 服务宫格板块：标题行用 DiscoverTitle */
     static final List<String> DISCOVER_STYLES = Arrays.asList("DiscoverFiveViewBinder", "DiscoverOneViewBinder",
             "DiscoverSingleLineFiveViewBinder", "DiscoverViewBinder");
@@ -224,7 +225,7 @@ public class TMNewsPageFragment extends TMFragment implements BannerSelectListen
                 new Banner3Bi4ViewBinder(), new BannerAngleGradientBinder(bannerListener),
                 new BannerBorderViewBinder(), new BannerFilletViewBinder(), new BannerOutBigTitleBinder(),
                 new BannerOutTitleBinder(), new NumBannerBinder(bannerListener), new ServiceBannerBinder(),
-                new ThemeBannerBinder(), new UpFlipperServiceBinder())
+                new ThemeBannerBinder(), new UpFlipperServiceBinder(), new SelectBinder())
                 .withLinker((position, plate) -> Math.max(0, plateStyleIndex(plate)));
         adapter.register(NewsTitle.class).to(new NewsTitleBinder(), new ThemeTitleBinder())
                 .withLinker((position, title) -> titleIndex(title));

@@ -108,8 +108,8 @@ public class TMNewsPageStylesTest {
                 assertTrue(holder.itemView.getWidth() < list.getWidth() / 2);
             }
         }
-        // every binder of viewbinder/
-        assertEquals(drawn.toString(), 54, drawn.size());
+        // every binder of viewbinder/ and adapter/SelectBinder
+        assertEquals(drawn.toString(), 55, drawn.size());
         controller.pause().stop().destroy();
     }
 
