@@ -231,25 +231,22 @@ public class ELiveServer {
     }
 
     private JsonObject goods(TmNewsServer.Req r) throws TmNewsServer.ApiError {
-        JsonObject room = room(r, "live_id");
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : optArray(room, "goods")) {
-            JsonObject g = e.getAsJsonObject().deepCopy();
-            g.add("live_id", room.get("id"));
-            list.add(g);
-        }
-        return ok(page(list, r, 100));
+        return ok(page(roomEntries(room(r, "live_id"), "goods"), r, 100));
     }
 
     private JsonObject imgTxt(TmNewsServer.Req r) throws TmNewsServer.ApiError {
-        JsonObject room = room(r, "id");
+        return ok(page(roomEntries(room(r, "id"), "imgtxt"), r, 20));
+    }
+
+    /** Copies of the room's entries under key, each with the room's id as live_id. */
+    private static List<JsonObject> roomEntries(JsonObject room, String key) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : optArray(room, "imgtxt")) {
-            JsonObject t = e.getAsJsonObject().deepCopy();
-            t.add("live_id", room.get("id"));
-            list.add(t);
+        for (JsonElement e : optArray(room, key)) {
+            JsonObject entry = e.getAsJsonObject().deepCopy();
+            entry.add("live_id", room.get("id"));
+            list.add(entry);
         }
-        return ok(page(list, r, 20));
+        return list;
     }
 
     private JsonObject rtcToken(TmNewsServer.Req r, JsonObject user) throws TmNewsServer.ApiError {
