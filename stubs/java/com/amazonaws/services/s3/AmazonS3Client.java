@@ -60,7 +60,7 @@ public class AmazonS3Client implements AmazonS3 {
     /**
      * PUTs the file to endpoint/bucket/key with Content-MD5, the canned ACL (x-amz-acl) and the user metadata
      * (x-amz-meta-*). The general progress listener gets 1 (started), then 4 (completed), 8 (failed) or
-     * 16 (cancelled: the thread was interrupted). A failure is thrown only when there is no listener to hear it.
+     * 16 (cancelled: the thread was interrupted). A failure is thrown after that event, as the SDK does.
      */
     @Override
     public void putObject(PutObjectRequest request) {
@@ -70,13 +70,9 @@ public class AmazonS3Client implements AmazonS3 {
             put(request);
         } catch (IOException | RuntimeException e) {
             boolean cancelled = e instanceof InterruptedIOException || Thread.currentThread().isInterrupted();
-            if (listener == null) {
-                throw e instanceof RuntimeException ? (RuntimeException) e
-                        : new IllegalStateException("Unable to upload " + request.getKey() + ": " + e.getMessage(), e);
-            }
-            // reported to the listener only: thrown on a pool thread (OosAsyTask) it would end the app on a device
-            listener.progressChanged(new ProgressEvent(cancelled ? ProgressEvent.CANCELED_EVENT_CODE : ProgressEvent.FAILED_EVENT_CODE));
-            return;
+            fire(listener, cancelled ? ProgressEvent.CANCELED_EVENT_CODE : ProgressEvent.FAILED_EVENT_CODE);
+            throw e instanceof RuntimeException ? (RuntimeException) e
+                    : new IllegalStateException("Unable to upload " + request.getKey() + ": " + e.getMessage(), e);
         }
         fire(listener, ProgressEvent.COMPLETED_EVENT_CODE);
     }

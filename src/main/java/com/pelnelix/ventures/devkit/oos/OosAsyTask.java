@@ -66,8 +66,15 @@ public class OosAsyTask implements Runnable {
             });
 
             // The object is stored world-readable. The call blocks this pool thread until the
-            // upload ends.
-            oosClient.putObject(request.withCannedAcl(CannedAccessControlList.PublicRead));
+            // upload ends. A failed upload throws after its event above reported it; without a
+            // client (its construction failed) the failure is reported here.
+            try {
+                oosClient.putObject(request.withCannedAcl(CannedAccessControlList.PublicRead));
+            } catch (Exception e) {
+                if (oosClient == null) {
+                    onAsyncUpLoadListener.onFailure(e);
+                }
+            }
         }
     }
 }

@@ -38,7 +38,8 @@ public class OosUploader {
     }
 
     /**
-     * Returns null when client construction throws. The exception is only printed.
+     * Returns null when client construction throws. The exception is only printed; uploads then
+     * report failure.
      */
     private AmazonS3 initOss(String accesId, String screctId, String endpoint, String bucketName) {
         AmazonS3 oosClient = null;

@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URL;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class OosUploaderTest {
@@ -51,10 +54,20 @@ public class OosUploaderTest {
     public void aWrongSecretIsRefusedAndReachesOnFailure() throws Exception {
         String key = "docs/" + System.nanoTime() + ".pdf";
         Recorder listener = new Recorder();
-        new OosUploader(config("not-the-secret")).uploadFile(key, file(randomBytes(100)), listener);
-        TestBackend.waitUntil(() -> listener.done);
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            new OosUploader(config("not-the-secret")).uploadFile(key, file(randomBytes(100)), listener);
+            TestBackend.waitUntil(() -> listener.done);
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
         assertEquals("上传失败", listener.failure.getMessage());
         assertNull(fetch(sEndpoint + "/" + ObjectStore.OOS_BUCKET + "/" + key));
+        // the client's exception after the failed event stays on the pool thread's task: it would end the app
+        assertEquals(Collections.emptyList(), uncaught);
     }
 
     @Test
