@@ -55,12 +55,13 @@ public class NumBannerAdapter extends Adapter<Information> {
     }
 
     /**
-     * True when the current list is empty, the sizes differ, or any new item is missing from the
-     * old list. Matching uses equals and ignores order, so the same items reordered give false.
+     * True when the current list is empty, the new one is null (setData takes it as empty), the
+     * sizes differ, or any new item is missing from the old list. Matching uses equals and ignores
+     * order, so the same items reordered give false.
      */
     public boolean needUpdate(List<Information> infoList) {
         List<Information> oldList = getItems();
-        return oldList.size() <= 0 || oldList.size() != infoList.size() || !oldList.containsAll(infoList);
+        return oldList.size() <= 0 || infoList == null || oldList.size() != infoList.size() || !oldList.containsAll(infoList);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class BannerAngleGradientBinder extends ItemViewBinder<Plates.Plate, Bann
                 adapter.notifyDataSetChanged();
                 banner.autoPay();
                 if (selectListener != null && itemIndex == 0) {
-                    if (!informations.isEmpty()) {
+                    if (informations != null && !informations.isEmpty()) {
                         selectListener.onSelected(informations.get(0).themeColor,
                                 null, 0);
                     }

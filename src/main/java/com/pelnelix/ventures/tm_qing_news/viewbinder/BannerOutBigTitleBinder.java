@@ -58,7 +58,7 @@ public class BannerOutBigTitleBinder extends ItemViewBinder<Plates.Plate, Banner
             holder.navigator.notifyDataSetChanged();
             // The initial title is always the first entry's informationTitle, even when that entry
             // is an ad. Advert names appear only after a page selection.
-            if (item.serviceLists.size() > 0) {
+            if (length > 0) {
                 holder.mTvBannerTitle.setText(item.serviceLists.get(0).informationTitle);
             }
             CommonUtils.setItemTextColor(holder.mTvBannerTitle);
@@ -123,9 +123,9 @@ public class BannerOutBigTitleBinder extends ItemViewBinder<Plates.Plate, Banner
                 @Override
                 public void onPageSelected(int i) {
                     magicIndicator.onPageSelected(i);
-                    // The page index is used directly as the serviceLists index. Ad pages show the
-                    // name of their first advert, and other pages show the information title.
-                    if (item.serviceLists.get(i).isAdv == 1) {
+                    // The page index is used directly as the serviceLists index. Ad pages with adverts
+                    // show the name of their first advert, and other pages show the information title.
+                    if (item.serviceLists.get(i).isAdv == 1 && item.serviceLists.get(i).advertisResps != null) {
                         Information information = item.serviceLists.get(i);
                         AdvertisResp advertisResp = information.advertisResps.get(0);
                         mTvBannerTitle.setText(advertisResp.getName());

@@ -42,7 +42,7 @@ public class BannerOutTitleBinder extends ItemViewBinder<Plates.Plate, BannerOut
 
             // On bind, an ad entry with adverts shows the first advert's plain name. Later page
             // selections build the ad title through getAdTitle with the tag instead.
-            if (item.serviceLists.size() > 0) {
+            if (item.serviceLists != null && item.serviceLists.size() > 0) {
                 if (item.serviceLists.get(0).isAdv == 1 && item.serviceLists.get(0).advertisResps != null) {
                     holder.tvTitle.setText(item.serviceLists.get(0).advertisResps.get(0).getName());
                 } else {
@@ -96,8 +96,9 @@ public class BannerOutTitleBinder extends ItemViewBinder<Plates.Plate, BannerOut
 
                 @Override
                 public void onPageSelected(int position) {
-                    // The page position is used directly as the serviceLists index.
-                    if (item.serviceLists.get(position).isAdv == 1) {
+                    // The page position is used directly as the serviceLists index. As on bind, an ad
+                    // entry without adverts shows its information title.
+                    if (item.serviceLists.get(position).isAdv == 1 && item.serviceLists.get(position).advertisResps != null) {
                         Information information = item.serviceLists.get(position);
                         AdvertisResp advertisResp = information.advertisResps.get(0);
                         tvTitle.setText(adapter.getAdTitle(tvTitle.getContext(), advertisResp.getName(), advertisResp.getTag()));

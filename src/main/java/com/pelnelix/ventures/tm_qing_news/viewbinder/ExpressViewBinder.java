@@ -40,7 +40,7 @@ public class ExpressViewBinder extends ItemViewBinder<Plates.Plate, ExpressViewB
 
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull Plates.Plate plate) {
-        // serviceLists must be non-null here, because bind reads its size with no null check.
+        // A null serviceLists shows no notices, as addNotice treats it.
         viewHolder.bind(plate);
     }
 
@@ -81,7 +81,7 @@ public class ExpressViewBinder extends ItemViewBinder<Plates.Plate, ExpressViewB
 
             // Records a show event for every item on each bind, including rebinds of the same
             // plate.
-            for (int i = 0; i < plate.serviceLists.size(); i++) {
+            for (int i = 0; plate.serviceLists != null && i < plate.serviceLists.size(); i++) {
                 Information information = plate.serviceLists.get(i);
                 Track.showItem(information.informationId);
             }
@@ -124,7 +124,7 @@ public class ExpressViewBinder extends ItemViewBinder<Plates.Plate, ExpressViewB
 
             // Flipping only makes sense with two or more notices. A single one stops any flipping
             // left over from a previous bind.
-            if (plate.serviceLists.size() > 1) {
+            if (plate.serviceLists != null && plate.serviceLists.size() > 1) {
                 newsTitle.startFlipping();
             } else {
                 newsTitle.stopFlipping();

@@ -36,10 +36,10 @@ public class HorizatalImgBinder extends ItemViewBinder<Plates.Plate, HorizatalIm
     @Override
     protected void onBindViewHolder(@NonNull HorizaltalViewHolder holder, @NonNull Plates.Plate plate) {
         // 判断是否有之前的元素
-        if (holder.informations.size() <= 0 || !holder.informations.containsAll(plate.serviceLists)) {
-            // Reached only when the holder is empty or the new list has items it doesn't hold.
-            // Then the holder keeps a reference to the plate's own list. containsAll relies on
-            // Information.equals, and serviceLists must not be null.
+        if (holder.informations.size() <= 0 || holder.informations != plate.serviceLists) {
+            // Reached only when the holder is empty or bound to another plate's list. Then the
+            // holder keeps a reference to the plate's own list, so a rebind of the same plate is
+            // skipped. serviceLists must not be null.
             holder.informations = plate.serviceLists;
             // Without extendStyle the adapter keeps whatever width/height, count and jump mode it
             // had before.

@@ -36,15 +36,14 @@ public class MarqueeViewBinder extends ItemViewBinder<Plates.Plate, MarqueeViewB
             Drawable drawable_express = holder.itemView.getResources().getDrawable(R.drawable.tm_qing_news_express_background);
             holder.frameItemView.setBackground(drawable_express);
             // Each adapter is created once per holder with the headIcon of the first plate bound
-            // to it. Later binds only call addList.
+            // to it. It is set on every bind, since a plate of the other kind may have swapped it.
             if (holder.marqueeViewAdapter == null) {
                 holder.marqueeViewAdapter = new MarqueeViewAdapter(item.headIcon);
-                holder.recyclerView.setAdapter(holder.marqueeViewAdapter);
 
             }
-            // serviceLists must be non-null. An empty list skips addList and leaves the adapter's
-            // contents as they were.
-            if (!item.serviceLists.isEmpty()){
+            holder.recyclerView.setAdapter(holder.marqueeViewAdapter);
+            // A null serviceLists skips addList. An empty list clears the adapter's contents.
+            if (item.serviceLists != null){
                 holder.marqueeViewAdapter.addList(item.serviceLists);
             }
         } else {
@@ -53,9 +52,9 @@ public class MarqueeViewBinder extends ItemViewBinder<Plates.Plate, MarqueeViewB
             holder.frameItemView.setBackground(null);
             if (holder.marqueeViewAdapter2 == null) {
                 holder.marqueeViewAdapter2 = new MarqueeViewAdapter2(item.headIcon);
-                holder.recyclerView.setAdapter(holder.marqueeViewAdapter2);
             }
-            if (!item.serviceLists.isEmpty()){
+            holder.recyclerView.setAdapter(holder.marqueeViewAdapter2);
+            if (item.serviceLists != null){
                 holder.marqueeViewAdapter2.addList(item.serviceLists);
             }
         }

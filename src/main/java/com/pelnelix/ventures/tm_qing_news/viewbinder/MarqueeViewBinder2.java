@@ -34,8 +34,8 @@ public class MarqueeViewBinder2 extends ItemViewBinder<Plates.Plate, MarqueeView
             holder.marqueeViewAdapter = new MarqueeViewAdapter2(item.headIcon);
             holder.recyclerView.setAdapter(holder.marqueeViewAdapter);
         }
-        // An empty serviceLists skips addList; serviceLists must not be null.
-        if (!item.serviceLists.isEmpty()){
+        // A null serviceLists skips addList; an empty one clears the previous plate's entries.
+        if (item.serviceLists != null){
             holder.marqueeViewAdapter.addList(item.serviceLists);
         }
     }

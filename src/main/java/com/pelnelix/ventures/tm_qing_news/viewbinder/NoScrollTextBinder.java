@@ -35,9 +35,9 @@ public class NoScrollTextBinder extends ItemViewBinder<Plates.Plate, NoScrollTex
             holder.recyclerView.setAdapter(holder.noScrollAdapter);
         }
 
-        // An empty list leaves the adapter untouched, so a recycled holder keeps the rows of the
-        // plate it showed before.
-        if (!item.serviceLists.isEmpty()) {
+        // addList replaces the rows, so an empty list clears those of the plate a recycled holder
+        // showed before.
+        if (item.serviceLists != null) {
             holder.noScrollAdapter.addList(item.serviceLists);
         }
 

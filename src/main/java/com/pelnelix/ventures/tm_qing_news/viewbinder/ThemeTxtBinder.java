@@ -41,8 +41,8 @@ public class ThemeTxtBinder extends ItemViewBinder<Plates.Plate, ThemeTxtBinder.
     protected void onBindViewHolder(@NonNull ThemeTxtViewHolder holder, @NonNull Plates.Plate item) {
         holder.item = item;
         Glide.with(holder.itemView).load(item.headIcon).into(holder.imageHead);
-        // Entries are handed to the adapter only when the list is non-empty.
-        if (item.serviceLists.size() > 0) {
+        // The adapter's entries are replaced, so an empty list clears the previous plate's.
+        if (item.serviceLists != null) {
             holder.txtAdapter.addList(item.serviceLists);
         }
         // "More" is shown only when extendStyle exists and isMore is 1, and GONE removes its

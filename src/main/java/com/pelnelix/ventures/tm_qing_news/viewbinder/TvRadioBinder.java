@@ -36,24 +36,26 @@ public class TvRadioBinder extends ItemViewBinder<Plates.Plate, TvRadioBinder.Tv
     @Override
     protected void onBindViewHolder(@NonNull TvRadioViewHolder holder, @NonNull Plates.Plate item) {
 
-        // Rebinds only when the holder has no list yet or the entry count differs from the new
-        // plate's. A plate with the same count leaves titles, images and click targets as they
-        // are.
-        if (holder.informations.size() == 0||holder.informations.size()!=item.serviceLists.size()){
+        // Rebinds only when the holder has no list yet or is bound to another plate's list. A
+        // rebind of the same plate leaves titles, images and click targets as they are.
+        if (holder.informations.size() == 0||holder.informations!=item.serviceLists){
             holder.informations = item.serviceLists;
             Glide.with(holder.itemView.getContext()).load(item.icon).into(holder.tvRadioBacground);
-            // Only the first two entries are ever shown. One entry hides the second slot, and two
-            // or more fill both slots. An empty list reaches get(0) and throws.
+            // Only the first two entries are ever shown. One entry hides the second slot, two or
+            // more fill both slots, and an empty list hides both.
+            holder.linear1.setVisibility(item.serviceLists.isEmpty() ? View.GONE : View.VISIBLE);
             if (item.serviceLists.size()==1){
                 holder.tvIcon1.setText(item.serviceLists.get(0).informationTitle);
                 Glide.with(holder.itemView.getContext()).load(item.serviceLists.get(0).informationImg).into(holder.imageIcon1);
                 holder.linear2.setVisibility(View.GONE);
-            }else {
+            }else if (item.serviceLists.size()>1) {
                 holder.tvIcon1.setText(item.serviceLists.get(0).informationTitle);
                 holder.tvIcon2.setText(item.serviceLists.get(1).informationTitle);
                 Glide.with(holder.itemView.getContext()).load(item.serviceLists.get(0).informationImg).into(holder.imageIcon1);
                 Glide.with(holder.itemView.getContext()).load(item.serviceLists.get(1).informationImg).into(holder.imageIcon2);
                 holder.linear2.setVisibility(View.VISIBLE);
+            }else {
+                holder.linear2.setVisibility(View.GONE);
             }
         }
     }
