@@ -39,9 +39,9 @@ public class AttentionGridBinder extends ItemViewBinder<Plates.Plate,AttentionGr
 
     @Override
     protected void onBindViewHolder(@NonNull AttetGridViewHolder gridViewHolder, @NonNull Plates.Plate plate) {
-        // Rebinding is skipped when the holder already holds every item of the plate. An empty
-        // matrixListInfos always passes this check, so such a plate never sets the title.
-        if (!gridViewHolder.matrixlists.containsAll(plate.matrixListInfos)){
+        // Rebinding is skipped when the holder already holds exactly the plate's items. An empty
+        // matrixListInfos on a fresh holder passes this check, so such a plate never sets the title.
+        if (!gridViewHolder.matrixlists.equals(plate.matrixListInfos)){
             gridViewHolder.text_title.setText(plate.plateName);
             // matrixlists mirrors what was last given to the adapter, which is what the check
             // above compares against.

@@ -120,8 +120,8 @@ public class LocationTack3Binder extends ItemViewBinder<Information, LocationTac
                 loadImage(thumbnails[1], iv2, null);
             }
             String thumbnail = null;
-            // Only exactly three parts fill the third slot; two or four parts leave its URL null.
-            if (thumbnails.length == 3) {
+            // Three or more parts fill the third slot; two parts leave its URL null.
+            if (thumbnails.length >= 3) {
                 thumbnail = thumbnails[2];
             }
             // A null URL shows the round fallback on the rounded path. On the plain path, Glide

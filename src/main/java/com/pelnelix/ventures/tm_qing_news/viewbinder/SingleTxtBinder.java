@@ -37,8 +37,8 @@ public class SingleTxtBinder extends ItemViewBinder<Plates.Plate, SingleTxtBinde
     protected void onBindViewHolder(@NonNull SingleViewHolder holder, @NonNull Plates.Plate informationTexts) {
         // The click listeners read the plate stored here, so it must be set on every bind.
         holder.plate = informationTexts;
-        // The marquee is restarted only when there is a first entry. With an empty list the
-        // previous text and scroll state stay as they were.
+        // The marquee is restarted only when there is a first entry. With an empty list it is
+        // stopped and cleared, so a recycled holder drops the previous plate's title.
         if (informationTexts.serviceLists != null && !informationTexts.serviceLists.isEmpty()) {
             // Stopping before setText and init lets the new title be measured from a fresh start.
             holder.tvTitle.stopScroll();
@@ -46,6 +46,9 @@ public class SingleTxtBinder extends ItemViewBinder<Plates.Plate, SingleTxtBinde
             WindowManager mWm = (WindowManager) holder.itemView.getContext().getSystemService(Context.WINDOW_SERVICE);
             holder.tvTitle.init(mWm);
             holder.tvTitle.startScroll();
+        } else {
+            holder.tvTitle.stopScroll();
+            holder.tvTitle.setText(null);
         }
         // The head icon loads even when the list is empty.
         Glide.with(holder.itemView).load(informationTexts.headIcon).into(holder.imageStyle);
