@@ -53,14 +53,15 @@ public class BlurTransformation extends BitmapTransformation {
         // The offset is rounded to the nearest whole pixel.
         matrix.postTranslate((int) (dx + 0.5f), (int) (dy + 0.5f));
 
-        // The copy is taken before rsBlur runs, because rsBlur writes the blur back into
-        // toTransform. outBitmap keeps the sharp pixels.
+        // rsBlur writes the blur back into the bitmap it is given, so it blurs a copy and
+        // toTransform, which the image loader owns, is left as it is. outBitmap keeps the sharp
+        // pixels.
         Bitmap outBitmap = toTransform.copy(Bitmap.Config.ARGB_8888, false);
 
         Bitmap result = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         //进行原始图片模糊
-        Bitmap blurBitmap = rsBlur(context,toTransform, 25);
+        Bitmap blurBitmap = rsBlur(context,toTransform.copy(Bitmap.Config.ARGB_8888, true), 25);
 
         // The blurred bitmap is scaled and centred by the matrix to cover the whole result.
         canvas.drawBitmap(blurBitmap,matrix,DEFAULT_PAINT);

@@ -120,21 +120,21 @@ public class HorizontalScrollCalculatorHelper {
 
         if (player != null && isRun) {
 
-            // Any pending start is cancelled first. When it targets the same player, nothing is
-            // posted again.
+            // A pending start for the same player is kept and nothing is posted again; one for
+            // another player is cancelled first. A start that has run is no longer pending.
             if (runnable != null) {
 
                 GSYBaseVideoPlayer g = runnable.gsyBaseVideoPlayer;
-
-                playHandler.removeCallbacks(runnable);
-
-                runnable = null;
 
                 if (g == player) {
 
                     return;
 
                 }
+
+                playHandler.removeCallbacks(runnable);
+
+                runnable = null;
 
             }
 
@@ -159,6 +159,8 @@ public class HorizontalScrollCalculatorHelper {
 
         @Override
         public void run() {
+
+            runnable = null;
 
             if (gsyBaseVideoPlayer != null) {
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +25,7 @@ import com.just.agentweb.DefaultWebClient;
 import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.devkit.ServerConfig;
 import com.pelnelix.ventures.devkit.pojo.AppConfig;
 import com.pelnelix.ventures.devkit.utils.LogUtils;
@@ -42,6 +44,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
+import java.util.concurrent.FutureTask;
 
 public class AdvertiseH5Activity extends TMActivity {
 
@@ -199,9 +202,24 @@ public class AdvertiseH5Activity extends TMActivity {
             this.context = context;
         }
 
+        /**
+         * 当前网页是否在应用服务端（TMServerConfig.BASE_URL）的主机上：用户信息只交给这样的网页。
+         * 网页的调用在 JavaBridge 线程上，WebView 的网址在主线程读取
+         */
+        private boolean isAppPage() {
+            FutureTask<String> url = new FutureTask<>(() -> mAgentWeb.getWebCreator().getWebView().getUrl());
+            runOnUiThread(url);
+            try {
+                String host = Uri.parse(url.get()).getHost();
+                return host != null && host.equalsIgnoreCase(Uri.parse(TMServerConfig.BASE_URL).getHost());
+            } catch (Exception e) {
+                return false;
+            }
+        }
+
         @JavascriptInterface
         public String getTMUser() {
-            if (context != null) {
+            if (context != null && isAppPage()) {
 
                 TMUser tmUser = TMSharedPUtil.getTMUser(context);
 

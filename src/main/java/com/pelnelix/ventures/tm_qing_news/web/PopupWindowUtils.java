@@ -16,7 +16,8 @@ import com.pelnelix.ventures.tm_qing_news.common.UIUtils;
 
 /**
  * Process-wide singleton that keeps a single PopupWindow. The window is inflated on the first
- * show, using that view's context, and reused on every later call.
+ * show, using that view's context, and reused on later calls from the same activity; a show from
+ * another activity inflates it again with that activity's context.
  */
 public class PopupWindowUtils {
     private static PopupWindowUtils instance;
@@ -36,9 +37,9 @@ public class PopupWindowUtils {
 
     public void show(View view, String picture, Handler handler) {
         View contentView;
-        // The content view and cancel listener are created once only. Later calls skip this block
-        // and reuse them.
-        if (popupWindow == null) {
+        // The content view and cancel listener are created once per activity. Later calls from the
+        // same activity skip this block and reuse them.
+        if (popupWindow == null || popupWindow.getContentView().getContext() != view.getContext()) {
             contentView = LayoutInflater.from(view.getContext())
                     .inflate(R.layout.tm_qing_news_h5_popupwindow_layout, null);
             tv_save = (TextView) contentView.findViewById(R.id.tv_save);
@@ -52,8 +53,8 @@ public class PopupWindowUtils {
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
             popupWindow.setAnimationStyle(R.style.brtv_popupwindow_bottombar);
-            // On dismiss, restores full opacity on the activity the content was first inflated
-            // with.
+            // On dismiss, restores full opacity on the activity the content was inflated with,
+            // the one it is shown on.
             popupWindow.setOnDismissListener(()->{
                 setBackgroundAlpha(1F,contentView.getContext());
             });

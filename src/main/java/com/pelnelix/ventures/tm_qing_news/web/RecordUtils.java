@@ -20,7 +20,7 @@ public class RecordUtils {
     private MediaRecorder mRecorder;
     private RecordAsyk recordAsyk;
     private String mFilePath;
-    private boolean isRunning;
+    private volatile boolean isRunning;
     /**
      * 1000 * 60 = 60,000 ms, so each recording is capped at 60 seconds.
      */
@@ -42,9 +42,12 @@ public class RecordUtils {
      */
     public void startRecording() {
         // A new thread is started only when none exists. Otherwise the existing thread is told to
-        // record again. Flags are set before the start, so the loop cannot end at once.
+        // record again. Flags are set before the start, so the loop cannot end at once. A new
+        // thread clears the path, so a recording that never creates its recorder does not return
+        // the last one.
         isRunning = true;
         if (recordAsyk == null) {
+            mFilePath = null;
             recordAsyk = new RecordAsyk();
             recordAsyk.setRecording(true);
             recordAsyk.start();
@@ -68,10 +71,16 @@ public class RecordUtils {
     }
 
 
-    // 通知录音线程停止录音，返回录音文件路径
+    // 通知录音线程停止录音，等它停止并释放录音机后返回录音文件路径
     public String stopRecording() {
-        if (recordAsyk != null && recordAsyk.isAlive()) {
-            recordAsyk.setRecording(false);
+        RecordAsyk asyk = recordAsyk;
+        if (asyk != null && asyk.isAlive()) {
+            asyk.setRecording(false);
+            try {
+                asyk.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
         return mFilePath;
     }
@@ -128,7 +137,7 @@ public class RecordUtils {
      * 录音线程：实现录音
      */
     private class RecordAsyk extends Thread {
-        private boolean isRecording = false;
+        private volatile boolean isRecording = false;
 
         public void setRecording(boolean recording) {
             isRecording = recording;
@@ -139,8 +148,8 @@ public class RecordUtils {
             super.run();
             // Each recording pass sleeps 200 ms. A recorder is created only while mRecorder is
             // null, so a session creates it once. When recording is cleared, the thread stops and
-            // releases the recorder, then clears isRunning and recordAsyk so the next start
-            // creates a new thread.
+            // releases the recorder (also when stop fails), then clears isRunning and recordAsyk
+            // so the next start creates a new thread.
             while (isRunning) {
                 if (isRecording) {
                     try {
@@ -184,14 +193,16 @@ public class RecordUtils {
                     try {
                         // 停止
                         mRecorder.stop();
-                        // 释放
-                        mRecorder.release();
-                        mRecorder = null;
-                        isRunning = false;
-                        recordAsyk = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    // 释放
+                    if (mRecorder != null) {
+                        mRecorder.release();
+                    }
+                    mRecorder = null;
+                    isRunning = false;
+                    recordAsyk = null;
                 }
             }
         }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -20,6 +21,7 @@ import com.pelnelix.ventures.tm_qing_news.R;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -110,23 +112,37 @@ public class TVH5Fragment extends BaseH5Fragment {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, WebResourceRequest webResourceRequest) {
-                // 拦截请求
-                if (SSLHelper.needSSL) {
+                // 拦截请求：只拦 GET（请求体拿不到），带上网页的请求头和 Cookie
+                if (SSLHelper.needSSL && "GET".equalsIgnoreCase(webResourceRequest.getMethod())) {
                     try {
                         URL url = new URL(webResourceRequest.getUrl().toString());
                         HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
                         connection.setSSLSocketFactory(SSLHelper.getSSLSocketFactory(webView.getContext()));
                         connection.setHostnameVerifier(new TmHostNameVerifier());
+                        if (webResourceRequest.getRequestHeaders() != null) {
+                            for (Map.Entry<String, String> header : webResourceRequest.getRequestHeaders().entrySet()) {
+                                connection.setRequestProperty(header.getKey(), header.getValue());
+                            }
+                        }
+                        String cookie = CookieManager.getInstance().getCookie(url.toString());
+                        if (cookie != null) {
+                            connection.setRequestProperty("Cookie", cookie);
+                        }
                         InputStream is = connection.getInputStream();
                         String mimeType = connection.getContentType();
-                        String encoding = connection.getContentEncoding();
+                        String encoding = null;
                         if (mimeType != null) {
-                            // Drops content-type parameters, for example "text/html;
-                            // charset=utf-8" becomes "text/html". A null content type falls
-                            // through to default loading.
+                            // Splits off content-type parameters, for example "text/html;
+                            // charset=utf-8" becomes "text/html" with encoding "utf-8". A null
+                            // content type falls through to default loading.
                             if (mimeType.contains(";")) {
                                 String[] spiltMimeType = mimeType.split(";");
                                 mimeType = spiltMimeType[0].trim();
+                                for (String param : spiltMimeType) {
+                                    if (param.trim().toLowerCase().startsWith("charset=")) {
+                                        encoding = param.trim().substring("charset=".length());
+                                    }
+                                }
                             }
                             WebResourceResponse webResourceResponse = new WebResourceResponse(mimeType, encoding, is);
                             return webResourceResponse;

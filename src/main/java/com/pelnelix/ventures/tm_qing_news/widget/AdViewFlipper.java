@@ -84,15 +84,16 @@ public class AdViewFlipper extends ViewFlipper {
     }
 
     public void setDatas(List<AdvertisResp> informations) {
-        // Null or empty input keeps the current pages, as do the same list instance and a
-        // same-size list with equal entries.
+        // Null or empty input keeps the current pages, as does a same-size list with equal
+        // entries.
         if (mNotices != null && (informations == null || informations.isEmpty() || informations == mNotices || (informations.size() == mNotices.size()
                 && mNotices.containsAll(informations)))) {
             return;
         }
         removeAllViews();
-        // Keeps the caller's list reference, so click lookups read whatever that list holds later.
-        mNotices = informations;
+        // Keeps a copy, so a caller that refills its list and passes it again gets new pages and
+        // click lookups read the ads these pages show.
+        mNotices = new ArrayList<>(informations);
 
         for (int i = 0; i < informations.size(); i++) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.tm_qing_news_ad_layout, null);

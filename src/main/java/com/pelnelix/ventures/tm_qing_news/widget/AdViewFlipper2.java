@@ -62,14 +62,15 @@ public class AdViewFlipper2 extends ViewFlipper {
     }
 
     public void setDatas(List<Information> informations) {
-        // Null or empty input keeps the current pages, as do the same list instance and a
-        // same-size list with equal entries.
+        // Null or empty input keeps the current pages, as does a same-size list with equal
+        // entries. A copy is kept, so a caller that refills its list and passes it again gets
+        // new pages.
         if (mNotices != null && (informations == null || informations.isEmpty() || informations == mNotices || (informations.size() == mNotices.size()
                 && mNotices.containsAll(informations)))) {
             return;
         }
         removeAllViews();
-        mNotices = informations;
+        mNotices = new ArrayList<>(informations);
 
         for (int i = 0; i < informations.size(); i++) {
             ImageView imageView = new ImageView(getContext());

@@ -108,11 +108,13 @@ public class NewsItemPlayer extends StandardGSYVideoPlayer {
     @Override
     protected void clickStartIcon() {
 
-        // Resetting videoId before the call lets every manual start from a non-playing state,
-        // including resume after pause, count again. startAuto does not reset it, so automatic
-        // starts count once per video id.
+        // Resetting videoId before the call lets every manual start from a non-playing state count
+        // again, except resume after pause, which goes on with the same play. startAuto does not
+        // reset it, so automatic starts count once per video id.
         if (getCurrentState() != CURRENT_STATE_PLAYING) {
-            videoId = 0;
+            if (getCurrentState() != CURRENT_STATE_PAUSE) {
+                videoId = 0;
+            }
             addVideoPlayNums();
         }
         super.clickStartIcon();
@@ -182,7 +184,7 @@ public class NewsItemPlayer extends StandardGSYVideoPlayer {
     @Override
     protected void changeUiToPrepareingClear() {
         super.changeUiToPrepareingClear();
-        hideLoading();
+        showLoading();
     }
 
     @Override
@@ -203,7 +205,7 @@ public class NewsItemPlayer extends StandardGSYVideoPlayer {
         super.changeUiToPlayingShow();
         hideLoading();
         setViewShowState(mBottomProgressBar, VISIBLE);
-        // Only the playing, pause and complete states write this shared flag.
+        // The playing state sets this shared flag; pause, complete and error clear it.
         ServerConfig.itemPlayerPlaying = true;
     }
 
@@ -237,6 +239,7 @@ public class NewsItemPlayer extends StandardGSYVideoPlayer {
         hideLoading();
         // Unlike the other states, the error state hides the bottom progress bar.
         setViewShowState(mBottomProgressBar, INVISIBLE);
+        ServerConfig.itemPlayerPlaying = false;
     }
 
     /**

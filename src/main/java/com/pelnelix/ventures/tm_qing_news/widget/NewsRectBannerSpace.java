@@ -77,10 +77,10 @@ public class NewsRectBannerSpace extends RecyclerView.ItemDecoration {
 
         //三图模式
         if ("three_image".equals(information.style)) {
-            // These writes change the shared fields, so items decorated later, of any style, use
-            // 5dp/11dp, or 7dp after a middle column.
-            space = CommonUtils.dip2px(mContext, 5);
-            startEnd = CommonUtils.dip2px(mContext, 11);
+            // Three-image items use their own 5dp/11dp (7dp in a middle column), kept in locals
+            // so the shared fields of other items are left as they are.
+            int space = CommonUtils.dip2px(mContext, 5);
+            int startEnd = CommonUtils.dip2px(mContext, 11);
             if (row == 1) {
                 outRect.right = startEnd;
                 outRect.left = startEnd;

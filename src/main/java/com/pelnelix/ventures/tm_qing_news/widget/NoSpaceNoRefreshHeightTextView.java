@@ -63,7 +63,7 @@ public class NoSpaceNoRefreshHeightTextView extends AppCompatTextView {
         // Both values are negative above the baseline. A font top of -30 and glyph top of -22 give
         // -8, a negative top padding that pulls the first line up.
         int extra = fi.top - mRect.top;
-        setPadding(getLeftPaddingOffset(), extra + getTopPaddingOffset(), getRightPaddingOffset(), getBottomPaddingOffset());
+        setPadding(getPaddingLeft(), extra + getPaddingTop(), getPaddingRight(), getPaddingBottom());
         String last = lines[lines.length - 1];
         paint.getTextBounds(last, 0, last.length(), mRect);
         // A font bottom of 8 and glyph bottom of 5 cut 3px from the measured height.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -74,6 +75,25 @@ public class AgentWebPagesTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertNotNull(popup.getContentView().findViewById(R.id.tv_save));
+
+        // a page on another host, where the ad leads on to, gets no user
+        web.loadUrl("https://ads.example.org/landing");
+        assertEquals("", Pages.js(web, "android.getTMUser"));
+    }
+
+    @Test
+    public void closingThePictureMenuUndimsThePageItWasShownOn() {
+        for (int i = 0; i < 2; i++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvertiseH5Activity.class).putExtra("url", AD);
+            Activity activity = Robolectric.buildActivity(AdvertiseH5Activity.class, intent).setup().get();
+            WebView web = Pages.find(activity.findViewById(R.id.common_content_ll), WebView.class);
+            shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "http://img/p.png"));
+            shadowOf((android.view.View) web).getOnLongClickListener().onLongClick(web);
+            assertEquals(0.4f, activity.getWindow().getAttributes().alpha, 0f);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.tv_cancle).performClick();
+            assertEquals(1f, activity.getWindow().getAttributes().alpha, 0f);
+        }
     }
 
     @Test

@@ -33,6 +33,8 @@ public class RecordUtilsTest {
         assertEquals(60_000, shadow.getMaxDuration());
 
         String path = recordUtils.stopRecording();
+        // the path is handed back once the recording is stopped and released
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
         waitFor(() -> shadow.getState() == ShadowMediaRecorder.STATE_RELEASED);
         assertEquals(path, shadow.getOutputPath());
         File file = new File(path);

@@ -2,6 +2,7 @@ package com.pelnelix.ventures.tm_qing_news.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -45,5 +46,22 @@ public class AdViewFlipperTest {
         flipper.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(200, flipper.getMeasuredHeight());
+    }
+
+    @Test
+    public void aListRefilledAndPassedAgainGetsNewPages() {
+        AdViewFlipper flipper = new AdViewFlipper(Robolectric.buildActivity(Activity.class).setup().get());
+        Gson gson = new Gson();
+        List<AdvertisResp> ads = new ArrayList<>(Arrays.asList(gson.fromJson("{\"id\":1}", AdvertisResp.class),
+                gson.fromJson("{\"id\":2}", AdvertisResp.class)));
+        flipper.setDatas(ads);
+        AdvertisResp next = gson.fromJson("{\"id\":3,\"tag\":\"推广\"}", AdvertisResp.class);
+        ads.clear();
+        ads.add(next);
+
+        assertTrue(flipper.FlipperNeedUpdata(ads));
+        flipper.setDatas(ads);
+        assertEquals(1, flipper.getChildCount());
+        assertEquals(View.VISIBLE, flipper.getChildAt(0).findViewById(R.id.ad_tag).getVisibility());
     }
 }

@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelnelix.ventures.config.TMServerConfig;
+import com.pelnelix.ventures.tm_qing_news.Pages;
 import com.pelnelix.ventures.tm_qing_news.R;
 import com.pelnelix.ventures.tm_qing_news.TestBackend;
 import com.pelnelix.ventures.tm_qing_news.pojo.Information;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -36,7 +38,7 @@ public class NewsItemPlayerTest {
     }
 
     @Test
-    public void tappingStartCountsOnePlayOnTheServer() throws Exception {
+    public void tappingStartCountsOnePlayOnTheServerAndAPauseAndResumeNoMore() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NewsItemPlayer player = new NewsItemPlayer(activity);
         Information information = new Information();
@@ -51,6 +53,25 @@ public class NewsItemPlayerTest {
         player.findViewById(R.id.start).performClick();
         TestBackend.waitUntil(() -> scanNum() != before);
         assertEquals(before + 1, scanNum());
+
+        Pages.tapInDialog("继续播放"); // the mobile-network prompt
+        TestBackend.waitUntil(() -> player.getCurrentState() == NewsItemPlayer.CURRENT_STATE_PLAYING && !counting(player));
+        player.findViewById(R.id.start).performClick();
+        assertEquals(NewsItemPlayer.CURRENT_STATE_PAUSE, player.getCurrentState());
+        player.findViewById(R.id.start).performClick();
+        TestBackend.waitUntil(() -> !counting(player));
+        assertEquals(before + 1, scanNum());
+    }
+
+    /** Whether the player's count request is still under way. */
+    private static boolean counting(NewsItemPlayer player) {
+        try {
+            Field field = NewsItemPlayer.class.getDeclaredField("network_request");
+            field.setAccessible(true);
+            return field.getBoolean(player);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The item's scanNum as the server holds it. */

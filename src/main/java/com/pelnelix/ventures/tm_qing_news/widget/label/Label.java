@@ -87,12 +87,12 @@ public class Label extends ImageSpan {
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         canvas.save();
 
-        // The drawable starts at x itself. Margins and padding move only the text.
-        canvas.translate(x, 0);
+        // The drawable starts after the start margin. Padding moves only the text.
+        canvas.translate(x + marginStart, 0);
         Drawable b = getDrawable();
         b.draw(canvas);
 
-        canvas.translate(paddingStart + marginStart, 0);
+        canvas.translate(paddingStart, 0);
         paint.setColor(color);
         // Only x is translated, so the text sits on the host line's baseline y.
         canvas.drawText(text.subSequence(start, end).toString(), 0, y, paint);
