@@ -36,6 +36,7 @@ public class HorizontalScrollCalculatorHelperTest {
             }
         };
         player.setId(View.generateViewId());
+        player.setUp("http://localhost/media/1.mp4", false, "");
         FrameLayout item = new FrameLayout(activity);
         item.addView(player, new FrameLayout.LayoutParams(200, 100));
         RecyclerView list = new RecyclerView(activity);
