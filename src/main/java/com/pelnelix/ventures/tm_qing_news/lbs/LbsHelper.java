@@ -104,6 +104,7 @@ public class LbsHelper {
         //停止定位
         if (mLocationClient!=null) {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
             mLocationClient = null;
         }
         //通知监听器,不过这个listener不能一直累加,需要定时清理
@@ -129,11 +130,10 @@ public class LbsHelper {
     };
 
     public void destroy(){
-        // After this call, no delayed null callback is delivered.
+        // After this call, no delayed null callback is delivered: a fix in progress ends here, its
+        // waiting listeners get null now and the next request locates again.
         mLocationHandler.removeCallbacks(mWatcherTask);
-        if (mLocationClient!=null) {
-            mLocationClient.stopLocation();
-        }
+        notifyListener(null);
 
     }
 

@@ -91,6 +91,22 @@ public class LbsHelperTest {
     }
 
     @Test
+    public void destroyDuringAFixAnswersNullAndTheNextRequestLocatesAgain() {
+        List<AMapLocation> first = new ArrayList<>();
+        LbsHelper.getInstance().location(context, first::add);
+        LbsHelper.getInstance().destroy();
+        assertEquals(Collections.singletonList(null), first);
+
+        List<AMapLocation> second = new ArrayList<>();
+        LbsHelper.getInstance().location(context, second::add);
+        assertEquals(2, ShadowAMapLocationClient.starts);
+        AMapLocation fix = new AMapLocation("gps");
+        ShadowAMapLocationClient.listener.onLocationChanged(fix);
+        assertSame(fix, second.get(0));
+        assertEquals(1, first.size());
+    }
+
+    @Test
     public void aClientThatCannotBeMadeAnswersNullAndTheNextRequestTriesAgain() {
         ShadowAMapLocationClient.failCreation = true;
         List<AMapLocation> first = new ArrayList<>();
