@@ -372,7 +372,6 @@ public class HotCommentListActivity extends TMActivity {
     }
 
     private void addHotLike(HotComment hotComment) {
-        mDisposables.clear();
         TMUser user = CommonUtils.toLogin(HotCommentListActivity.this);
         if (user == null || hotComment == null){
             return;
@@ -391,7 +390,6 @@ public class HotCommentListActivity extends TMActivity {
     }
 
     private void deleteHotLike(HotComment hotComment) {
-        mDisposables.clear();
         TMUser user = CommonUtils.toLogin(HotCommentListActivity.this);
         if (user == null || hotComment == null){
             return;
@@ -466,7 +464,7 @@ public class HotCommentListActivity extends TMActivity {
      * "r?x=1&component=fcinformation&id=5". saas_token is added only when the user has a token.
      */
     private void setReport(int infoID) {
-        com.pelnelix.ventures.devkit.ServerConfig.getAppConfig()
+        mDisposables.add(com.pelnelix.ventures.devkit.ServerConfig.getAppConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(appConfig -> {
@@ -490,6 +488,6 @@ public class HotCommentListActivity extends TMActivity {
                             }
                         }
                     }
-                }, Throwable::printStackTrace);
+                }, Throwable::printStackTrace));
     }
 }

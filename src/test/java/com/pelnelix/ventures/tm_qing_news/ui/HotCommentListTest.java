@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -61,18 +62,23 @@ public class HotCommentListTest {
         HotCommentListActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        // a like tapped while the next page loads: both finish
         ((SmartRefreshLayout) activity.findViewById(R.id.refreshLayout)).autoLoadMore();
-        TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == Math.min(all.total, 20));
-
         HotComment first = all.data.get(0);
         NewsScreens.layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_like).performClick();
+        TestBackend.waitUntil(() -> list.getAdapter().getItemCount() == Math.min(all.total, 20));
         TestBackend.waitUntil(() -> likeIcon(list).isSelected());
         assertEquals(String.valueOf(first.likeCount + 1), likeCount(list));
         assertEquals(first.likeCount + 1, serverLikes(first.commentId));
 
+        // the like taken back while a reply is being sent: the reply still shows
+        int shown = replies(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment).performClick();
+        ((EditText) activity.findViewById(R.id.et_input)).setText("同感");
+        activity.findViewById(R.id.tv_send).performClick();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_like).performClick();
-        TestBackend.waitUntil(() -> !likeIcon(list).isSelected());
+        TestBackend.waitUntil(() -> !likeIcon(list).isSelected() && replies(list) == shown + 1);
         assertEquals(String.valueOf(first.likeCount), likeCount(list));
         assertEquals(first.likeCount, serverLikes(first.commentId));
         controller.pause().stop().destroy();
@@ -103,6 +109,10 @@ public class HotCommentListTest {
     private static ImageView likeIcon(RecyclerView list) {
         NewsScreens.layout(list);
         return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imv_like);
+    }
+
+    private static int replies(RecyclerView list) {
+        return ((RecyclerView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_sub)).getAdapter().getItemCount();
     }
 
     private static String likeCount(RecyclerView list) {
