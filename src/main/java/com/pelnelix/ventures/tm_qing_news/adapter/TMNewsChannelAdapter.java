@@ -2,7 +2,6 @@ package com.pelnelix.ventures.tm_qing_news.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,13 +35,11 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
     private LayoutInflater mInflater;
     private ItemTouchHelper mItemTouchHelper;
     private int mFixIndex;
-    private Handler delayHandler = new Handler();
     private OnChannelListener channelListener;
     private long startTime;
     private int themeColor;
     private static final int COUNT_PRE_MY_HEADER = 1;
     private static final int COUNT_PRE_OTHER_HEADER = 2;
-    private static final long ANIM_TIME = 360;
     //防止和拖动产生冲突的延时间隔
     private static final long SPACE_TIME = 100;
 
@@ -314,14 +311,14 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (beforePosition == -1) {
             return;
         }
-        // The lists change at once, but the move is only announced after ANIM_TIME (360 ms). The
-        // target is the new last my-channel row.
-        delayHandler.postDelayed(() -> notifyItemMoved(beforePosition, mMyChannelItems.size() - 1 + COUNT_PRE_MY_HEADER), ANIM_TIME);
+        // The move is announced together with the change of the lists, so the positions of the
+        // other rows stay right for the next tap. The target is the new last my-channel row.
+        notifyItemMoved(beforePosition, mMyChannelItems.size() - 1 + COUNT_PRE_MY_HEADER);
 
     }
 
     /**
-     * 其他频道移动至我的频道 - 会有延时
+     * 其他频道移动至我的频道 - 点的是最后一个可见的频道，且不满一行
      */
     private void moveOtherToMyWithDelay(final OtherViewHolder otherViewHolder) {
         int beforePosition = processItemRemoveAdd(otherViewHolder);
@@ -329,7 +326,9 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
 
-        delayHandler.postDelayed(() -> notifyItemMoved(beforePosition, mMyChannelItems.size() - 1 + COUNT_PRE_MY_HEADER), ANIM_TIME);
+        // Announced at once as well: a move announced later leaves the rows' positions stale for
+        // a tap in between.
+        notifyItemMoved(beforePosition, mMyChannelItems.size() - 1 + COUNT_PRE_MY_HEADER);
 
     }
 

@@ -181,7 +181,7 @@ public class TMNewsManage2Activity extends TMActivity {
 
         Disposable disposable = ChannelUtils.saveMyChannel(this, mPlateId, myChannel)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(b -> mEditedChannel = true);
         disposables.add(disposable);
     }

@@ -83,6 +83,38 @@ public class TMNewsChannelManageTest {
         assertEquals(expected, names(againTabs));
     }
 
+    @Test
+    public void recommendedChannelsTappedInQuickSuccessionAreEachAdded() throws Exception {
+        List<PCategory.Category> all = Api.getInstance().service.getCategory().blockingFirst().data;
+        TMNewsMainActivity home = Robolectric.buildActivity(TMNewsMainActivity.class).setup().get();
+        RecyclerView tabs = home.findViewById(R.id.tab_recycler);
+        TestBackend.waitUntil(() -> tabs.getAdapter() != null);
+        home.findViewById(R.id.tv_channel_manage).performClick();
+        TMNewsManage2Activity manage = Robolectric.buildActivity(TMNewsManage2Activity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView grid = manage.findViewById(R.id.recycler);
+        TestBackend.waitUntil(() -> grid.getAdapter() != null);
+        // all but the first go to the recommended ones: 0 my header, 1 first, 2 other header, 3.. the rest
+        tap(grid, 0, R.id.tv_edit);
+        for (int position = all.size(); position > 1; position--) {
+            tap(grid, position, R.id.tv);
+        }
+        // the third, then the second, with no layout between the taps; then the last of the row, then the second
+        View third = holder(grid, 4).itemView.findViewById(R.id.tv);
+        View second = holder(grid, 3).itemView.findViewById(R.id.tv);
+        third.performClick();
+        second.performClick();
+        tap(grid, 3, R.id.tv);
+        View last = holder(grid, 5).itemView.findViewById(R.id.tv);
+        View secondAgain = holder(grid, 4).itemView.findViewById(R.id.tv);
+        last.performClick();
+        secondAgain.performClick();
+        Field mine = TMNewsManage2Activity.class.getDeclaredField("myChannel");
+        mine.setAccessible(true);
+        assertEquals(Arrays.asList(all.get(0).plateName, all.get(2).plateName, all.get(3).plateName, all.get(1).plateName),
+                names((List<PCategory.Category>) mine.get(manage)));
+    }
+
     private static List<String> names(RecyclerView tabs) {
         return names(((TMMainTabAdapter) tabs.getAdapter()).getCategoryList());
     }
