@@ -42,6 +42,7 @@ public class SearchViewPagerAdapter extends FragmentPagerAdapter {
     private List<SearchItems> categoryList;
     private Context context;
     private String searchKey;
+    private int dataVersion;
 
     public SearchViewPagerAdapter(Context context, FragmentManager fm, List<SearchItems> categoryList, String keyWords) {
         super(fm);
@@ -88,8 +89,15 @@ public class SearchViewPagerAdapter extends FragmentPagerAdapter {
     @Override
     public long getItemId(int position) {
         // FragmentPagerAdapter tags its fragments with this id, so a fragment already held for a
-        // position can be reattached without getItem being called again.
-        return position;
+        // position can be reattached without getItem being called again. The id also carries the
+        // number of notifyDataSetChanged calls, so after one every page is built anew.
+        return ((long) dataVersion << 32) | position;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        dataVersion++;
+        super.notifyDataSetChanged();
     }
 
     /**

@@ -25,9 +25,13 @@ public class TagPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // One new fragment per tag id. The item id is the default position, so fragments are
-        // cached per position.
+        // One new fragment per tag id. The item id is the tag id, so fragments are cached per tag.
         return TagFragment.newInstance(mTagList.get(position).id);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mTagList.get(position).id;
     }
 
     @Override
@@ -37,7 +41,7 @@ public class TagPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // POSITION_NONE forces all pages to be recreated on notifyDataSetChanged.
+        // POSITION_NONE makes every page be looked up again by its tag on notifyDataSetChanged.
         return POSITION_NONE;
     }
 

@@ -93,6 +93,8 @@ public class DoublePageFragment extends TMFragment {
         List<PageConfig> pageConfigList = new Gson().fromJson(jsonString, listType);
 
         if (pageConfigList.size() > 0){
+            // A view built again (e.g. back from the back stack) starts the pages over.
+            fragments.clear();
             List<String> categoryList = new ArrayList<>();
             for (int i=0;i<pageConfigList.size();i++){
                 // The title and the fragment are added together, so the list indexes stay aligned

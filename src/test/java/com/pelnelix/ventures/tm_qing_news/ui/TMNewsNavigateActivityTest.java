@@ -97,6 +97,11 @@ public class TMNewsNavigateActivityTest {
 
         Pages.findText(page.requireView().findViewById(R.id.magic_indicator), "政务").performClick();
         assertEquals(1, pager.getCurrentItem());
+
+        // its view built again (detached and attached) has the same two pages
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(2, ((ViewPager) page.requireView().findViewById(R.id.news_view_pager)).getAdapter().getCount());
     }
 
     @Test

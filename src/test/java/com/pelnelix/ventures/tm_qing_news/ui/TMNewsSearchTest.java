@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,11 +16,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.pelnelix.ventures.tm_qing_news.R;
 import com.pelnelix.ventures.tm_qing_news.TestBackend;
 import com.pelnelix.ventures.tm_qing_news.network.Api;
 import com.pelnelix.ventures.tm_qing_news.pojo.Information;
+import com.pelnelix.ventures.tm_qing_news.pojo.SearchItems;
 import com.pelnelix.ventures.tools.TMSharedP;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +73,21 @@ public class TMNewsSearchTest {
         TestBackend.waitUntil(() -> recent.getChildCount() == 2);
         assertEquals("公园", textOf(recent, 0));
         assertEquals("地铁", textOf(recent, 1));
+    }
+
+    @Test
+    public void changedCategoriesGetNewPagesOnNotify() throws Exception {
+        TMNewsSearchActivity search = Robolectric.buildActivity(TMNewsSearchActivity.class).setup().get();
+        search(search, "地铁");
+        Field field = TMNewsSearchActivity.class.getDeclaredField("searchItems");
+        field.setAccessible(true);
+        ((List<SearchItems>) field.get(search)).get(0).type = "info_theme";
+        ViewPager pager = search.findViewById(R.id.view_pager);
+        pager.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object first = pager.getAdapter().instantiateItem(pager, 0);
+        pager.getAdapter().finishUpdate(pager);
+        assertEquals(TMThemeSearchFragment.class, first.getClass());
     }
 
     /** Types the words, taps search and returns the titles the info page lists. */
