@@ -160,9 +160,10 @@ public class NumBannerAdapter extends Adapter<Information> {
             if (TextUtils.equals(liveState.getResources().getString(R.string.tm_qing_news_live_state_after), liveStateStr)) { //直播预告
                 drawable.setColor(Color.parseColor("#F65656"));
                 try {
-                    // Runs for 24 hours (86400000 ms) and ticks every second. Each tick recomputes
-                    // the remaining time from startTime and ignores millisUntilFinished. Text
-                    // containing "00:00:00" hides the countdown.
+                    // Runs for 24 hours (86400000 ms) and ticks every second while the page is
+                    // on screen: it starts when the page is attached and stops when the banner
+                    // drops it. Each tick recomputes the remaining time from startTime and ignores
+                    // millisUntilFinished. Text containing "00:00:00" hides the countdown.
                     CountDownTimer mCountDownTimer = new CountDownTimer(86400000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -182,7 +183,17 @@ public class NumBannerAdapter extends Adapter<Information> {
 
                         }
                     };
-                    mCountDownTimer.start();
+                    liveDownTime.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {
+                            mCountDownTimer.start();
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
+                            mCountDownTimer.cancel();
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,8 +20,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.pelnelix.ventures.tm_qing_news.Pages;
 import com.pelnelix.ventures.tm_qing_news.R;
 import com.pelnelix.ventures.tm_qing_news.TestBackend;
+import com.pelnelix.ventures.tm_qing_news.adapter.NumBannerAdapter;
 import com.pelnelix.ventures.tm_qing_news.pojo.DiscoverTitle;
 import com.pelnelix.ventures.tm_qing_news.pojo.Information;
+import com.pelnelix.ventures.tm_qing_news.pojo.LiveModuleInfo;
 import com.pelnelix.ventures.tm_qing_news.pojo.NewsTitle;
 import com.pelnelix.ventures.tm_qing_news.pojo.PersonalityBean;
 import com.pelnelix.ventures.tm_qing_news.pojo.Plates;
@@ -32,11 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -167,6 +174,26 @@ public class TMNewsPageStylesTest {
         layout(news);
         String related = texts(news);
         assertTrue(related, related.contains("我市出台稳就业十条措施") && related.contains("不动产登记实现“一窗受理、当日办结”"));
+    }
+
+    @Test
+    public void anUpcomingLivesCountdownStopsWhenTheBannerDropsItsPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout banner = new FrameLayout(activity);
+        activity.setContentView(banner);
+        Information live = information(null, "fslive", 0, "");
+        live.moduleInfo = new LiveModuleInfo();
+        live.moduleInfo.startTime = String.valueOf(System.currentTimeMillis() + 3 * 3600_000L);
+        NumBannerAdapter adapter = new NumBannerAdapter(activity);
+        adapter.setData(Collections.singletonList(live));
+        View page = (View) adapter.instantiateItem(banner, 0);
+        TextView countdown = page.findViewById(R.id.live_down_time);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(countdown.getText().toString().contains(":"));
+        adapter.destroyItem(banner, 0, page);
+        countdown.setText("");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("", countdown.getText().toString());
     }
 
     private static Plates.Plate plate(String style) {
