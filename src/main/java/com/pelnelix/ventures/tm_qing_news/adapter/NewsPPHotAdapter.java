@@ -150,10 +150,13 @@ public class NewsPPHotAdapter extends RecyclerView.Adapter<NewsPPHotAdapter.Cust
 
     public void addData(List<Information> listData) {
         // New items go at the old end. For example, 10 held plus 5 new notifies an insert of 5
-        // rows at 10 (positions 10 to 14).
+        // rows at 10 (positions 10 to 14), and row 9 is bound again to show its divider.
         int startIndex = dataList.size();
         dataList.addAll(listData);
         notifyItemRangeInserted(startIndex, listData.size());
+        if (startIndex > 0) {
+            notifyItemChanged(startIndex - 1);
+        }
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

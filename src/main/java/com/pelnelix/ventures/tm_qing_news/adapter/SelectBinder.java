@@ -44,10 +44,9 @@ public class SelectBinder extends ItemViewBinder<Plates.Plate, SelectBinder.Sele
 
         public void bind(Plates.Plate item) {
             Glide.with(itemView.getContext()).load(item.icon).into(imageExpress);
-            // serviceLists must not be null. With an empty list the title is left untouched, so a
-            // recycled row keeps the text of the item it showed before.
-            if (item.serviceLists.size() > 0)
-                tvTitle.setText(item.serviceLists.get(0).informationTitle);
+            // serviceLists must not be null. With an empty list the title is cleared, so a
+            // recycled row does not keep the text of the item it showed before.
+            tvTitle.setText(item.serviceLists.size() > 0 ? item.serviceLists.get(0).informationTitle : null);
         }
     }
 

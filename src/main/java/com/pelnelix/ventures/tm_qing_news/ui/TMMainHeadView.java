@@ -58,6 +58,7 @@ import com.quavovik.permissionlib.OnRequestPermissionListener;
 import com.quavovik.permissionlib.TMPermission;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -80,6 +81,7 @@ public class TMMainHeadView {
     private MenuResp menuResp;
     private List<MenuResp.MenuData> menuDataList = new ArrayList<>();
     private AMapLocationClient mLocationClient;
+    private Disposable hotSearchDisposable;
 
     public TMMainHeadView(Fragment fragment) {
         this.mFragment = fragment;
@@ -373,7 +375,7 @@ public class TMMainHeadView {
             mRecyclerView.setLayoutManager(new SmoothScrollLayoutManager(mContext));
             HotSearchRVAdapter hotSearchRVAdapter = new HotSearchRVAdapter(mContext, null);
             mRecyclerView.setAdapter(hotSearchRVAdapter);
-            Api.getInstance().service.getHotSearch().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> {
+            hotSearchDisposable = Api.getInstance().service.getHotSearch().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> {
                 hotSearchRVAdapter.setNewInstance(t.data);
                 // Once data arrives the list jumps toward position Integer.MAX_VALUE / 2
                 // (1,073,741,823), and the timer ticks move forward from wherever it settles. A
@@ -781,12 +783,20 @@ public class TMMainHeadView {
     }
 
     /**
-     * Cancels the hot-search ticker held in countDownTimer; calling it again is a no-op.
+     * Cancels the hot-search request and the ticker held in countDownTimer, and ends the location
+     * client; calling it again is a no-op.
      */
     public void release() {
+        if (hotSearchDisposable != null) {
+            hotSearchDisposable.dispose();
+        }
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
+        }
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
         }
     }
 }

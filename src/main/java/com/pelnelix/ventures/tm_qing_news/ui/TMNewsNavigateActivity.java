@@ -316,7 +316,7 @@ public class TMNewsNavigateActivity extends TMActivity implements TitleChange, T
         // Fills the shared TMShareConstant.COMPLAIN report link asynchronously. "&" is used when
         // report_url already has a query, otherwise "?". For example, "r?a=1" with id 12 becomes
         // "r?a=1&component=fcinformation&id=12". A logged-in user's token is added as saas_token.
-        ServerConfig.getAppConfig()
+        disposables.add(ServerConfig.getAppConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(appConfig -> {
@@ -336,7 +336,7 @@ public class TMNewsNavigateActivity extends TMActivity implements TitleChange, T
                             }
                         }
                     }
-                }, Throwable::printStackTrace);
+                }, Throwable::printStackTrace));
     }
 
     private void toFragment(String fragmentPath, Bundle bundle) {

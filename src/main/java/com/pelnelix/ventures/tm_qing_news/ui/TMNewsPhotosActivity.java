@@ -334,7 +334,7 @@ public class TMNewsPhotosActivity extends TMActivity {
      * user has a token.
      */
     private void setReport(int id) {
-        com.pelnelix.ventures.devkit.ServerConfig.getAppConfig().subscribeOn(Schedulers.io())
+        disposables.add(com.pelnelix.ventures.devkit.ServerConfig.getAppConfig().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> {
                     if (res != null && res.config != null) {
@@ -355,7 +355,7 @@ public class TMNewsPhotosActivity extends TMActivity {
                     }
                 }, e -> {
                     e.printStackTrace();
-                });
+                }));
     }
 
     private void incNum(String key) {
@@ -696,7 +696,11 @@ public class TMNewsPhotosActivity extends TMActivity {
         Disposable disposable = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> {
-                    // On response the state flips from starId at that moment. starId is set to 1
+                    if (res.code != 200) {
+                        ToastUtils.showToast(TMNewsPhotosActivity.this, res.message);
+                        return;
+                    }
+                    // On success the state flips from starId at that moment. starId is set to 1
                     // only as a "collected" marker, not a server id, and starCount moves by one.
                     if (mDetails.starId > 0) {
                         mDetails.starId = 0;
