@@ -1,6 +1,5 @@
 package com.ixnevex.fc.android.elive.network
 
-import android.text.TextUtils
 import com.ixnevex.fc.android.elive.pojo.ActiveResp
 import com.ixnevex.fc.android.elive.pojo.Comment
 import com.ixnevex.fc.android.elive.pojo.CommentRes
@@ -311,16 +310,13 @@ object SaasApi {
         @Throws(IOException::class)
         override fun intercept(chain: Interceptor.Chain): Response {
             val request = chain.request()
-            // Once a non-empty token is read, it is reused for every later request. The user store
-            // is read again only while the token is still null or empty.
-            if (TextUtils.isEmpty(mToken)) {
-                try {
-                    val user =
-                        TMSharedPUtil.getTMUser(TmDevkit.getInstance().applicationContext)
-                    mToken = user?.token
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
+            // The user store is read for every request, so a logout or another login is sent at once.
+            try {
+                val user =
+                    TMSharedPUtil.getTMUser(TmDevkit.getInstance().applicationContext)
+                mToken = user?.token
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
             val builder = request.newBuilder()
             // The header is always sent, with an empty string when there is no logged-in user.

@@ -91,6 +91,8 @@ class LiveMainFragment : BaseLiveFragment() {
     }
 
     private var mGlobalBottom = 0
+    /** The largest visible bottom edge seen: the window's bottom without a keyboard. */
+    private var mFullBottom = 0
     /**
      * Infers the soft keyboard from changes in the window's visible bottom edge. The first pass
      * only records the edge, since mGlobalBottom starts at 0.
@@ -99,17 +101,18 @@ class LiveMainFragment : BaseLiveFragment() {
         val window = activity?.window?:return@OnGlobalLayoutListener
         val rect = Rect()
         window.decorView.getWindowVisibleDisplayFrame(rect)
+        mFullBottom = maxOf(mFullBottom, rect.bottom)
         if (mGlobalBottom != 0 && rect.bottom != mGlobalBottom) {
-            // The visible area grew, so the keyboard closed. The input bar is hidden but keeps its
-            // layout slot.
-            if (rect.bottom > mGlobalBottom) {
+            // The visible area is whole again, so the keyboard closed. The input bar is hidden but
+            // keeps its layout slot.
+            if (rect.bottom >= mFullBottom) {
                 input_layout.visibility = INVISIBLE
             }else {
                 input_layout.visibility = VISIBLE
                 val layoutParams = input_layout.layoutParams as FrameLayout.LayoutParams
-                // The margin is the shrink since the previous layout pass. For example, a bottom
-                // going from 2000 to 1200 lifts the input bar by 800 px.
-                layoutParams.bottomMargin = mGlobalBottom - rect.bottom
+                // The margin is the keyboard's height, the shrink from the full bottom. For example,
+                // a bottom going from 2000 to 1200 lifts the input bar by 800 px.
+                layoutParams.bottomMargin = mFullBottom - rect.bottom
                 input_layout.layoutParams = layoutParams
             }
         }

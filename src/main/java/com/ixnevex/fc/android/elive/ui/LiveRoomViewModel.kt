@@ -170,9 +170,12 @@ class LiveRoomViewModel(application: Application) : BaseLiveViewModel(applicatio
     private fun handleRoomDetails(roomDetails: RoomDetails) {
         mCurrentStatus = roomDetails.status
         mIntro = null
+        mHaveIntro = false
+        mHaveImgTxt = false
+        mHaveRecommend = false
         var recommIds: String? = null
         // navType 1 carries the intro, 3 the image-text flag and 4 the recommended ids. A section
-        // counts as enabled only when its status is 1.
+        // counts as enabled only when its status is 1; a missing section is off.
         roomDetails.navList?.forEach {
             when (it.navType) {
                 1 -> {
@@ -188,6 +191,8 @@ class LiveRoomViewModel(application: Application) : BaseLiveViewModel(applicatio
         }
         if (mHaveRecommend) {
             getRecommendList(recommIds)
+        } else {
+            mRecommendRoomList.value = emptyList()
         }
         updateLiveStatus()
     }
@@ -278,12 +283,14 @@ class LiveRoomViewModel(application: Application) : BaseLiveViewModel(applicatio
         if (mPlateId != null && mPlateId == 0L) {
             return
         }
+        val page = mListPage
         SaasApi.service.querySlideList(mPlateId, mPlateLiveId, mListPage, LIST_PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val roomList = it.data?.data
-                    if (!roomList.isNullOrEmpty()) {
+                    // A page that an earlier answer for the same page has already added is dropped.
+                    if (!roomList.isNullOrEmpty() && page == mListPage) {
                         mLiveRoomList.addAll(roomList)
                         ++mListPage
                         // An empty page leaves mListPage and mLoadComplete unchanged, so the same

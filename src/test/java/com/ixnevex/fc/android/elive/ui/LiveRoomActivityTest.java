@@ -16,12 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixnevex.fc.android.elive.R;
+import com.ixnevex.fc.android.elive.network.SaasApi;
 import com.ixnevex.fc.android.elive.pojo.Comment;
 import com.pelnelix.ventures.config.TMServerConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDisplay;
 
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -119,11 +122,37 @@ public class LiveRoomActivityTest extends LiveRooms {
     public void slidingUpReachesTheNextRoomOfThePlate() throws Exception {
         LiveRoomActivity activity = open(101, 1, 101);
         LiveRoomViewModel vm = ViewModelProviders.of(activity).get(LiveRoomViewModel.class);
-        await(() -> vm.canSlideTo(com.ixnevex.fc.android.elive.view.gallery.Direction.Next));
+        View recommend = activity.findViewById(R.id.tv_recommend);
+        await(() -> vm.canSlideTo(com.ixnevex.fc.android.elive.view.gallery.Direction.Next)
+                && recommend.getVisibility() == View.VISIBLE);
         fling(activity, 1000, 200);
         await(() -> "市政务服务中心".equals(text(activity, R.id.tv_name)));
         assertEquals(102L, vm.getMRoomId());
         assertEquals("政务服务面对面", activity.getRoomDetails().getName());
+        // room 102 has the intro alone: no recommended rooms, no image-text live
+        assertEquals(View.GONE, recommend.getVisibility());
+        assertTrue(!vm.getMHaveImgTxt());
+    }
+
+    @Test
+    public void anotherSignInIsSentWithItsOwnToken() throws Exception {
+        open(103, 0, 0);
+        signIn("{\"member_id\":3,\"member_name\":\"viewer\",\"token\":\"tok-viewer\"}");
+        assertEquals(3L, (long) SaasApi.INSTANCE.getService().getMyInfo().blockingFirst().getData().getId());
+    }
+
+    @Test
+    public void theInputBarFollowsTheKeyboardAsItsHeightChanges() throws Exception {
+        LiveRoomActivity activity = open(102, 0, 0);
+        View bar = activity.findViewById(R.id.input_layout);
+        int full = ShadowDisplay.getDefaultDisplay().getHeight();
+        // the keyboard opens, a suggestion row comes and goes, the keyboard closes
+        for (int keyboard : new int[]{0, 300, 400, 350, 0}) {
+            Shadows.shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(full - keyboard);
+            activity.findViewById(R.id.root_view).getViewTreeObserver().dispatchOnGlobalLayout();
+            assertEquals(keyboard == 0 ? View.INVISIBLE : View.VISIBLE, bar.getVisibility());
+            if (keyboard > 0) assertEquals(keyboard, ((android.widget.FrameLayout.LayoutParams) bar.getLayoutParams()).bottomMargin);
+        }
     }
 
     @Test

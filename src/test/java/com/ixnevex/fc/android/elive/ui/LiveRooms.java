@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixnevex.fc.android.elive.R;
 import com.pelnelix.ventures.config.TMServerConfig;
+import com.pelnelix.ventures.devkit.TmDevkit;
 import com.pelnelix.ventures.tm_qing_news.TestBackend;
 
 import org.junit.After;
@@ -19,9 +20,12 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -43,8 +47,14 @@ public abstract class LiveRooms {
     @Before
     public void signIn() {
         ShadowChoreographer.setPaused(true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("tm_shared_p", Context.MODE_PRIVATE).edit()
-                .putString("tm_user", "{\"member_id\":1,\"member_name\":\"reader\",\"token\":\"tok-reader\"}").commit();
+        signIn("{\"member_id\":1,\"member_name\":\"reader\",\"token\":\"tok-reader\"}");
+    }
+
+    /** Stores the user where the app reads it: this test's application and the first one, which TmDevkit keeps. */
+    static void signIn(String user) {
+        for (Context c : new Context[]{RuntimeEnvironment.getApplication(), TmDevkit.getInstance().getApplicationContext()}) {
+            c.getSharedPreferences("tm_shared_p", Context.MODE_PRIVATE).edit().putString("tm_user", user).commit();
+        }
     }
 
     @After
@@ -52,6 +62,14 @@ public abstract class LiveRooms {
         for (ActivityController<LiveRoomActivity> c : OPEN) c.pause().stop().destroy();
         OPEN.clear();
         ShadowLooper.idleMainLooper();
+        RxJavaPlugins.setOnObservableAssembly(null);
+    }
+
+    /** From now on the API requests that the named class makes fail as they do without a network. */
+    static void offline(String caller) {
+        RxJavaPlugins.setOnObservableAssembly(o -> "BodyObservable".equals(o.getClass().getSimpleName())
+                && Arrays.stream(new Throwable().getStackTrace()).anyMatch(f -> f.getClassName().endsWith("." + caller))
+                ? Observable.error(new java.io.IOException("offline")) : o);
     }
 
     /** Opens the room as the news module does and waits until its details are shown. */
