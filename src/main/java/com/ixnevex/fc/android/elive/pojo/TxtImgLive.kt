@@ -63,6 +63,7 @@ class TxtImgLive() : Parcelable, LiveInfoInterface {
         createTime = parcel.readString()
         updateTime = parcel.readString()
         action = parcel.readString()
+        updateStatus = parcel.readValue(Int::class.java.classLoader) as? Int
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -73,6 +74,7 @@ class TxtImgLive() : Parcelable, LiveInfoInterface {
         parcel.writeString(createTime)
         parcel.writeString(updateTime)
         parcel.writeString(action)
+        parcel.writeValue(updateStatus)
     }
 
     override fun describeContents(): Int {

@@ -31,7 +31,7 @@ import me.bravanex.android.rvhelper.adapter.ext.OnLoadMoreListener
 
 /**
  * Rows are a LiveInfo intro header (only when the host has the intro function), then a
- * LivePicHead, then the TxtImgLive entries; refreshImgTxt depends on this order.
+ * LivePicHead, then the TxtImgLive entries; refreshImgTxt rebuilds them in this order.
  */
 class LiveInfoFragment : BaseLiveFragment() {
     private var mLiveId = 0L
@@ -110,16 +110,14 @@ class LiveInfoFragment : BaseLiveFragment() {
 
     fun refreshImgTxt(txtImgLive: TxtImgLive?) {
         if (txtImgLive != null) {
-            // The header rows are copied from the current list by position, so the list must
-            // already hold them: two rows with intro, one without. An empty list fails here.
+            // The header rows are built as the first page builds them, so the list need not hold
+            // them yet (first page empty, failed or still loading).
             val items = mAdapter.adapter.items as Items
             val result = Items()
             if (haveIntroFuc()) {
-                result.add(items[0])
-                result.add(items[1])
-            } else {
-                result.add(items[0])
+                result.add(LiveInfo().apply { this.richText = mIntro })
             }
+            result.add(LivePicHead())
             when {
                 txtImgLive.action == "delete" -> {
                     for (o in items) {
@@ -196,7 +194,7 @@ class LiveInfoFragment : BaseLiveFragment() {
             .setOnNoMoreDataListener { mAdapter.moreComplete() }
             .setOnAddDataListener { data, isFirstPage ->
                 if (isFirstPage) {
-                    // The first page rebuilds the header rows in the order refreshImgTxt expects.
+                    // The first page rebuilds the header rows in the order refreshImgTxt uses.
                     val items = mAdapter.adapter.items as Items
                     items.clear()
                     if (haveIntroFuc()) {

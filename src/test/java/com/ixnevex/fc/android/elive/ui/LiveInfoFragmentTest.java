@@ -54,21 +54,7 @@ public class LiveInfoFragmentTest extends LiveRooms {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         await(() -> entries(activity).size() == 21);
 
-        // the anchor's client on the room's image-text unit, once the app's own image-text socket is bound
-        advance(2_000);
-        await(() -> ShadowLog.getLogsForTag("LiveMainViewModel").stream()
-                .anyMatch(l -> l.msg.startsWith("imgWs") && l.msg.contains("bind_done")));
-        List<String> anchorIn = new java.util.concurrent.CopyOnWriteArrayList<>();
-        WebSocket anchor = new OkHttpClient().newWebSocket(new Request.Builder().url(ELiveConstant.WS_URL).build(),
-                new WebSocketListener() {
-                    @Override
-                    public void onMessage(WebSocket webSocket, String text) {
-                        anchorIn.add(text);
-                    }
-                });
-        send(anchor, "{\"type\":\"bind\",\"room_id\":101,\"unit\":\"imgtxt\",\"user_id\":\"liver7\"}");
-        await(() -> anchorIn.stream().anyMatch(m -> m.contains("bind_done")));
-
+        WebSocket anchor = anchor();
         send(anchor, broadcast("{\"action\":\"insert\",\"id\":9100,\"user_name\":\"主播\",\"create_time\":\"2024-05-01 20:05:00\","
                 + "\"update_status\":0,\"content\":[{\"type\":1,\"content\":[\"灯光秀开始了\"]}]}"));
         await(() -> entries(activity).size() == 22 && entries(activity).get(0).getId() == 9100L);
@@ -87,7 +73,45 @@ public class LiveInfoFragmentTest extends LiveRooms {
         anchor.close(1000, null);
     }
 
+    @Test
+    public void anInsertAfterAFailedFirstPageComesUnderTheHeaderRows() throws Exception {
+        LiveRoomActivity activity = open(101, 0, 0);
+        offline("LiveInfoFragment");
+        View tab = activity.findViewById(R.id.tv_info_tab);
+        await(() -> tab.getVisibility() == View.VISIBLE);
+        tab.performClick();
+        await(() -> list(activity) != null && list(activity).findViewHolderForAdapterPosition(0) != null
+                && activity.getString(R.string.rv_helper_error).contentEquals(
+                        ((TextView) list(activity).findViewHolderForAdapterPosition(0).itemView).getText()));
+
+        WebSocket anchor = anchor();
+        send(anchor, broadcast("{\"action\":\"insert\",\"id\":9101,\"user_name\":\"主播\",\"create_time\":\"2024-05-01 20:06:00\","
+                + "\"update_status\":0,\"content\":[{\"type\":1,\"content\":[\"开场\"]}]}"));
+        await(() -> entries(activity).size() == 1);
+        assertTrue(items(activity).get(0) instanceof LiveInfo);
+        assertTrue(items(activity).get(1) instanceof LivePicHead);
+        anchor.close(1000, null);
+    }
+
     // ------------------------------------------------------------------
+
+    /** The anchor's client on room 101's image-text unit, once the app's own image-text socket is bound. */
+    private static WebSocket anchor() throws InterruptedException {
+        advance(2_000);
+        await(() -> ShadowLog.getLogsForTag("LiveMainViewModel").stream()
+                .anyMatch(l -> l.msg.startsWith("imgWs") && l.msg.contains("bind_done")));
+        List<String> anchorIn = new java.util.concurrent.CopyOnWriteArrayList<>();
+        WebSocket anchor = new OkHttpClient().newWebSocket(new Request.Builder().url(ELiveConstant.WS_URL).build(),
+                new WebSocketListener() {
+                    @Override
+                    public void onMessage(WebSocket webSocket, String text) {
+                        anchorIn.add(text);
+                    }
+                });
+        send(anchor, "{\"type\":\"bind\",\"room_id\":101,\"unit\":\"imgtxt\",\"user_id\":\"liver7\"}");
+        await(() -> anchorIn.stream().anyMatch(m -> m.contains("bind_done")));
+        return anchor;
+    }
 
     private static RecyclerView list(LiveRoomActivity activity) {
         LiveInfoFragment tab = (LiveInfoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.live_panel_container);
