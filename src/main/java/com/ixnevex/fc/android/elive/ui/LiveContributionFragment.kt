@@ -71,10 +71,11 @@ class LiveContributionFragment : BaseLiveFragment() {
         mViewModel.mRoomId = arguments?.getLong("room_id") ?: 0L
         mViewModel.mContribution.observe(this, Observer { list ->
             if (!list.isNullOrEmpty()) {
-                // Appends to the adapter's existing list instead of replacing it. The head goes
-                // first so it renders above the entries.
+                // Replaces the adapter's list, so a second delivery shows no rows twice. The head
+                // goes first so it renders above the entries.
                 val items =
                     ((mAdapter.adapter as MultiTypeAdapter).items as Items).apply {
+                        clear()
                         add(ContributionHead())
                         addAll(list)
                     }
@@ -84,6 +85,8 @@ class LiveContributionFragment : BaseLiveFragment() {
                 mAdapter.empty()
             }
         })
+        // A failed request shows the error state, whose click retries.
+        mViewModel.mContributionFail.observe(this, Observer { mAdapter.error() })
         mViewModel.getContributionList()
     }
 

@@ -15,12 +15,13 @@ import io.reactivex.schedulers.Schedulers
 class LiveContributionViewModel(application: Application) : BaseLiveViewModel(application) {
 
     val mContribution = MutableLiveData<List<UserInfo>?>()
+    val mContributionFail = MutableLiveData<Throwable>()
     var mRoomId: Long = 0
 
     @SuppressLint("CheckResult")
     fun getContributionList() {
         // Asks for page 1 with up to 100 entries and never pages further. The list sits inside
-        // resp.data. A failure posts nothing, so observers keep their current state.
+        // resp.data. A failure is posted to mContributionFail.
         val disposable = SaasApi.service.getContributionList(
                 mRoomId,
                 100,
@@ -32,6 +33,7 @@ class LiveContributionViewModel(application: Application) : BaseLiveViewModel(ap
                 mContribution.value = resp.data?.data
             }) { e: Throwable ->
                 e.printStackTrace()
+                mContributionFail.value = e
             }
         add(disposable, mCompositeDisposable)
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -57,6 +58,23 @@ public class LivePanelsTest extends LiveRooms {
         // the ranking panel shows the new sum
         activity.findViewById(R.id.tv_scan_num).performClick();
         await(() -> shows(activity.findViewById(R.id.live_panel_container), (before + 100) + "贡献值"));
+        // loaded once more (as a retry does), the ranking replaces its rows: one head, one row per giver
+        LiveContributionFragment ranking = (LiveContributionFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.live_panel_container);
+        LiveContributionViewModel vm = ViewModelProviders.of(ranking).get(LiveContributionViewModel.class);
+        Object first = vm.getMContribution().getValue();
+        vm.getContributionList();
+        await(() -> vm.getMContribution().getValue() != first);
+        RecyclerView rows = ranking.getView().findViewById(R.id.recycler_view);
+        assertEquals(1 + vm.getMContribution().getValue().size(), rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRankingThatCannotLoadOffersARetry() throws Exception {
+        LiveRoomActivity activity = open(102, 0, 0);
+        offline("LiveContributionViewModel");
+        activity.findViewById(R.id.tv_scan_num).performClick();
+        await(() -> shows(activity.findViewById(R.id.live_panel_container), activity.getString(R.string.rv_helper_error)));
     }
 
     @Test
