@@ -299,7 +299,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                 .subscribe({
                     mCommentList.value = it.data?.data
                 }, {
-
+                    it.printStackTrace()
                 })
         disposable add mCompositeDisposable
     }
@@ -396,26 +396,26 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                     } else if ("like" == customType) {
                         mLikeHeart.postValue(true)
                     } else if ("acceptVoiceChat" == customType) {
-                        // The answer timeout is cancelled whenever any acceptVoiceChat reply
-                        // arrives. The toId check below only gates the tip and the token request.
-                        mHandler.removeMessages(WHAT_ANSWER_TIMEOUT)
+                        // Only an answer to this user cancels the answer timeout; answers to other
+                        // viewers leave the pending request waiting.
                         if (!isToMeMsg(mGson.fromJson(realData, WsCustomPojo::class.java).toId)) {
                             return
                         }
+                        mHandler.removeMessages(WHAT_ANSWER_TIMEOUT)
                         mShowTips.postValue("主播已接受,开始连麦")
                         getQnRoomToken()
                     } else if ("busyVoiceChat" == customType) {
-                        mHandler.removeMessages(WHAT_ANSWER_TIMEOUT)
                         if (!isToMeMsg(mGson.fromJson(realData, WsCustomPojo::class.java).toId)) {
                             return
                         }
+                        mHandler.removeMessages(WHAT_ANSWER_TIMEOUT)
                         mRtcStatus = RTCRoomStatus.IDLE
                         mShowTips.postValue("主播忙线")
                     } else if ("refuseVoiceChat" == customType) {
-                        mHandler.removeMessages(WHAT_ANSWER_TIMEOUT)
                         if (!isToMeMsg(mGson.fromJson(realData, WsCustomPojo::class.java).toId)) {
                             return
                         }
+                        mHandler.removeMessages(WHAT_ANSWER_TIMEOUT)
                         mRtcStatus = RTCRoomStatus.IDLE
                         mShowTips.postValue("主播拒绝连麦")
                     } else if ("leftUser" == customType) {

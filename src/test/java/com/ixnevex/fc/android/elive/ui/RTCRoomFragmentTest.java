@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -79,6 +80,9 @@ public class RTCRoomFragmentTest extends LiveRooms {
         activity.findViewById(R.id.tv_rtc_room).performClick();
         await(() -> anchor.applicant == 1L);
         assertEquals(RTCRoomStatus.WAIT_ACCEPT, status(activity));
+        // the anchor takes another viewer meanwhile; the reader's request keeps waiting
+        anchor.answer("acceptVoiceChat", 2);
+        await(() -> ShadowLog.getLogsForTag("LiveMainViewModel").stream().anyMatch(l -> l.msg.contains("acceptVoiceChat")));
         advance(39_000);
         assertEquals(RTCRoomStatus.WAIT_ACCEPT, status(activity));
         advance(1_000);
@@ -136,13 +140,15 @@ public class RTCRoomFragmentTest extends LiveRooms {
                 JsonObject data = JsonParser.parseString(decode(msg.get("data").getAsString())).getAsJsonObject();
                 if (data.has("type") && "startVoiceChat".equals(data.get("type").getAsString())) {
                     applicant = data.get("user_id").getAsLong();
-                    if (answer != null) {
-                        String reply = "{\"type\":\"" + answer + "\",\"user_id\":70,\"audience_id\":" + applicant + "}";
-                        send("{\"type\":\"unit_broadcast\",\"room_id\":101,\"unit\":\"live\",\"user_id\":\"70\",\"data\":\""
-                                + encode(reply) + "\"}");
-                    }
+                    if (answer != null) answer(answer, applicant);
                 }
             }
+        }
+
+        void answer(String type, long audience) {
+            String reply = "{\"type\":\"" + type + "\",\"user_id\":70,\"audience_id\":" + audience + "}";
+            send("{\"type\":\"unit_broadcast\",\"room_id\":101,\"unit\":\"live\",\"user_id\":\"70\",\"data\":\""
+                    + encode(reply) + "\"}");
         }
 
         void send(String json) {
