@@ -24,6 +24,7 @@ class WelcomeRoomView : AppCompatTextView {
     private val DISMISS_DURATION = 2000L
 
     private var mMarginStart: Int = 0
+    private var mMarginRead = false
 
     private var mEnterAnimator: ValueAnimator? = null
     private val mDismissHandler = Handler()
@@ -43,15 +44,16 @@ class WelcomeRoomView : AppCompatTextView {
 
         mEnterAnimator?.cancel()
         mEnterAnimator = null
-        // The layout's own start margin is captured before the first animation overwrites it. A
-        // zero margin is read again on the next call.
-        if (mMarginStart == 0) {
+        // The layout's own start margin is captured once, before the first animation overwrites
+        // it.
+        if (!mMarginRead) {
             mMarginStart = if (layoutParams is ViewGroup.MarginLayoutParams) {
                 val layoutParams = layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.marginStart
             } else {
                 0
             }
+            mMarginRead = true
         }
         // Slide in from fully off the start edge to the original start margin
         mEnterAnimator = ValueAnimator.ofInt(-width - mMarginStart, mMarginStart)

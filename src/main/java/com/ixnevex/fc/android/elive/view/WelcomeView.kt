@@ -29,6 +29,7 @@ class WelcomeView : AppCompatTextView {
     private val LOOP_DURATION = 2200L
 
     private var mMarginStart: Int = 0
+    private var mMarginRead = false
     private var mIsLoop: Boolean = false
 
     private var mEnterAnimator: ValueAnimator? = null
@@ -83,13 +84,14 @@ class WelcomeView : AppCompatTextView {
 
         mEnterAnimator?.cancel()
         mEnterAnimator = null
-        if (mMarginStart == 0) {
+        if (!mMarginRead) {
             mMarginStart = if (layoutParams is ViewGroup.MarginLayoutParams) {
                 val layoutParams = layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.marginStart
             } else {
                 0
             }
+            mMarginRead = true
         }
         // Slide in from fully off the start edge to the original start margin
         mEnterAnimator = ValueAnimator.ofInt(-width - mMarginStart, mMarginStart)
@@ -128,12 +130,13 @@ class WelcomeView : AppCompatTextView {
 
     /**
      * cancel() can post a hide through onAnimationEnd, so the handlers are cleared after it. The
-     * loop also stops here.
+     * loop also stops here; the next addUser starts it again.
      */
     override fun onDetachedFromWindow() {
         mEnterAnimator?.cancel()
         mDismissHandler.removeCallbacksAndMessages(null)
         mLoopHandler.removeCallbacksAndMessages(null)
+        mIsLoop = false
         super.onDetachedFromWindow()
     }
 }
