@@ -32,8 +32,8 @@ class LoadingView : AppCompatImageView {
     }
 
     /**
-     * If the theme color string cannot be parsed, the exception is caught and the view keeps no
-     * background, so start() finds nothing to animate.
+     * If the theme color string cannot be parsed, the exception is caught and the background
+     * stays untinted.
      */
     private fun init(ctx: Context) {
         try {
@@ -45,8 +45,8 @@ class LoadingView : AppCompatImageView {
                 DrawableCompat.wrap(it)
             }
             wrappedDrawable?.let {
-                DrawableCompat.setTint(it, Color.parseColor(colorStr))
                 setBackgroundDrawable(it)
+                DrawableCompat.setTint(it, Color.parseColor(colorStr))
             }
         } catch (e: Exception) {
         }

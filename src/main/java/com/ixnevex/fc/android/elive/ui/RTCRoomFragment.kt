@@ -257,12 +257,16 @@ class RTCRoomFragment : BaseLiveFragment() {
 
 
     /**
-     * Order: the track windows are destroyed, then the room is left, then the SDK is
-     * deinitialised.
+     * Order: the track windows are destroyed, then the room is left, the local tracks are
+     * destroyed, then the SDK is deinitialised.
      */
     override fun onDestroyView() {
         mTrackWindowMgr.destroy()
         mEngine.leave()
+        for (localTrack in mLocalTrackList) {
+            localTrack.destroy()
+        }
+        mLocalTrackList.clear()
         QNRTC.deinit()
         super.onDestroyView()
     }
