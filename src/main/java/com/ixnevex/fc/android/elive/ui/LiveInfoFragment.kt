@@ -108,16 +108,21 @@ class LiveInfoFragment : BaseLiveFragment() {
         mAdapter.loading()
     }
 
+    /** The header rows: the intro (only when the host has the intro function), then the picture head. */
+    private fun addHeaderRows(items: Items) {
+        if (haveIntroFuc()) {
+            items.add(LiveInfo().apply { this.richText = mIntro })
+        }
+        items.add(LivePicHead())
+    }
+
     fun refreshImgTxt(txtImgLive: TxtImgLive?) {
         if (txtImgLive != null) {
             // The header rows are built as the first page builds them, so the list need not hold
             // them yet (first page empty, failed or still loading).
             val items = mAdapter.adapter.items as Items
             val result = Items()
-            if (haveIntroFuc()) {
-                result.add(LiveInfo().apply { this.richText = mIntro })
-            }
-            result.add(LivePicHead())
+            addHeaderRows(result)
             when {
                 txtImgLive.action == "delete" -> {
                     for (o in items) {
@@ -197,10 +202,7 @@ class LiveInfoFragment : BaseLiveFragment() {
                     // The first page rebuilds the header rows in the order refreshImgTxt uses.
                     val items = mAdapter.adapter.items as Items
                     items.clear()
-                    if (haveIntroFuc()) {
-                        items.add(LiveInfo().apply { this.richText = mIntro })
-                    }
-                    items.add(LivePicHead())
+                    addHeaderRows(items)
                     items.addAll(data)
                     mAdapter.notifyDataSetChanged()
                 } else {
