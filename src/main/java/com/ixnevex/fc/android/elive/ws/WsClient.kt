@@ -42,9 +42,11 @@ class WsClient {
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
-            if (webSocket !== mSocket) return
-            val listener = mOnMessage
-            if (listener == null) mPending.add(text) else listener(text)
+            synchronized(this@WsClient) {
+                if (webSocket !== mSocket) return
+                val listener = mOnMessage
+                if (listener == null) mPending.add(text) else listener(text)
+            }
         }
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
@@ -68,9 +70,13 @@ class WsClient {
         mSocket?.cancel()
         mOnStatusChange?.invoke(Status.CONNECTING)
         val request = Request.Builder().url(url).build()
-        mSocket = TmOkClient.getInstance().internalEngine().newWebSocket(request, mListener)
+        // 回调在锁里比对 mSocket，所以赋值之前就到的消息（如服务端的 bind）等它赋好，不被丢掉
+        synchronized(this) {
+            mSocket = TmOkClient.getInstance().internalEngine().newWebSocket(request, mListener)
+        }
     }
 
+    @Synchronized
     fun setOnMessageListener(listener: (String) -> Unit) {
         mOnMessage = listener
         while (mPending.isNotEmpty()) {
@@ -102,6 +108,7 @@ class WsClient {
         mSocket?.send(encoded)
     }
 
+    @Synchronized
     fun close() {
         mClosed = true
         mMainHandler.removeCallbacksAndMessages(null)
@@ -109,10 +116,12 @@ class WsClient {
         mSocket = null
     }
 
+    @Synchronized
     private fun notifyStatus(webSocket: WebSocket, status: Status) {
         if (webSocket === mSocket) mOnStatusChange?.invoke(status)
     }
 
+    @Synchronized
     private fun reconnect(webSocket: WebSocket) {
         if (mClosed || webSocket !== mSocket) return
         val url = mUrl ?: return
