@@ -39,6 +39,7 @@ import com.pelnelix.ventures.tm_qing_news.common.AppConfiger;
 import com.pelnelix.ventures.tm_qing_news.common.CommonUtils;
 import com.pelnelix.ventures.tm_qing_news.common.Disposables;
 import com.pelnelix.ventures.tm_qing_news.common.InputUtils;
+import com.pelnelix.ventures.tm_qing_news.common.RefreshPaging;
 import com.pelnelix.ventures.tm_qing_news.config.ServerConfig;
 import com.pelnelix.ventures.tm_qing_news.network.Api;
 import com.pelnelix.ventures.tm_qing_news.pojo.HotComment;
@@ -269,11 +270,7 @@ public class HotCommentListActivity extends TMActivity {
                         throwable -> {
                             // mPage has not changed on failure, so page 1 means a refresh was
                             // running and any other value means a load-more.
-                            if (mPage == 1) {
-                                mRefreshLayout.finishRefresh(false);
-                            } else {
-                                mRefreshLayout.finishLoadMore(false);
-                            }
+                            RefreshPaging.failed(mRefreshLayout, mPage);
                             throwable.printStackTrace();
                         });
         mDisposables.add(disposable);
