@@ -9,6 +9,6 @@ public interface AmazonS3 {
 
     void setS3ClientOptions(S3ClientOptions clientOptions);
 
-    /** Blocks until the upload ends; the outcome goes to the request's general progress listener (4 / 8 / 16). */
+    /** Blocks until the upload ends; the outcome goes to the request's general progress listener (completed, failed or cancelled). */
     void putObject(PutObjectRequest putObjectRequest);
 }

@@ -24,11 +24,11 @@ public class OosAsyTask implements Runnable {
     private AmazonS3 oosClient;
 
 
-    public OosAsyTask(String fileName, String docPath, AmazonS3 mService, OssConfig ossConfig,
+    public OosAsyTask(String fileName, String docPath, AmazonS3 oosClient, OssConfig ossConfig,
                       OnAsyncUpLoadListener onAsyncUpLoadListener) {
         this.fileName = fileName;
         this.docPath = docPath;
-        this.oosClient = mService;
+        this.oosClient = oosClient;
         this.ossConfig = ossConfig;
         this.onAsyncUpLoadListener = onAsyncUpLoadListener;
     }
@@ -53,14 +53,14 @@ public class OosAsyTask implements Runnable {
             request.setMetadata(metadata);
             request.setGeneralProgressListener((ProgressEvent progressEvent) -> {
 
-                // Code 4 reports success and codes 8 and 16 report failure. Any other event code
-                // is ignored.
-                if (progressEvent.getEventCode() == 4) {
+                // Completed reports success, failed and cancelled report failure. Any other event
+                // code is ignored.
+                if (progressEvent.getEventCode() == ProgressEvent.COMPLETED_EVENT_CODE) {
                     //上传成功
                     onAsyncUpLoadListener.onSuccess(request, oosClient);
-                } else if (progressEvent.getEventCode() == 8) {
+                } else if (progressEvent.getEventCode() == ProgressEvent.FAILED_EVENT_CODE) {
                     onAsyncUpLoadListener.onFailure(new Exception("上传失败"));
-                } else if (progressEvent.getEventCode() == 16) {
+                } else if (progressEvent.getEventCode() == ProgressEvent.CANCELED_EVENT_CODE) {
                     onAsyncUpLoadListener.onFailure(new Exception("上传失败"));
                 }
             });

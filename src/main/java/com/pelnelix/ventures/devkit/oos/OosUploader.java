@@ -23,17 +23,13 @@ public class OosUploader {
 
     public OosUploader(OssConfig ossConfig) {
         this.ossConfig = ossConfig;
-        String ENDPOINT = ossConfig.ecloudEndpoint;
-        String Bucket_NAME = ossConfig.ecloudBucket;
-        String ECLOUD_ACCESS_KEY_ID = ossConfig.ecloudAccessKeyId;
-        String ECLOUD_SECRET_ACCESS_KEY = ossConfig.ecloudSecretAccessKey;
-
         // There are 4 core threads and at most 9 in total. The SynchronousQueue holds no waiting
         // tasks, so a tenth concurrent upload is rejected. DiscardPolicy then drops it silently
         // and its listener never fires. Idle threads above the core 4 end after 1 second.
         poolExecutor = new ThreadPoolExecutor(4, 9, 1, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new OosThreadFactory("oos"), new ThreadPoolExecutor.DiscardPolicy());
 
-        mService = initOss(ECLOUD_ACCESS_KEY_ID, ECLOUD_SECRET_ACCESS_KEY, ENDPOINT, Bucket_NAME);
+        mService = initOss(ossConfig.ecloudAccessKeyId, ossConfig.ecloudSecretAccessKey, ossConfig.ecloudEndpoint,
+                ossConfig.ecloudBucket);
 
     }
 
@@ -41,7 +37,7 @@ public class OosUploader {
      * Returns null when client construction throws. The exception is only printed; uploads then
      * report failure.
      */
-    private AmazonS3 initOss(String accesId, String screctId, String endpoint, String bucketName) {
+    private AmazonS3 initOss(String accessKeyId, String secretAccessKey, String endpoint, String bucketName) {
         AmazonS3 oosClient = null;
 
 
@@ -60,10 +56,7 @@ public class OosUploader {
             System.setProperty("com.amazonaws.services.s3.enableV4", "false");
             clientOptions.setPayloadSigningEnabled(false);
 
-            String AmazonS3Key = accesId;
-            String AmazonS3Value = screctId;
-
-            oosClient = new AmazonS3Client(new PropertiesCredentials(AmazonS3Key, AmazonS3Value), clientConfiguration);
+            oosClient = new AmazonS3Client(new PropertiesCredentials(accessKeyId, secretAccessKey), clientConfiguration);
             oosClient.setEndpoint(endpoint);
             oosClient.setS3ClientOptions(clientOptions);
 
