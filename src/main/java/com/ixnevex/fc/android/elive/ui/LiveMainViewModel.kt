@@ -159,7 +159,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
 
     fun applyForRtc() {
         mRtcStatus = RTCRoomStatus.WAIT_ACCEPT
-        sendCustomMsg("startVoiceChat")
+        sendCustomMsg(WsCustomPojo.TYPE_CHAT_REQUEST)
         // If no reply comes within 40 s, the request falls back to IDLE and shows the refusal tip.
         mHandler.sendEmptyMessageDelayed(WHAT_ANSWER_TIMEOUT, DELAY_ANSWER_TIMEOUT)
     }
@@ -310,7 +310,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
         mHandler.removeCallbacksAndMessages(null)
         // "leave" is sent before the socket is closed, so it can still go out on the open
         // connection.
-        sendCustomMsg("leave")
+        sendCustomMsg(WsCustomPojo.TYPE_LEAVE)
         mWsClient.close()
         mImgWsClient.close()
         super.onCleared()
@@ -348,7 +348,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                     // Welcome is sent at most once per ViewModel, so a later bind_done, for
                     // example after reconnecting, does not repeat it.
                     if (mNeedWelcome) {
-                        sendCustomMsg("welcome")
+                        sendCustomMsg(WsCustomPojo.TYPE_COME)
                         mNeedWelcome = false
                     }
                 }
@@ -361,7 +361,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                     val jsonObjectData = mGson.fromJson(realData, JsonObject::class.java)
                     val customType = jsonObjectData["type"]?.asString
                     val action = jsonObjectData["action"]?.asString
-                    if ("gobuy" == customType) {
+                    if (WsCustomPojo.TYPE_GO_BUY == customType) {
                         // Purchase notices are ignored when the room has no goods.
                         if (!mHaveGoods) {
                             return
@@ -369,7 +369,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                         val buyPojo = mGson.fromJson(realData, BuyPojo::class.java)
                         mUserBuy.postValue(buyPojo.userName)
                     } else if (
-                        "sendGift" == customType
+                        WsCustomPojo.TYPE_GIFT == customType
                     ) {
                         val wsGift = mGson.fromJson(realData, WsGift::class.java)
                         val giftEntity = GiftEntity()
@@ -384,18 +384,18 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                         if ("SPECIALLY" == wsGift.giftType) {
                             mSvgaGift.postValue(wsGift.svga)
                         }
-                    } else if ("welcome" == customType) {
+                    } else if (WsCustomPojo.TYPE_COME == customType) {
                         val wsCustomPojo = mGson.fromJson(realData, WsCustomPojo::class.java)
                         val line = LineUser()
                         line.userHead = wsCustomPojo.userHead
                         line.userId = wsCustomPojo.userId
                         line.userName = wsCustomPojo.userName
                         mUserWelcome.postValue(line)
-                    } else if ("leave" == customType) {
+                    } else if (WsCustomPojo.TYPE_LEAVE == customType) {
 
-                    } else if ("like" == customType) {
+                    } else if (WsCustomPojo.TYPE_LIKE == customType) {
                         mLikeHeart.postValue(true)
-                    } else if ("acceptVoiceChat" == customType) {
+                    } else if (WsCustomPojo.TYPE_CHAT_ACCEPT == customType) {
                         // Only an answer to this user cancels the answer timeout; answers to other
                         // viewers leave the pending request waiting.
                         if (!isToMeMsg(mGson.fromJson(realData, WsCustomPojo::class.java).toId)) {
@@ -404,26 +404,26 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                         mHandler.removeMessages(WHAT_ANSWER_TIMEOUT)
                         mShowTips.postValue("主播已接受,开始连麦")
                         getQnRoomToken()
-                    } else if ("busyVoiceChat" == customType) {
+                    } else if (WsCustomPojo.TYPE_CHAT_BUSY == customType) {
                         if (!isToMeMsg(mGson.fromJson(realData, WsCustomPojo::class.java).toId)) {
                             return
                         }
                         mHandler.removeMessages(WHAT_ANSWER_TIMEOUT)
                         mRtcStatus = RTCRoomStatus.IDLE
                         mShowTips.postValue("主播忙线")
-                    } else if ("refuseVoiceChat" == customType) {
+                    } else if (WsCustomPojo.TYPE_CHAT_REFUSE == customType) {
                         if (!isToMeMsg(mGson.fromJson(realData, WsCustomPojo::class.java).toId)) {
                             return
                         }
                         mHandler.removeMessages(WHAT_ANSWER_TIMEOUT)
                         mRtcStatus = RTCRoomStatus.IDLE
                         mShowTips.postValue("主播拒绝连麦")
-                    } else if ("leftUser" == customType) {
+                    } else if (WsCustomPojo.TYPE_LEFT_USER_OUT == customType) {
                         if (!isToMeMsg(mGson.fromJson(realData, WsCustomPojo::class.java).toId)) {
                             return
                         }
                         mQnLeftUser.postValue(true)
-                    } else if (null == customType && "del" == action) { //删除评论
+                    } else if (null == customType && WsCustomPojo.ACTION_DEL_COMMENT == action) { //删除评论
                         val id = jsonObjectData["id"]?.asString
                         mDeleteComment.postValue(id)
                     } else if (null == customType) { //新发布评论
@@ -657,7 +657,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
     }
 
     fun sendLike() {
-        sendCustomMsg("like")
+        sendCustomMsg(WsCustomPojo.TYPE_LIKE)
     }
 
     fun sendBuy() {
