@@ -376,8 +376,8 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                         giftEntity.num = wsGift.num
                         giftEntity.giftImg = wsGift.img
                         giftEntity.fromUserId = wsGift.userId
-                        giftEntity.formUserName = wsGift.userName
-                        giftEntity.formUserPortrait = wsGift.userPortrait
+                        giftEntity.fromUserName = wsGift.userName
+                        giftEntity.fromUserPortrait = wsGift.userPortrait
                         mGift.postValue(giftEntity)
                         // Only SPECIALLY gifts carry an svga animation to play, in addition to the
                         // normal gift entry.

@@ -7,6 +7,6 @@ class GiftEntity {
     var num: Int = 1
     var giftImg: String? = null
     var fromUserId: Long? = null
-    var formUserName: String? = null
-    var formUserPortrait: String? = null
+    var fromUserName: String? = null
+    var fromUserPortrait: String? = null
 }

@@ -49,14 +49,14 @@ class GiftGroupView @JvmOverloads constructor(context: Context, attrs: Attribute
         row.gravity = Gravity.CENTER_VERTICAL
         row.setBackgroundColor(Color.parseColor("#93000000"))
         val head = ImageView(context)
-        Glide.with(this).load(gift.formUserPortrait)
+        Glide.with(this).load(gift.fromUserPortrait)
             .apply(RequestOptions().transform(CropCircleTransformation())
                 .placeholder(R.mipmap.elive_default_head).error(R.mipmap.elive_default_head))
             .into(head)
         row.addView(head, LayoutParams(size, size))
         val name = TextView(context)
         name.setTextColor(Color.WHITE)
-        name.text = "${gift.formUserName ?: ""} 送出"
+        name.text = "${gift.fromUserName ?: ""} 送出"
         row.addView(name)
         val img = ImageView(context)
         Glide.with(this).load(gift.giftImg).into(img)
