@@ -15,7 +15,7 @@ class ActiveAdapter(private val actives: List<RoomDetails.Active>)
     : RecyclerView.Adapter<ActiveAdapter.Holder>() {
 
     interface OnItemClickListener {
-        fun OnItemListener(active: RoomDetails.Active)
+        fun onItemClick(active: RoomDetails.Active)
     }
 
     class Holder(val image: ImageView) : RecyclerView.ViewHolder(image)
@@ -35,6 +35,6 @@ class ActiveAdapter(private val actives: List<RoomDetails.Active>)
         val active = actives[position]
         holder.image.contentDescription = active.type
         Glide.with(holder.image).load(active.activeImg).into(holder.image)
-        holder.image.setOnClickListener { mListener?.OnItemListener(active) }
+        holder.image.setOnClickListener { mListener?.onItemClick(active) }
     }
 }

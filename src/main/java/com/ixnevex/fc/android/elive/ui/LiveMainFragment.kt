@@ -293,20 +293,20 @@ class LiveMainFragment : BaseLiveFragment() {
         super.onActivityCreated(savedInstanceState)
         observeAll()
         // The room id is 0 when no argument was set.
-        val l = arguments?.getLong(ROOM_ID) ?: 0
+        val roomId = arguments?.getLong(ROOM_ID) ?: 0
         val details = (activity as? LiveRoomInterface)?.getRoomDetails()
         setRoomInfo(details)
-        val v = (activity as? LiveRoomInterface)?.getRoomDetails()?.isShowOnline
+        val showOnline = (activity as? LiveRoomInterface)?.getRoomDetails()?.isShowOnline
         // The online count shows only when isShowOnline is exactly 1. Null or any other value
         // hides it.
-        val onlineAble = v == 1
+        val onlineAble = showOnline == 1
         if (onlineAble) {
             tv_scan_num.visibility = VISIBLE
         }else {
             tv_scan_num.visibility = GONE
         }
         val matrixId = details?.matrixId ?: 0
-        mViewModel.initEnv(l, matrixId, onlineAble, haveGoodFunction())
+        mViewModel.initEnv(roomId, matrixId, onlineAble, haveGoodFunction())
         mInfoVM.getLiverInfo(mViewModel.mMatrixId)
     }
 
@@ -410,10 +410,7 @@ class LiveMainFragment : BaseLiveFragment() {
     private fun isTrue(value :JsonPrimitive?) :Boolean {
         when {
             value?.isBoolean == true -> return value.asBoolean
-            value?.isNumber == true -> {
-                val i = value.asInt
-                return i == 1
-            }
+            value?.isNumber == true -> return value.asInt == 1
             else -> return false
         }
     }
@@ -750,7 +747,7 @@ class LiveMainFragment : BaseLiveFragment() {
         recycler_active.adapter = adapter
         showActive()
         adapter.setOnItemClickListener(object : ActiveAdapter.OnItemClickListener {
-            override fun OnItemListener(active: RoomDetails.Active) {
+            override fun onItemClick(active: RoomDetails.Active) {
                 Utils.toLogin(context) ?: return
                 // Any status other than 1, including null, counts as not enabled.
                 if (active.status.let { it == null || it != 1 }) {

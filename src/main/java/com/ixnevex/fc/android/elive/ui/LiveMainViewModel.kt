@@ -120,8 +120,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                 // later. For example, 3 queued goods are shown at 0 s, 5 s and 10 s, and the tick
                 // at 15 s finds the queue empty and stops the chain.
                 if (mRecommendGoods.isNotEmpty()) {
-                    val livePoge = mRecommendGoods.removeAt(0)
-                    mShowRecommendGoods.value = livePoge
+                    mShowRecommendGoods.value = mRecommendGoods.removeAt(0)
                     nextRecommendGoods()
                 }
             }
@@ -281,8 +280,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
             .subscribe({
                 // Heartbeats start only after this call, on success or failure, so the first
                 // heartbeat carries the fetched sendGxd whenever it is available.
-                val myData = it.data
-                mSendGxd = myData?.sendGxd ?: 0
+                mSendGxd = it.data?.sendGxd ?: 0
                 heartOnLine()
             }, {
                 it.printStackTrace()
@@ -473,7 +471,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
         val sendUserId = getUser()?.member_id
         // A null or zero toId never matches, so guests whose member_id is 0 are never treated as
         // the target of a directed message.
-        if (null == toId || 0.toLong() == toId || toId != sendUserId?.toLong()) {
+        if (null == toId || 0L == toId || toId != sendUserId?.toLong()) {
             return false
         }
         return true
@@ -631,9 +629,9 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
     }
 
     private fun getGoodsActionId(dataStr: String): Long? {
-        val any = mGson.fromJson(dataStr, WsAction::class.java)
+        val action = mGson.fromJson(dataStr, WsAction::class.java)
         // The goods id is nested as id.id in the action payload, and either level may be absent.
-        return any.id?.id
+        return action.id?.id
     }
 
     fun sendComment(content: String) {
