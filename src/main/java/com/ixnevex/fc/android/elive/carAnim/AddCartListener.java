@@ -5,7 +5,8 @@ package com.ixnevex.fc.android.elive.carAnim;
  */
 public interface AddCartListener {
     /**
-     * Receives the start coordinates and product picture URL for the add-to-cart animation.
+     * Receives the tapped button's window coordinates, where the add-to-cart animation starts,
+     * and the goods' store id.
      */
-    void addCart(int[] start_location, String sProductPicUrl);
+    void addCart(int[] startLocation, String storeGoodsId);
 }
