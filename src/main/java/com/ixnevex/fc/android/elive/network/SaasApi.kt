@@ -287,7 +287,7 @@ object SaasApi {
         fun getContributionList(
             @Query("live_id") liveId: Long,
             @Query("limit") limit: Int,
-            @Query("page") page2: Int
+            @Query("page") page: Int
         ): Observable<TResp<Page2<UserInfo>>>
 
         /**

@@ -25,13 +25,13 @@ object ShopApi {
      */
     val service by lazy {
         // storeBackUrl takes precedence over the initialized shop url
-        val s = if (ELiveConstant.storeBackUrl.isEmpty()) shopUrl else ELiveConstant.storeBackUrl
+        val baseUrl = if (ELiveConstant.storeBackUrl.isEmpty()) shopUrl else ELiveConstant.storeBackUrl
         val client = TmOkClient.getInstance().internalEngine()
         Retrofit.Builder()
             .client(client)
             .addConverterFactory(SGsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .baseUrl(s)
+            .baseUrl(baseUrl)
             .build()
             .create(ApiService::class.java)
     }

@@ -221,12 +221,12 @@ class LiveInfoFragment : BaseLiveFragment() {
     }
 
 
-    private fun getImgTxtList(lId: Long, page: Int) {
-        val lInterface = (activity as? LiveRoomInterface)
+    private fun getImgTxtList(liveId: Long, page: Int) {
+        val host = (activity as? LiveRoomInterface)
         // Without the image-text function no request is made. At most the intro is shown.
-        if (lInterface != null && lInterface.haveImgTxtFunction()) {
+        if (host != null && host.haveImgTxtFunction()) {
             mDisposable.add(
-                SaasApi.service.getImgTxtList(lId, page, SIZE)
+                SaasApi.service.getImgTxtList(liveId, page, SIZE)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -265,9 +265,9 @@ class LiveInfoFragment : BaseLiveFragment() {
         private const val SIZE = 20
 
         @JvmStatic
-        fun newInstance(lId: Long, intro: String?) = LiveInfoFragment().apply {
+        fun newInstance(liveId: Long, intro: String?) = LiveInfoFragment().apply {
             arguments = Bundle().apply {
-                putLong("live_id", lId)
+                putLong("live_id", liveId)
                 putString("intro", intro ?: "")
             }
         }

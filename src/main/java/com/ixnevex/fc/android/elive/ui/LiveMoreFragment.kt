@@ -19,10 +19,10 @@ class LiveMoreFragment : BaseLiveFragment() {
         // Tapping the area above the panel closes it.
         top_placeholder.setOnClickListener { activity?.onBackPressed() }
         // This is null when there are no arguments. The share call then falls back to 0.
-        val rId = arguments?.getLong("room_id")
+        val roomId = arguments?.getLong("room_id")
         tv_share.setOnClickListener { _ ->
             (activity as? LiveRoomInterface)?.getRoomDetails()?.let {
-                Utils.share(context, it.name, it.subtitle, it.liveCover, it.shareUrl, rId ?: 0)
+                Utils.share(context, it.name, it.subtitle, it.liveCover, it.shareUrl, roomId ?: 0)
             }
             activity?.onBackPressed()
         }
@@ -33,10 +33,10 @@ class LiveMoreFragment : BaseLiveFragment() {
     }
 
     companion object {
-        fun newInstance(mRoomId: Long): LiveMoreFragment {
+        fun newInstance(roomId: Long): LiveMoreFragment {
             return LiveMoreFragment().apply {
                 arguments = Bundle().apply {
-                    putLong("room_id", mRoomId)
+                    putLong("room_id", roomId)
                 }
             }
         }
