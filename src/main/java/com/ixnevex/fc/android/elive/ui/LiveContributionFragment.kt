@@ -73,12 +73,11 @@ class LiveContributionFragment : BaseLiveFragment() {
             if (!list.isNullOrEmpty()) {
                 // Replaces the adapter's list, so a second delivery shows no rows twice. The head
                 // goes first so it renders above the entries.
-                val items =
-                    ((mAdapter.adapter as MultiTypeAdapter).items as Items).apply {
-                        clear()
-                        add(ContributionHead())
-                        addAll(list)
-                    }
+                (mAdapter.adapter.items as Items).apply {
+                    clear()
+                    add(ContributionHead())
+                    addAll(list)
+                }
                 mAdapter.notifyDataSetChanged()
             } else {
                 // Null and empty lists both show the empty state.
@@ -101,11 +100,11 @@ class LiveContributionFragment : BaseLiveFragment() {
             mAdapter.loading()
             mViewModel.getContributionList()
         }
-        (mAdapter.adapter as MultiTypeAdapter).register(
+        mAdapter.adapter.register(
             ContributionHead::class.java,
             ContributionHeadBinder()
         )
-        (mAdapter.adapter as MultiTypeAdapter).register(
+        mAdapter.adapter.register(
             UserInfo::class.java,
             ContributionBinder()
         )
