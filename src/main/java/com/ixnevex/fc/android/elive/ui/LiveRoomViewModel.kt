@@ -140,8 +140,8 @@ class LiveRoomViewModel(application: Application) : BaseLiveViewModel(applicatio
                         roomResp?.endTime?.let {
                             mEndTime = sdf.parse(it).time
                         }
-                    } catch (ignore: Exception) {
-                        ignore.printStackTrace()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
                 }, {
                     it.printStackTrace()
@@ -345,8 +345,8 @@ class LiveRoomViewModel(application: Application) : BaseLiveViewModel(applicatio
             state?.info?.endTime?.let {
                 mEndTime = sdf.parse(it).time
             }
-        } catch (ignore: Exception) {
-            ignore.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
         updateLiveStatus()
     }
