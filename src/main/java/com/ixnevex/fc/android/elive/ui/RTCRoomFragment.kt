@@ -109,7 +109,7 @@ class RTCRoomFragment : BaseLiveFragment() {
         mRoomToken = arguments?.getString("room_token")
         val context = view.context.applicationContext
         // Throws if the engine cannot be created. The listeners are attached before any join.
-        mEngine = RTCUtils.createQNRTCEngine(context, mEngineEventListener)!!
+        mEngine = RTCUtils.createQNRTCEngine(context, mEngineEventListener)
         mEngine.setLiveStreamingListener(mLiveStreamingListener)
         initTrackWindowManager(getUserId())
         view.setOnClickListener {
@@ -344,8 +344,7 @@ class RTCRoomFragment : BaseLiveFragment() {
             for (i in newRect.indices) {
                 val option = mergeOptions[i]
                 if (option.isTrackInclude) {
-                    val newOption = newRect[i]
-                    option.updateQNMergeTrackOption(newOption)
+                    option.updateQNMergeTrackOption(newRect[i])
                 }
             }
         }
