@@ -43,8 +43,7 @@ class WelcomeView : AppCompatTextView {
      * then keeps running until detach, so later calls only enqueue.
      */
     fun addUser(userName: String?) {
-        val str = String.format("%s进入了直播间", userName?: "")
-        mQueue.add(str)
+        mQueue.add(String.format("%s进入了直播间", userName?: ""))
         if (!mIsLoop) {
             mLoopHandler.removeCallbacksAndMessages(null)
             mLoopHandler.post(mLoopTask)
@@ -55,13 +54,7 @@ class WelcomeView : AppCompatTextView {
     // Shows the next queued message, if any, and reschedules itself
     private val mLoopTask = Runnable {
         // Messages are shown oldest first.
-        val string = if (!mQueue.isEmpty()) {
-            val first = mQueue[0]
-            mQueue.removeAt(0)
-            first
-        } else {
-            null
-        }
+        val string = if (!mQueue.isEmpty()) mQueue.removeAt(0) else null
 
         if (!string.isNullOrEmpty()) {
             text = string
