@@ -50,7 +50,7 @@ class LiveGoodsBinder(private val mOnBuyListener: () -> Unit,
             }
         }
 
-        private val onWatchClick = View.OnClickListener { _ -> run { mOnWatchListener(mItem.interpretUrl!!) } }
+        private val onWatchClick = View.OnClickListener { mOnWatchListener(mItem.interpretUrl!!) }
         private val onAddCartClick = View.OnClickListener { view ->
             run {
                 // Window coordinates of the tapped button: location[0] is x and location[1] is y.
@@ -131,7 +131,7 @@ class LiveGoodsBinder(private val mOnBuyListener: () -> Unit,
         private fun needHidOriginPrice(originPrice: String?): Boolean {
             if (originPrice == null) return true
             try {
-                if (originPrice.toDouble() == 0.toDouble()) return true
+                if (originPrice.toDouble() == 0.0) return true
             } catch (e: Exception) {
                 return false
             }

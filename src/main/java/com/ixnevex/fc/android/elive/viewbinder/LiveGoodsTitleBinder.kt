@@ -30,13 +30,13 @@ class LiveGoodsTitleBinder : ItemViewBinder<LiveGoodsTitle, LiveGoodsTitleBinder
             // the goods label and icon with the cart icon visible.
             if(item.type == 1) {
                 containerView.tv_title.text = "热门"
-                var drawable = context.getDrawable(R.drawable.elive_hot)
+                val drawable = context.getDrawable(R.drawable.elive_hot)
                 // Puts the icon left of the text at its own intrinsic size.
                 containerView.tv_title.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
                 containerView.iv_cart.visibility = View.GONE
             }else {
                 containerView.tv_title.text = "商品"
-                var drawable = context.getDrawable(R.drawable.elive_goods_normal)
+                val drawable = context.getDrawable(R.drawable.elive_goods_normal)
                 containerView.tv_title.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
                 containerView.iv_cart.visibility = View.VISIBLE
             }

@@ -39,7 +39,7 @@ class LiveRoomBinder(private val onClickRoom: (room: LiveRoom) -> Unit) :
          * mItem is set in bind before the thumbnail is clickable, so the callback always gets the
          * item bound last.
          */
-        private val onThumbClick = View.OnClickListener { _ -> run { onClickRoom(mItem) } }
+        private val onThumbClick = View.OnClickListener { onClickRoom(mItem) }
 
         init {
             containerView.thumb.setOnClickListener(onThumbClick)
