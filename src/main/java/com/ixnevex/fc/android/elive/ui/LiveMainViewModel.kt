@@ -120,8 +120,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                 // later. For example, 3 queued goods are shown at 0 s, 5 s and 10 s, and the tick
                 // at 15 s finds the queue empty and stops the chain.
                 if (mRecommendGoods.isNotEmpty()) {
-                    val livePoge = mRecommendGoods.removeAt(0)
-                    mShowRecommendGoods.value = livePoge
+                    mShowRecommendGoods.value = mRecommendGoods.removeAt(0)
                     nextRecommendGoods()
                 }
             }
@@ -159,7 +158,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
 
     fun applyForRtc() {
         mRtcStatus = RTCRoomStatus.WAIT_ACCEPT
-        sendCustomMsg("startVoiceChat")
+        sendCustomMsg(WsCustomPojo.TYPE_CHAT_REQUEST)
         // If no reply comes within 40 s, the request falls back to IDLE and shows the refusal tip.
         mHandler.sendEmptyMessageDelayed(WHAT_ANSWER_TIMEOUT, DELAY_ANSWER_TIMEOUT)
     }
@@ -281,8 +280,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
             .subscribe({
                 // Heartbeats start only after this call, on success or failure, so the first
                 // heartbeat carries the fetched sendGxd whenever it is available.
-                val myData = it.data
-                mSendGxd = myData?.sendGxd ?: 0
+                mSendGxd = it.data?.sendGxd ?: 0
                 heartOnLine()
             }, {
                 it.printStackTrace()
@@ -310,7 +308,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
         mHandler.removeCallbacksAndMessages(null)
         // "leave" is sent before the socket is closed, so it can still go out on the open
         // connection.
-        sendCustomMsg("leave")
+        sendCustomMsg(WsCustomPojo.TYPE_LEAVE)
         mWsClient.close()
         mImgWsClient.close()
         super.onCleared()
@@ -348,7 +346,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                     // Welcome is sent at most once per ViewModel, so a later bind_done, for
                     // example after reconnecting, does not repeat it.
                     if (mNeedWelcome) {
-                        sendCustomMsg("welcome")
+                        sendCustomMsg(WsCustomPojo.TYPE_COME)
                         mNeedWelcome = false
                     }
                 }
@@ -361,7 +359,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                     val jsonObjectData = mGson.fromJson(realData, JsonObject::class.java)
                     val customType = jsonObjectData["type"]?.asString
                     val action = jsonObjectData["action"]?.asString
-                    if ("gobuy" == customType) {
+                    if (WsCustomPojo.TYPE_GO_BUY == customType) {
                         // Purchase notices are ignored when the room has no goods.
                         if (!mHaveGoods) {
                             return
@@ -369,33 +367,33 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                         val buyPojo = mGson.fromJson(realData, BuyPojo::class.java)
                         mUserBuy.postValue(buyPojo.userName)
                     } else if (
-                        "sendGift" == customType
+                        WsCustomPojo.TYPE_GIFT == customType
                     ) {
                         val wsGift = mGson.fromJson(realData, WsGift::class.java)
                         val giftEntity = GiftEntity()
                         giftEntity.num = wsGift.num
                         giftEntity.giftImg = wsGift.img
                         giftEntity.fromUserId = wsGift.userId
-                        giftEntity.formUserName = wsGift.userName
-                        giftEntity.formUserPortrait = wsGift.userPortrait
+                        giftEntity.fromUserName = wsGift.userName
+                        giftEntity.fromUserPortrait = wsGift.userPortrait
                         mGift.postValue(giftEntity)
                         // Only SPECIALLY gifts carry an svga animation to play, in addition to the
                         // normal gift entry.
                         if ("SPECIALLY" == wsGift.giftType) {
                             mSvgaGift.postValue(wsGift.svga)
                         }
-                    } else if ("welcome" == customType) {
+                    } else if (WsCustomPojo.TYPE_COME == customType) {
                         val wsCustomPojo = mGson.fromJson(realData, WsCustomPojo::class.java)
                         val line = LineUser()
                         line.userHead = wsCustomPojo.userHead
                         line.userId = wsCustomPojo.userId
                         line.userName = wsCustomPojo.userName
                         mUserWelcome.postValue(line)
-                    } else if ("leave" == customType) {
+                    } else if (WsCustomPojo.TYPE_LEAVE == customType) {
 
-                    } else if ("like" == customType) {
+                    } else if (WsCustomPojo.TYPE_LIKE == customType) {
                         mLikeHeart.postValue(true)
-                    } else if ("acceptVoiceChat" == customType) {
+                    } else if (WsCustomPojo.TYPE_CHAT_ACCEPT == customType) {
                         // Only an answer to this user cancels the answer timeout; answers to other
                         // viewers leave the pending request waiting.
                         if (!isToMeMsg(mGson.fromJson(realData, WsCustomPojo::class.java).toId)) {
@@ -404,26 +402,26 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
                         mHandler.removeMessages(WHAT_ANSWER_TIMEOUT)
                         mShowTips.postValue("主播已接受,开始连麦")
                         getQnRoomToken()
-                    } else if ("busyVoiceChat" == customType) {
+                    } else if (WsCustomPojo.TYPE_CHAT_BUSY == customType) {
                         if (!isToMeMsg(mGson.fromJson(realData, WsCustomPojo::class.java).toId)) {
                             return
                         }
                         mHandler.removeMessages(WHAT_ANSWER_TIMEOUT)
                         mRtcStatus = RTCRoomStatus.IDLE
                         mShowTips.postValue("主播忙线")
-                    } else if ("refuseVoiceChat" == customType) {
+                    } else if (WsCustomPojo.TYPE_CHAT_REFUSE == customType) {
                         if (!isToMeMsg(mGson.fromJson(realData, WsCustomPojo::class.java).toId)) {
                             return
                         }
                         mHandler.removeMessages(WHAT_ANSWER_TIMEOUT)
                         mRtcStatus = RTCRoomStatus.IDLE
                         mShowTips.postValue("主播拒绝连麦")
-                    } else if ("leftUser" == customType) {
+                    } else if (WsCustomPojo.TYPE_LEFT_USER_OUT == customType) {
                         if (!isToMeMsg(mGson.fromJson(realData, WsCustomPojo::class.java).toId)) {
                             return
                         }
                         mQnLeftUser.postValue(true)
-                    } else if (null == customType && "del" == action) { //删除评论
+                    } else if (null == customType && WsCustomPojo.ACTION_DEL_COMMENT == action) { //删除评论
                         val id = jsonObjectData["id"]?.asString
                         mDeleteComment.postValue(id)
                     } else if (null == customType) { //新发布评论
@@ -473,7 +471,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
         val sendUserId = getUser()?.member_id
         // A null or zero toId never matches, so guests whose member_id is 0 are never treated as
         // the target of a directed message.
-        if (null == toId || 0.toLong() == toId || toId != sendUserId?.toLong()) {
+        if (null == toId || 0L == toId || toId != sendUserId?.toLong()) {
             return false
         }
         return true
@@ -631,9 +629,9 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
     }
 
     private fun getGoodsActionId(dataStr: String): Long? {
-        val any = mGson.fromJson(dataStr, WsAction::class.java)
+        val action = mGson.fromJson(dataStr, WsAction::class.java)
         // The goods id is nested as id.id in the action payload, and either level may be absent.
-        return any.id?.id
+        return action.id?.id
     }
 
     fun sendComment(content: String) {
@@ -657,7 +655,7 @@ class LiveMainViewModel(application: Application) : BaseLiveViewModel(applicatio
     }
 
     fun sendLike() {
-        sendCustomMsg("like")
+        sendCustomMsg(WsCustomPojo.TYPE_LIKE)
     }
 
     fun sendBuy() {
