@@ -117,14 +117,14 @@ public class H5Activity extends TMActivity implements H5Callback {
         setContentView(R.layout.tm_qing_news_activity_h5);
         mContext = this;
         CommonUtils.initTitleBar(this, findViewById(R.id.title_container));
-        imvStar = (ImageView) findViewById(R.id.star);
-        ImageView imvBack = (ImageView) findViewById(R.id.iv_back);
-        TextView tvBack = (TextView) findViewById(R.id.back);
-        ImageView imvLogo = (ImageView) findViewById(R.id.image_title_logo);
+        imvStar = findViewById(R.id.star);
+        ImageView imvBack = findViewById(R.id.iv_back);
+        TextView tvBack = findViewById(R.id.back);
+        ImageView imvLogo = findViewById(R.id.image_title_logo);
 
         tvBack.setOnClickListener(this);
         imvBack.setOnClickListener(this);
-        imvShare = (ImageView) findViewById(R.id.share);
+        imvShare = findViewById(R.id.share);
         imvShare.setOnClickListener(this);
         imvStar.setOnClickListener(this);
         CommonUtils.setTitleColor(tvBack);
@@ -319,13 +319,10 @@ public class H5Activity extends TMActivity implements H5Callback {
             ToastUtils.showToast(this, "不允许分享");
             return;
         }
-        String desc = description;
-        String t = title;
         TMLinkShare link = new TMLinkShare();
-        link.setDescription(desc);
-        link.setTitle(t);
-        String shareLoadUrl = h5Fragment.getShareLoadUrl();
-        link.setUrl(shareLoadUrl);
+        link.setDescription(description);
+        link.setTitle(title);
+        link.setUrl(h5Fragment.getShareLoadUrl());
         setReport();
         String appLogo = null;
         // Share image priority: the configured shareLogo, then share_pic reported by the page,

@@ -42,8 +42,8 @@ public class PopupWindowUtils {
         if (popupWindow == null || popupWindow.getContentView().getContext() != view.getContext()) {
             contentView = LayoutInflater.from(view.getContext())
                     .inflate(R.layout.tm_qing_news_h5_popupwindow_layout, null);
-            tv_save = (TextView) contentView.findViewById(R.id.tv_save);
-            TextView tv_cancle = (TextView) contentView.findViewById(R.id.tv_cancle);
+            tv_save = contentView.findViewById(R.id.tv_save);
+            TextView tv_cancle = contentView.findViewById(R.id.tv_cancle);
 
             tv_cancle.setOnClickListener(v -> popupWindow.dismiss());
 
