@@ -61,12 +61,12 @@ public class AdvertiseH5Activity extends TMActivity {
     private String thumbnail;
     private String description;
 
-    private int SUCCESS_GET_CONTACT = 10011;
+    private int MSG_PICTURE_SAVED = 10011;
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == SUCCESS_GET_CONTACT) {
+            if (msg.what == MSG_PICTURE_SAVED) {
                 ToastUtils.showToast(AdvertiseH5Activity.this, "已保存到相册");
             }
         }
@@ -92,7 +92,7 @@ public class AdvertiseH5Activity extends TMActivity {
 
 
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mContent, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(Color.argb(255, 20, 121, 215), 2)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK) //严格模式
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)//打开其他应用时，弹窗咨询用户是否前往其他应用
@@ -117,10 +117,8 @@ public class AdvertiseH5Activity extends TMActivity {
 
     private void share() {
         TMSharedPUtil.saveShareReportSwitch(this, 1);
-        String desc = description;
-        String title = this.title;
         TMLinkShare tmLinkShare = new TMLinkShare();
-        tmLinkShare.setDescription(desc);
+        tmLinkShare.setDescription(description);
         tmLinkShare.setTitle(title);
         String url = mAgentWeb.getWebCreator().getWebView().getUrl();
         tmLinkShare.setUrl(url);
@@ -225,14 +223,14 @@ public class AdvertiseH5Activity extends TMActivity {
 
                 if (tmUser != null) {
                     WebUser mWebUser = new WebUser();
-                    mWebUser.head_pic = (tmUser.getHead_pic());
-                    mWebUser.member_code = (tmUser.getMember_code());
-                    mWebUser.member_id = (tmUser.getMember_id());
-                    mWebUser.member_name = (tmUser.getMember_name());
-                    mWebUser.member_nickname = (tmUser.getMember_nickname());
-                    mWebUser.member_real_name = (tmUser.getMember_real_name());
-                    mWebUser.mobile = (tmUser.getMobile());
-                    mWebUser.token = (tmUser.getToken());
+                    mWebUser.head_pic = tmUser.getHead_pic();
+                    mWebUser.member_code = tmUser.getMember_code();
+                    mWebUser.member_id = tmUser.getMember_id();
+                    mWebUser.member_name = tmUser.getMember_name();
+                    mWebUser.member_nickname = tmUser.getMember_nickname();
+                    mWebUser.member_real_name = tmUser.getMember_real_name();
+                    mWebUser.mobile = tmUser.getMobile();
+                    mWebUser.token = tmUser.getToken();
                     mWebUser.device_code = DeviceIdUtils.getDeviceId();
                     return new Gson().toJson(mWebUser);
                 }

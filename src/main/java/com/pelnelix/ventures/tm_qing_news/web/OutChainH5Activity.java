@@ -65,7 +65,7 @@ public class OutChainH5Activity extends TMActivity {
         ivShare.setOnClickListener(v -> {
             share();
         });
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.common_content_ll);
+        FrameLayout frameLayout = findViewById(R.id.common_content_ll);
 
 
         loadUrl = getIntent().getStringExtra("url");
@@ -79,7 +79,7 @@ public class OutChainH5Activity extends TMActivity {
         // Must be built before getSetting runs, because getSetting reads its WebSettings. The
         // settings are applied after go(loadUrl) has already started the load.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(frameLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(frameLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(Color.argb(0xFF, 0x14, 0x79, 0xD7), 2)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
