@@ -108,13 +108,12 @@ public class RecordUtils {
     public static String encodeBase64File(String path) throws Exception {
         File file = new File(path);
         FileInputStream inputFile = new FileInputStream(file);
-        // Reads the whole file into one buffer of file.length() bytes. Flags 0 is Base64.DEFAULT,
-        // which inserts line breaks in the output.
+        // Reads the whole file into one buffer of file.length() bytes. Base64.DEFAULT inserts line
+        // breaks in the output.
         byte[] buffer = new byte[(int) file.length()];
         inputFile.read(buffer);
         inputFile.close();
-        int flags = 0;
-        return Base64.encodeToString(buffer, flags);
+        return Base64.encodeToString(buffer, Base64.DEFAULT);
     }
 
     /**
@@ -124,9 +123,8 @@ public class RecordUtils {
      * @param targetPath 保存路径
      */
     public static void decoderBase64File(String base64Code, String targetPath) throws Exception {
-        int flags = 0;
         // The FileOutputStream overwrites any existing file at targetPath.
-        byte[] buffer = Base64.decode(base64Code, flags);
+        byte[] buffer = Base64.decode(base64Code, Base64.DEFAULT);
         FileOutputStream out = new FileOutputStream(targetPath);
         out.write(buffer);
         out.close();
