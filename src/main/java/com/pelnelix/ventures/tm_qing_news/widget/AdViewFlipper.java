@@ -53,7 +53,6 @@ public class AdViewFlipper extends ViewFlipper {
         this.ratio = ratio;
 
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        layoutParams.width = layoutParams.width;
         // For example, width 1080 with ratio 4 gives height 270.
         layoutParams.height = (int) (layoutParams.width / this.ratio);
         setLayoutParams(layoutParams);
@@ -112,13 +111,12 @@ public class AdViewFlipper extends ViewFlipper {
             int position = i;
             imageView.setOnClickListener(v -> {
                 // Reads mNotices when clicked rather than capturing the item.
-                AdvertisResp obj = mNotices.get(position);
+                AdvertisResp ad = mNotices.get(position);
                 if (onAdItemClickListener != null) {
-                    onAdItemClickListener.itemListener(obj);
+                    onAdItemClickListener.itemListener(ad);
                 }
             });
-            // -1 is MATCH_PARENT for both width and height.
-            addView(view, new FrameLayout.LayoutParams(-1, -1));
+            addView(view, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
 

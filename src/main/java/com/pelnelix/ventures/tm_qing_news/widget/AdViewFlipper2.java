@@ -95,12 +95,12 @@ public class AdViewFlipper2 extends ViewFlipper {
 
             int position = i;
             imageView.setOnClickListener(v -> {
-                Information obj = mNotices.get(position);
+                Information clicked = mNotices.get(position);
                 if (mOnNoticeClickListener != null) {
-                    mOnNoticeClickListener.onClick(position, obj);
+                    mOnNoticeClickListener.onClick(position, clicked);
                 }
             });
-            addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+            addView(imageView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
 

@@ -46,13 +46,13 @@ public class NewsRectBannerSpace extends RecyclerView.ItemDecoration {
         }
         MultiTypeAdapter ad = (MultiTypeAdapter) adapter;
         Items items = (Items) ad.getItems();
-        int id = parent.getChildAdapterPosition(view);
+        int position = parent.getChildAdapterPosition(view);
         // getChildAdapterPosition returns NO_POSITION (-1) for views without a bound position,
         // such as during removal.
-        if (id < 0 || id >= items.size()) {
+        if (position < 0 || position >= items.size()) {
             return;
         }
-        Object item = items.get(id);
+        Object item = items.get(position);
         if (!(item instanceof Information)) {
             return;
         }
@@ -132,10 +132,10 @@ public class NewsRectBannerSpace extends RecyclerView.ItemDecoration {
                     outRect.left = startEnd;
                 } else if (information.informationExtend.posInGroup % row == 1) {
                     // Example: startEnd 30px and space 12px give 30 - 18 = 12px.
-                    outRect.left = (int)((double)startEnd - (1.5 * space));
+                    outRect.left = (int) (startEnd - 1.5 * space);
                 } else {
                     outRect.right = startEnd;
-                    outRect.left = (int)((double)startEnd - (1.5 * space));
+                    outRect.left = (int) (startEnd - 1.5 * space);
                 }
             }
 

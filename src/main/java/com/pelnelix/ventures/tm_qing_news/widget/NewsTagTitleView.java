@@ -84,26 +84,22 @@ public class NewsTagTitleView extends FrameLayout implements IMeasurablePagerTit
     public int getContentLeft() {
         // Inner content coordinates are relative to this frame, so getLeft() moves them into the
         // parent's coordinates. Top and bottom are not offset.
-        int contentLeft = getLeft() + (mInnerPagerTitleView != null ? mInnerPagerTitleView.getContentLeft() : 0);
-        return contentLeft;
+        return getLeft() + (mInnerPagerTitleView != null ? mInnerPagerTitleView.getContentLeft() : 0);
     }
 
     @Override
     public int getContentTop() {
-        int contentTop = mInnerPagerTitleView != null ? mInnerPagerTitleView.getContentTop() : 0;
-        return contentTop;
+        return mInnerPagerTitleView != null ? mInnerPagerTitleView.getContentTop() : 0;
     }
 
     @Override
     public int getContentRight() {
-        int contentRight = getLeft() + (mInnerPagerTitleView != null ? mInnerPagerTitleView.getContentRight() : 0);
-        return contentRight;
+        return getLeft() + (mInnerPagerTitleView != null ? mInnerPagerTitleView.getContentRight() : 0);
     }
 
     @Override
     public int getContentBottom() {
-        int contentBottom = mInnerPagerTitleView != null ? mInnerPagerTitleView.getContentBottom() : 0;
-        return contentBottom;
+        return mInnerPagerTitleView != null ? mInnerPagerTitleView.getContentBottom() : 0;
     }
 
     @Override
