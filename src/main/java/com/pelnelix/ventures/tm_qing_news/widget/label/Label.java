@@ -54,7 +54,7 @@ public class Label extends ImageSpan {
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         // Each character in the span is counted as one full-width glyph, measured with a single
         // CJK character. For example, 28 px per glyph over 2 characters gives 56.
-        int textWidth = (int) Math.round(paint.measureText("子"));
+        int textWidth = Math.round(paint.measureText("子"));
         int needWidth = textWidth * (end - start);
         // The drawable bounds are set here because draw() uses them as they are. It relies on
         // getSize() having run first.
@@ -89,8 +89,7 @@ public class Label extends ImageSpan {
 
         // The drawable starts after the start margin. Padding moves only the text.
         canvas.translate(x + marginStart, 0);
-        Drawable b = getDrawable();
-        b.draw(canvas);
+        getDrawable().draw(canvas);
 
         canvas.translate(paddingStart, 0);
         paint.setColor(color);

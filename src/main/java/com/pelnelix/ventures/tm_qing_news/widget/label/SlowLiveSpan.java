@@ -52,17 +52,17 @@ public class SlowLiveSpan extends ReplacementSpan {
             paint.getFontMetricsInt(mFontMetricsInt);
             // Gaps between the font's top/bottom and the glyph bounds at the host text size.
             // draw() subtracts them from top and bottom to size the background vertically.
-            mOffsetTop = (float) mFontMetricsInt.top - (float) mRect.top;
-            mOffsetBottom = (float) mFontMetricsInt.bottom - (float) mRect.bottom;
-            float f = paint.getTextSize();
+            mOffsetTop = mFontMetricsInt.top - mRect.top;
+            mOffsetBottom = mFontMetricsInt.bottom - mRect.bottom;
+            float textSize = paint.getTextSize();
             // 小
             paint.setTextSize(CommonUtils.dip2px(context, 10));
             mTopWidth = (int) paint.measureText(laebl);
             paint.getFontMetricsInt(mFontMetricsInt);
-            textSmallHeight = (float) mFontMetricsInt.descent - (float) mFontMetricsInt.ascent;
+            textSmallHeight = mFontMetricsInt.descent - mFontMetricsInt.ascent;
             descent = mFontMetricsInt.descent;
             // 恢复
-            paint.setTextSize(f);
+            paint.setTextSize(textSize);
         }
         return mTopWidth;
     }
@@ -92,16 +92,16 @@ public class SlowLiveSpan extends ReplacementSpan {
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         canvas.save();
         String content = text.toString();
-        int p = paint.getColor();
+        int color = paint.getColor();
         paint.setColor(bgColor);
         // The background is mTopWidth + 2 × mPaddingH + 17 px wide, which is not tied to the width
         // returned by getSize().
-        canvas.drawRoundRect(new RectF(x, (float) top - mOffsetTop, x + mTopWidth + mPaddingH * 2 + 17, (float) bottom - mOffsetBottom), CommonUtils.dip2px(context, 2), CommonUtils.dip2px(context, 2), paint);
+        canvas.drawRoundRect(new RectF(x, top - mOffsetTop, x + mTopWidth + mPaddingH * 2 + 17, bottom - mOffsetBottom), CommonUtils.dip2px(context, 2), CommonUtils.dip2px(context, 2), paint);
         paint.setTextSize(CommonUtils.dip2px(context, 10));
         paint.setColor(textColor);
         // This centres a line of height textSmallHeight inside the background. For example, a
         // background spanning 0 to 40 with h = 20 and descent = 4 gives 40 − (10 + 4) = 26.
-        float textY = (float) bottom - mOffsetBottom - (((float) bottom - mOffsetBottom - (float) top + mOffsetTop - textSmallHeight) / 2f + descent);
+        float textY = bottom - mOffsetBottom - ((bottom - mOffsetBottom - top + mOffsetTop - textSmallHeight) / 2f + descent);
         /*直播中时在文字前绘制三条竖线*/
         int paddingCount = 2;
         if (content.contains(liveState2)) {
@@ -113,7 +113,7 @@ public class SlowLiveSpan extends ReplacementSpan {
             paddingCount = 3;
         }
         canvas.drawText(text, start, end, x + paddingCount * mPaddingH, textY, paint);
-        paint.setColor(p);
+        paint.setColor(color);
         canvas.restore();
     }
 }

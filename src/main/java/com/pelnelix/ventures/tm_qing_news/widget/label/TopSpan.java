@@ -41,17 +41,17 @@ public class TopSpan extends ReplacementSpan {
             // 大 确保不会被切割 最少为自身
             paint.getTextBounds(laebl, 0, laebl.length(), mRect);
             paint.getFontMetricsInt(mFontMetricsInt);
-            mOffsetTop = (float) mFontMetricsInt.top - (float) mRect.top;
-            mOffsetBottom = (float) mFontMetricsInt.bottom - (float) mRect.bottom;
-            float f = paint.getTextSize();
+            mOffsetTop = mFontMetricsInt.top - mRect.top;
+            mOffsetBottom = mFontMetricsInt.bottom - mRect.bottom;
+            float textSize = paint.getTextSize();
             // 小
             paint.setTextSize(CommonUtils.dip2px(context, 10));
             mTopWidth = (int) paint.measureText(laebl);
             paint.getFontMetricsInt(mFontMetricsInt);
-            textSmallHeight = (float) mFontMetricsInt.descent - (float) mFontMetricsInt.ascent;
+            textSmallHeight = mFontMetricsInt.descent - mFontMetricsInt.ascent;
             descent = mFontMetricsInt.descent;
             // 恢复
-            paint.setTextSize(f);
+            paint.setTextSize(textSize);
         }
         return mTopWidth;
     }
@@ -80,21 +80,21 @@ public class TopSpan extends ReplacementSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         canvas.save();
-        int p = paint.getColor();
+        int color = paint.getColor();
         paint.setColor(bgColor);
         // 绘制背景
-        canvas.drawRoundRect(new RectF(x, (float) top - mOffsetTop, x + mTopWidth + mPaddingH * 2, (float) bottom - mOffsetBottom), CommonUtils.dip2px(context, 2), CommonUtils.dip2px(context, 2), paint);
+        canvas.drawRoundRect(new RectF(x, top - mOffsetTop, x + mTopWidth + mPaddingH * 2, bottom - mOffsetBottom), CommonUtils.dip2px(context, 2), CommonUtils.dip2px(context, 2), paint);
         // 绘制文字
         paint.setTextSize(CommonUtils.dip2px(context, 10));
         paint.setColor(textColor);
         // The baseline centres the 10dp text within the background, using the same formula as
         // SlowLiveSpan.
-        float textY = (float) bottom - mOffsetBottom - (((float) bottom - mOffsetBottom - (float) top + mOffsetTop - textSmallHeight) / 2f + descent);
+        float textY = bottom - mOffsetBottom - ((bottom - mOffsetBottom - top + mOffsetTop - textSmallHeight) / 2f + descent);
 
         // The text is inset mPaddingH from the background's left edge.
         canvas.drawText(text, start, end, x + mPaddingH, textY, paint);
         // 恢复
-        paint.setColor(p);
+        paint.setColor(color);
         canvas.restore();
 
     }
