@@ -21,7 +21,7 @@ public class LbsHelper {
     private static final long HTTP_TIME_OUT=8000L;
 
     //定位监听器
-    private CopyOnWriteArrayList<AMapLocationListener> mLocationListeners=new CopyOnWriteArrayList();
+    private CopyOnWriteArrayList<AMapLocationListener> mLocationListeners=new CopyOnWriteArrayList<>();
     //私有默认构造
     private LbsHelper(){}
     //定位client
@@ -57,7 +57,7 @@ public class LbsHelper {
         // fix are all notified with that single result.
         mLocationListeners.add(listener);
 
-        if (mLocation) {
+        if (mLocating) {
             LogUtils.e("TAGTAG","正在定位当中,等待定位完成");
             return;
         }
@@ -65,7 +65,7 @@ public class LbsHelper {
         if (this.mLocationClient!=null) {
             this.mLocationClient.stopLocation();
         }
-        mLocation=true;
+        mLocating=true;
 
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         //设置定位模式：高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
@@ -97,7 +97,7 @@ public class LbsHelper {
     }
 
 
-    private boolean mLocation;
+    private boolean mLocating;
 
     //通知监听器
     private void notifyListener(AMapLocation location){
@@ -113,7 +113,7 @@ public class LbsHelper {
         }
         // Listeners are one-shot. Each new request must pass its listener again.
         mLocationListeners.clear();
-        mLocation=false;
+        mLocating=false;
     }
 
     //开启定时器去监听,是否超时,

@@ -26,10 +26,10 @@ import moe.codeest.enviews.ENDownloadView;
 
 public class NewsItemPlayer extends StandardGSYVideoPlayer {
 
+    private Information information;
     /**
      * Shown only while the player is preparing or buffering; every other UI state hides it.
      */
-    private Information information;
     private PlayerLoadingView loadingView;
     /**
      * True while an incVideoNum request is in flight. Both the success and error callbacks clear
