@@ -106,10 +106,10 @@ public class DoublePageFragment extends TMFragment {
                     Fragment fragment = instantiate(getContext(), pageConfigList.get(i).androidSrc);
 
                     //将plate_id传给子页面
-                    Bundle bundle1 = new Bundle();
+                    Bundle args = new Bundle();
                     // Child pages read their plate from the "plate_id" argument.
-                    bundle1.putInt("plate_id", pageConfigList.get(i).plateId);
-                    fragment.setArguments(bundle1);
+                    args.putInt("plate_id", pageConfigList.get(i).plateId);
+                    fragment.setArguments(args);
 
                     fragments.add(fragment);
                 }

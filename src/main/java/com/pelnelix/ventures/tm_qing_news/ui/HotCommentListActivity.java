@@ -342,15 +342,15 @@ public class HotCommentListActivity extends TMActivity {
                             if (hotComment.children == null) {
                                 hotComment.children = new ArrayList<>();
                             }
-                            HotComment temp = new HotComment();
-                            temp.commentContent = commentContent;
+                            HotComment reply = new HotComment();
+                            reply.commentContent = commentContent;
                             if (!TextUtils.isEmpty(user.getMember_nickname())) {
-                                temp.memberNickname = user.getMember_nickname();
+                                reply.memberNickname = user.getMember_nickname();
                             } else {
-                                temp.memberNickname = user.getMember_name();
+                                reply.memberNickname = user.getMember_name();
                             }
-                            temp.commentId = tResult.data.commentId;
-                            hotComment.children.add(0, temp);
+                            reply.commentId = tResult.data.commentId;
+                            hotComment.children.add(0, reply);
                             mAdapter.notifyDataSetChanged();
                         },
                         throwable -> {

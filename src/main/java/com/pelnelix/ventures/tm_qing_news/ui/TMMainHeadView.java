@@ -586,8 +586,8 @@ public class TMMainHeadView {
 
     }
 
-    private void getWeather(TextView tvTemperature, String mArea) {
-        Api.getInstance().service.getWeather("http://weather.example/saas/api/getweather", mArea).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(tmWeather -> {
+    private void getWeather(TextView tvTemperature, String area) {
+        Api.getInstance().service.getWeather("http://weather.example/saas/api/getweather", area).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(tmWeather -> {
             if (tmWeather.dataBean != null) {
                 if (tmWeather.dataBean.weather != null) {
                     // The label is the weather text followed by the formatted temperature string.

@@ -112,8 +112,8 @@ public class TMNewsManage2Activity extends TMActivity {
         if (mEditedChannel) {
             Intent intent = new Intent();
             intent.putExtra(IS_EDITED, mEditedChannel);
-            // -1 is RESULT_OK. The result is set only when a save has completed.
-            setResult(-1, intent);
+            // The result is set only when a save has completed.
+            setResult(RESULT_OK, intent);
         }
         super.onBackPressed();
     }
@@ -162,7 +162,7 @@ public class TMNewsManage2Activity extends TMActivity {
                 Intent intent = new Intent();
                 intent.putExtra(CLICK_POSITION, position);
                 intent.putExtra(IS_EDITED, mEditedChannel);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

@@ -117,7 +117,7 @@ public class TMNewsPhotosActivity extends TMActivity {
         // The status bar is translucent, so the title container is padded by its height to sit
         // below it.
         TMStatusBarUtil.translucentStatusBar(this, true);
-        int statusBarHeight = (int) CommonUtils.getStatusBarHeight(this);
+        int statusBarHeight = CommonUtils.getStatusBarHeight(this);
         findViewById(R.id.title_container).setPadding(0, statusBarHeight, 0, 0);
         initView();
     }
@@ -224,8 +224,8 @@ public class TMNewsPhotosActivity extends TMActivity {
         // 95.
         if (mDetails != null) {
             Track.disDetail(mDetails.informationId, mUUID);
-            int end_time = (int) (((System.currentTimeMillis() - mComeInTime)) / 1000);
-            StatisticsManager.showDetails(ServerConfig.getUserMobile(this), String.valueOf(informationId), informationTitle, "", "1", end_time, "4", String.valueOf(System.currentTimeMillis()), "com.pelnelix.ventures.tm_qing_news.ui.TMNewsPhotosActivity", "");
+            int stayTime = (int) ((System.currentTimeMillis() - mComeInTime) / 1000);
+            StatisticsManager.showDetails(ServerConfig.getUserMobile(this), String.valueOf(informationId), informationTitle, "", "1", stayTime, "4", String.valueOf(System.currentTimeMillis()), "com.pelnelix.ventures.tm_qing_news.ui.TMNewsPhotosActivity", "");
         }
         // Cancels any pending requests before the views go away, so no callback touches a
         // destroyed activity.
@@ -246,8 +246,8 @@ public class TMNewsPhotosActivity extends TMActivity {
         } else if (id == R.id.rl_pinlun) {
             if (mDetails != null) {
                 Intent intent = new Intent(this, TMPhotosCommentsActivity.class);
-                intent.putExtra("comment_info", mDetails);
-                intent.putExtra("comment_type", mType);
+                intent.putExtra(TMPhotosCommentsActivity.COMMENT_INFO, mDetails);
+                intent.putExtra(TMPhotosCommentsActivity.COMMENT_TYPE, mType);
                 startActivity(intent);
             }
         } else if (id == R.id.share) {
@@ -386,7 +386,7 @@ public class TMNewsPhotosActivity extends TMActivity {
                                 ivShare.setVisibility(View.GONE);
                             }
                             initVp(res.details.imgArray, res.details.aboutList);
-                            setCollectView(mDetails.starId == 0 ? false : true);
+                            setCollectView(mDetails.starId != 0);
 
                             Star star = new Star();
                             star.informationId = mDetails.informationId;
@@ -418,7 +418,7 @@ public class TMNewsPhotosActivity extends TMActivity {
                                 ivShare.setVisibility(View.GONE);
                             }
                             initVp(res.details.imgArray, res.details.aboutList);
-                            setCollectView(mDetails.starId == 0 ? false : true);
+                            setCollectView(mDetails.starId != 0);
 
                             Star star = new Star();
                             star.informationId = mDetails.informationId;
@@ -447,21 +447,21 @@ public class TMNewsPhotosActivity extends TMActivity {
         ArrayList<Emoticon> defEmoticons = DefEmoticonUtils.getEmoticonList();
         ArrayList<Emoticon> xlhEmoticons = XlhEmoticonUtils.getEmoticonList();
 
-        PageSet pageSet = new PageSet.Builder()
+        PageSet defPageSet = new PageSet.Builder()
                 .setColumn(7)
                 .setEmoticons(defEmoticons)
                 .setIcon(R.mipmap.d_weixiao)
                 .build();
 
-        PageSet pageSet1 = new PageSet.Builder()
+        PageSet xlhPageSet = new PageSet.Builder()
                 .setColumn(7)
                 .setEmoticons(xlhEmoticons)
                 .setIcon(R.mipmap.lxh_xiaohaha)
                 .build();
 
         mKb = new Kb.Builder(this)
-                .addPageSet(pageSet)
-                .addPageSet(pageSet1)
+                .addPageSet(defPageSet)
+                .addPageSet(xlhPageSet)
                 .setOnEmoticonClickListener(new OnEmoticonClickListener() {
                     @Override
                     public void onEmoticonClick(Emoticon emoticon, int pos, int pageIndex) {
@@ -470,7 +470,7 @@ public class TMNewsPhotosActivity extends TMActivity {
 
                     @Override
                     public void onOperation(String action) {
-                        if ("DELETE_OPERATION".equals(action)) {
+                        if (Kb.DELETE_OPERATION.equals(action)) {
                             XEmoticon.deleteEvent(etInput);
                         }
                     }
@@ -576,13 +576,13 @@ public class TMNewsPhotosActivity extends TMActivity {
         // The icon is switched before the keyboard call for each known state. Any other state
         // value does nothing.
         int kbState = mKb.getKbState();
-        if (kbState == 100) {
+        if (kbState == Kb.KB_STATE_NONE) {
             imvEoji.setImageResource(R.mipmap.tm_qing_news_input);
             mKb.showKb();
-        } else if (kbState == 101) {
+        } else if (kbState == Kb.KB_STATE_EMOTICON) {
             imvEoji.setImageResource(R.mipmap.tm_qing_news_biaoqing_white);
             mKb.openSoftKeyboard(etInput);
-        } else if (kbState == 102) {
+        } else if (kbState == Kb.KB_STATE_SOFT) {
             imvEoji.setImageResource(R.mipmap.tm_qing_news_input);
             mKb.closeSoftKeyboard();
         }
@@ -713,7 +713,7 @@ public class TMNewsPhotosActivity extends TMActivity {
                         mDetails.starId = 1;
                         mDetails.starCount += 1;
                     }
-                    setCollectView(mDetails.starId == 0 ? false : true);
+                    setCollectView(mDetails.starId != 0);
                 }, throwable -> {
                     throwable.printStackTrace();
                     LogUtils.e("info", "点赞或取消操作失败");
