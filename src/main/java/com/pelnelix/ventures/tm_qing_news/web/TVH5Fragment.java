@@ -111,7 +111,7 @@ public class TVH5Fragment extends BaseH5Fragment {
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, WebResourceRequest webResourceRequest) {
+            public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
                 // 拦截请求：只拦 GET（请求体拿不到），带上网页的请求头和 Cookie
                 if (SSLHelper.needSSL && "GET".equalsIgnoreCase(webResourceRequest.getMethod())) {
                     try {
@@ -144,8 +144,7 @@ public class TVH5Fragment extends BaseH5Fragment {
                                     }
                                 }
                             }
-                            WebResourceResponse webResourceResponse = new WebResourceResponse(mimeType, encoding, is);
-                            return webResourceResponse;
+                            return new WebResourceResponse(mimeType, encoding, is);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
