@@ -152,7 +152,7 @@ public class AudioPlayer implements BaseMusicPlayer.OnStatusChangeListener {
     public void onStatusChange(int status) {
         // The current ids are copied into the event before they are zeroed, so subscribers learn
         // which item was released.
-        if (status == 4) {
+        if (status == BaseMusicPlayer.STATUS_RELEASED) {
             isPlayed = false;
             ReleasePlayerEvent releasePlayerEvent = new ReleasePlayerEvent();
             releasePlayerEvent.nowPlateId = nowPlateId;
@@ -164,7 +164,7 @@ public class AudioPlayer implements BaseMusicPlayer.OnStatusChangeListener {
             lastPlatId = 0;
             pid = 0;
             EventBus.getDefault().post(releasePlayerEvent);
-        } else if (status == 1) {
+        } else if (status == BaseMusicPlayer.STATUS_PLAYING) {
             isPlayed = true;
 
             AudioStateEvent audioStateEvent = new AudioStateEvent();
@@ -173,14 +173,14 @@ public class AudioPlayer implements BaseMusicPlayer.OnStatusChangeListener {
             audioStateEvent.pid = pid;
             audioStateEvent.isPlaying = true;
             EventBus.getDefault().post(audioStateEvent);
-        } else if (status == 2) {
+        } else if (status == BaseMusicPlayer.STATUS_PAUSED) {
             AudioStateEvent audioStateEvent = new AudioStateEvent();
             audioStateEvent.nowPlateId = nowPlateId;
             audioStateEvent.nowPlayingAudioPlateId = playingAudioPlateId;
             audioStateEvent.pid = pid;
             audioStateEvent.isPlaying = false;
             EventBus.getDefault().post(audioStateEvent);
-        }  else if (status == 0) {
+        }  else if (status == BaseMusicPlayer.STATUS_IDLE) {
             // The service is closed only if something has played since the last release and
             // nothing is playing now.
             if(isPlayed && !MusicPlayer.getInstance().isPlaying()){
