@@ -223,13 +223,13 @@ public class GSEventManager {
      * @param newsId
      * @param newsTitle
      * @param path
-     * @param isSuccess 分享渠道：1 微信，2 朋友圈，3 微博，4 钉钉，5 QQ空间，6 QQ
+     * @param shareChannel 分享渠道：1 微信，2 朋友圈，3 微博，4 钉钉，5 QQ空间，6 QQ
      */
-    public void shareEvent(int newsId, String newsTitle, String path, int isSuccess) {
+    public void shareEvent(int newsId, String newsTitle, String path, int shareChannel) {
 
         // The int is a share channel from 1 to 6. Any other value leaves EventName and EventAction
         // unset.
-        sendEvent(SHARE_CODE, path, false, newsTitle, String.valueOf(newsId), isSuccess);
+        sendEvent(SHARE_CODE, path, false, newsTitle, String.valueOf(newsId), shareChannel);
 
     }
 
@@ -294,7 +294,7 @@ public class GSEventManager {
      * Builds an outer JSON holding the event id, the event type and the data. The data is the
      * inner JSON serialized to a string, and the whole event is posted on the default EventBus.
      */
-    private void sendEvent(String type, String url, boolean loadSuccess, String title, String infoID, int isShareSuccess) {
+    private void sendEvent(String type, String url, boolean loadSuccess, String title, String infoID, int shareChannel) {
 
         try {
 
@@ -445,22 +445,22 @@ public class GSEventManager {
 
                     s.addProperty("EventObjectType", "C01");
 
-                    if (isShareSuccess == 1) {//微信
+                    if (shareChannel == 1) {//微信
                         s.addProperty("EventName", "分享到微信成功");
                         s.addProperty("EventAction", "微信");
-                    } else if (isShareSuccess == 2) {
+                    } else if (shareChannel == 2) {
                         s.addProperty("EventName", "分享到朋友圈成功");
                         s.addProperty("EventAction", "朋友圈");
-                    } else if (isShareSuccess == 3) {
+                    } else if (shareChannel == 3) {
                         s.addProperty("EventName", "分享到微博成功");
                         s.addProperty("EventAction", "微博");
-                    } else if (isShareSuccess == 4) {
+                    } else if (shareChannel == 4) {
                         s.addProperty("EventName", "分享到钉钉成功");
                         s.addProperty("EventAction", "钉钉");
-                    } else if (isShareSuccess == 5) {
+                    } else if (shareChannel == 5) {
                         s.addProperty("EventName", "分享到QQ空间成功");
                         s.addProperty("EventAction", "QQ空间");
-                    } else if (isShareSuccess == 6) {
+                    } else if (shareChannel == 6) {
                         s.addProperty("EventName", "分享到QQ成功");
                         s.addProperty("EventAction", "QQ");
                     }
