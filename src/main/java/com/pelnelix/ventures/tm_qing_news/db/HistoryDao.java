@@ -12,10 +12,10 @@ import java.util.List;
 public interface HistoryDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertHistory(History e);
+    void insertHistory(History history);
 
     @Delete
-    int deleteHistory(List<History> action);
+    int deleteHistory(List<History> histories);
 
     @Query("DELETE FROM news_history_table")
     int deleteAll();

@@ -60,10 +60,10 @@ public final class HistoryDao_Impl implements HistoryDao {
   }
 
   @Override
-  public void insertHistory(History e) {
+  public void insertHistory(History history) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfHistory.insert(e);
+      __insertionAdapterOfHistory.insert(history);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -71,13 +71,13 @@ public final class HistoryDao_Impl implements HistoryDao {
   }
 
   @Override
-  public int deleteHistory(List<History> action) {
+  public int deleteHistory(List<History> histories) {
     int _total = 0;
     __db.beginTransaction();
     try {
       // Returns how many rows were actually deleted; ids not in the table add 0. The whole batch
       // runs in one transaction, so an exception rolls all of it back.
-      _total +=__deletionAdapterOfHistory.handleMultiple(action);
+      _total +=__deletionAdapterOfHistory.handleMultiple(histories);
       __db.setTransactionSuccessful();
       return _total;
     } finally {

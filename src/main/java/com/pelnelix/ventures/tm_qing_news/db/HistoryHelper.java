@@ -36,9 +36,9 @@ public class HistoryHelper {
         // leave 70. With 250 rows, only 50 are removed per call.
         if (allByTime.size()>=LIMIT_HISTORY_ALL) {
             List<History> histories = allByTime.subList(0, 50);
-            int i1 = DatabaseManger.getInstance().getHistoryDao().deleteHistory(histories);
+            int deleted = DatabaseManger.getInstance().getHistoryDao().deleteHistory(histories);
             allByTime.removeAll(histories);
-            LogUtils.d("TAGTAG","删除了个数"+i1);
+            LogUtils.d("TAGTAG","删除了个数"+deleted);
         }
     }
 
