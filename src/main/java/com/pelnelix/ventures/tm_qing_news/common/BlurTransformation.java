@@ -66,25 +66,25 @@ public class BlurTransformation extends BitmapTransformation {
         // The blurred bitmap is scaled and centred by the matrix to cover the whole result.
         canvas.drawBitmap(blurBitmap,matrix,DEFAULT_PAINT);
 
-        Rect a;
-        Rect b;
+        Rect src;
+        Rect dst;
         // For a relatively wider source, the sharp image goes into a band with equal top and
         // bottom margins.
         if(toTransform.getWidth() * outHeight > toTransform.getHeight() * outWidth){
-            float f = (float) outWidth / (float) toTransform.getWidth();
-            int bitmapHeight = (int) (0.5f * (outHeight - f * toTransform.getHeight()));
-            a = new Rect(0,0,outBitmap.getWidth(),outBitmap.getHeight());
-            b = new Rect(0,bitmapHeight,outWidth,outHeight - bitmapHeight);
+            float scale = (float) outWidth / (float) toTransform.getWidth();
+            int bitmapHeight = (int) (0.5f * (outHeight - scale * toTransform.getHeight()));
+            src = new Rect(0,0,outBitmap.getWidth(),outBitmap.getHeight());
+            dst = new Rect(0,bitmapHeight,outWidth,outHeight - bitmapHeight);
         }else {
             // Otherwise the sharp image fills the full output, with equal amounts trimmed from the
             // source's top and bottom.
             float sx = outWidth / (float) toTransform.getWidth();
             float powScaleHeight = outHeight / sx;
             float dy1 = ((float) outBitmap.getHeight() - powScaleHeight) * 0.5f;
-            a = new Rect(0,(int) dy1,outBitmap.getWidth(),outBitmap.getHeight() - (int) dy1);
-            b = new Rect(0,0,outWidth,outHeight);
+            src = new Rect(0,(int) dy1,outBitmap.getWidth(),outBitmap.getHeight() - (int) dy1);
+            dst = new Rect(0,0,outWidth,outHeight);
         }
-        canvas.drawBitmap(outBitmap,a,b,DEFAULT_PAINT);
+        canvas.drawBitmap(outBitmap,src,dst,DEFAULT_PAINT);
         // Detaches the canvas so it no longer refers to the result bitmap.
         canvas.setBitmap(null);
 
@@ -96,19 +96,19 @@ public class BlurTransformation extends BitmapTransformation {
      * destroyed on every call. A radius of 25 is the largest ScriptIntrinsicBlur accepts.
      */
     private static Bitmap rsBlur(Context context, Bitmap source, int radius){
-        RenderScript atm = RenderScript.create(context);
-        Allocation input = Allocation.createFromBitmap(atm,source);
-        Allocation output = Allocation.createTyped(atm,input.getType());
+        RenderScript renderScript = RenderScript.create(context);
+        Allocation input = Allocation.createFromBitmap(renderScript,source);
+        Allocation output = Allocation.createTyped(renderScript,input.getType());
 
-        ScriptIntrinsicBlur scriptIntrinsicBlur = ScriptIntrinsicBlur.create(atm, Element.U8_4(atm));
+        ScriptIntrinsicBlur scriptIntrinsicBlur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
         scriptIntrinsicBlur.setInput(input);
 
         scriptIntrinsicBlur.setRadius(radius);
         scriptIntrinsicBlur.forEach(output);
         output.copyTo(source);
-        atm.destroy();
+        renderScript.destroy();
 
         return source;
     }
-    private static final Paint DEFAULT_PAINT = new Paint(6);
+    private static final Paint DEFAULT_PAINT = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 }
