@@ -89,26 +89,26 @@ public class HorizontalScrollCalculatorHelper {
             // called, so nothing plays before that.
             if (layoutManager.getChildAt(i) != null && layoutManager.getChildAt(i).findViewById(playId) != null) {
 
-                GSYBaseVideoPlayer play1 = (GSYBaseVideoPlayer) layoutManager.getChildAt(i).findViewById(playId);
+                GSYBaseVideoPlayer candidate = layoutManager.getChildAt(i).findViewById(playId);
 
-                Rect r = new Rect();
-                play1.getLocalVisibleRect(r);
+                Rect visibleRect = new Rect();
+                candidate.getLocalVisibleRect(visibleRect);
 
-                int width = play1.getWidth();
+                int width = candidate.getWidth();
 
                 // The player counts as fully visible only when its local visible rect spans from 0
                 // to its width.
-                if (r.left == 0 && r.right == width) {
+                if (visibleRect.left == 0 && visibleRect.right == width) {
 
                     // Only idle or errored players are started. A fully visible player in any
                     // other state still ends the scan.
-                    if (play1.getCurrentPlayer().getCurrentState() == GSYVideoView.CURRENT_STATE_NORMAL || play1.getCurrentPlayer().getCurrentState() == GSYVideoView.CURRENT_STATE_ERROR) {
+                    if (candidate.getCurrentPlayer().getCurrentState() == GSYVideoView.CURRENT_STATE_NORMAL || candidate.getCurrentPlayer().getCurrentState() == GSYVideoView.CURRENT_STATE_ERROR) {
 
                         isRun = true;
 
                     }
 
-                    player = play1;
+                    player = candidate;
 
                     break;
 
@@ -124,9 +124,7 @@ public class HorizontalScrollCalculatorHelper {
             // another player is cancelled first. A start that has run is no longer pending.
             if (runnable != null) {
 
-                GSYBaseVideoPlayer g = runnable.gsyBaseVideoPlayer;
-
-                if (g == player) {
+                if (runnable.gsyBaseVideoPlayer == player) {
 
                     return;
 
