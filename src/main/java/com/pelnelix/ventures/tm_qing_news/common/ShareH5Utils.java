@@ -90,20 +90,20 @@ public class ShareH5Utils {
     private static void setReport(Context context, int infoID) {
         ServerConfig.getAppConfig().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(appConfig1 -> {
-                    if (appConfig1 != null && appConfig1.config != null) {
+                .subscribe(appConfig -> {
+                    if (appConfig != null && appConfig.config != null) {
                         TMUser user = TMSharedPUtil.getTMUser(context);
                         if (TextUtils.isEmpty(user.getToken())) {
-                            if (appConfig1.config.report_url.contains("?")) {
-                                TMShareConstant.COMPLAIN = String.format("%s&component=fcinformation&id=%s", appConfig1.config.report_url, infoID);
+                            if (appConfig.config.report_url.contains("?")) {
+                                TMShareConstant.COMPLAIN = String.format("%s&component=fcinformation&id=%s", appConfig.config.report_url, infoID);
                             } else {
-                                TMShareConstant.COMPLAIN = String.format("%s?component=fcinformation&id=%s", appConfig1.config.report_url, infoID);
+                                TMShareConstant.COMPLAIN = String.format("%s?component=fcinformation&id=%s", appConfig.config.report_url, infoID);
                             }
                         } else {
-                            if (appConfig1.config.report_url.contains("?")) {
-                                TMShareConstant.COMPLAIN = String.format("%s&component=fcinformation&saas_token=%s&id=%s", appConfig1.config.report_url, user.getToken(), infoID);
+                            if (appConfig.config.report_url.contains("?")) {
+                                TMShareConstant.COMPLAIN = String.format("%s&component=fcinformation&saas_token=%s&id=%s", appConfig.config.report_url, user.getToken(), infoID);
                             } else {
-                                TMShareConstant.COMPLAIN = String.format("%s?component=fcinformation&saas_token=%s&id=%s", appConfig1.config.report_url, user.getToken(), infoID);
+                                TMShareConstant.COMPLAIN = String.format("%s?component=fcinformation&saas_token=%s&id=%s", appConfig.config.report_url, user.getToken(), infoID);
                             }
                         }
                     }
