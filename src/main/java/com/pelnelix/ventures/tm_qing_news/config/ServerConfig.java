@@ -82,20 +82,20 @@ public class ServerConfig {
             String tmBaseConfigString = TMSharedPUtil.getTMBaseConfigString(context);
             // Gson returns null for a null or empty string. The field access below then throws,
             // and the catch makes this method return null.
-            BottomConfig mBottomConfig = new Gson().fromJson(tmBaseConfigString, BottomConfig.class);
+            BottomConfig bottomConfig = new Gson().fromJson(tmBaseConfigString, BottomConfig.class);
             // The spacing statics change only when the configured line space is at least 1.0.
             // Letter spacing is copied only together with it; otherwise both keep their previous
             // values.
-            if (mBottomConfig.textLineSpace>=1.0f){
-                textViewLineSpance =mBottomConfig.textLineSpace;
-                textViewLetterSpace = mBottomConfig.textViewLetterSpace;
+            if (bottomConfig.textLineSpace>=1.0f){
+                textViewLineSpance =bottomConfig.textLineSpace;
+                textViewLetterSpace = bottomConfig.textViewLetterSpace;
             }
 
 
             // This is overwritten on every successful parse, whatever the spacing check decided.
-            itemTitleTextColor = mBottomConfig.itemTitleTextColor;
+            itemTitleTextColor = bottomConfig.itemTitleTextColor;
 
-            return mBottomConfig;
+            return bottomConfig;
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -105,12 +105,11 @@ public class ServerConfig {
     /**
      * 获取请求头参数
      */
-    public static HashMap<String, String> getHeader(Context mContext){
-        String suffixKey = AUTHORIZATION_KEY;
+    public static HashMap<String, String> getHeader(Context context){
         long millis = System.currentTimeMillis();
         // The signature is the 32-char MD5 of the key followed by the millis.
-        String authorization = parseStrToMd5L32(suffixKey+millis);
-        String uuid = UUIDUtils.getDeviceUUID(mContext);
+        String authorization = parseStrToMd5L32(AUTHORIZATION_KEY+millis);
+        String uuid = UUIDUtils.getDeviceUUID(context);
         // The header becomes the 32 hex chars, then the 13 millis digits, then the uuid. The same
         // millis goes into "time" so the signature can be recomputed from the headers.
         authorization+=millis+uuid;
