@@ -39,8 +39,7 @@ public class AppConfiger {
         ServerConfig.themeAlias = config.themeAlias;
         Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             Gson  gson = new Gson();
-            String str = gson.toJson(config);
-            TMSharedP.putString(context, SP_NAME, CONFIG, str);
+            TMSharedP.putString(context, SP_NAME, CONFIG, gson.toJson(config));
             emitter.onNext(true);
         }).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -53,9 +52,9 @@ public class AppConfiger {
      */
     public AppConfig.Config getConfig(Context context){
         if(mConfig == null){
-            String str = TMSharedP.getString(context, SP_NAME, CONFIG);
+            String json = TMSharedP.getString(context, SP_NAME, CONFIG);
             Gson gson = new Gson();
-            mConfig = gson.fromJson(str, AppConfig.Config.class);
+            mConfig = gson.fromJson(json, AppConfig.Config.class);
         }
         return mConfig == null ? new AppConfig.Config(): mConfig;
     }

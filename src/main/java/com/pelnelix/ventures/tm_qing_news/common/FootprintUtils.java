@@ -41,10 +41,10 @@ public class FootprintUtils {
         // they go into the JSON payload.
         star.extUrl = 1;
 
-        String str = JsonUtils.toJson(star);
+        String starJson = JsonUtils.toJson(star);
 
         Api.getInstance().service.addFootprint(newsId, tmUser.getMember_id(), null, null,
-                null, appId, 1, str, 1)
+                null, appId, 1, starJson, 1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(result -> {
@@ -109,14 +109,14 @@ public class FootprintUtils {
         }
 
         String apptype = id == 1 ? "fcinformation" : "themeinformation";
-        String str = JsonUtils.toJson(star);
+        String starJson = JsonUtils.toJson(star);
         // Shape 1 (picture set) is sent as type 2. Any other shape is sent as type 1.
         int type = shape == 1 ? 2 : 1;
 
         // Both subscribe and observe use the io scheduler, so the callbacks run off the main
         // thread and must not touch views.
         Api.getInstance().service.addFootprint(newsId, tmUser.getMember_id(), title, intro,
-                null, apptype, 1, str, type)
+                null, apptype, 1, starJson, type)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe(result -> {
