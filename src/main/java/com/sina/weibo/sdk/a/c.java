@@ -34,7 +34,7 @@ public abstract class c<Params, Progress, Result> {
 
 	    public static int[] m() {
 	        // Returns a copy so callers cannot change the contents of X.
-	        return (int[]) X.clone();
+	        return X.clone();
 	    }
 
 	    protected b() {
@@ -83,11 +83,11 @@ public abstract class c<Params, Progress, Result> {
 		@Override
 		public final void handleMessage(Message message) {
 
-			a messageobj = (a) message.obj;
+			a result = (a) message.obj;
 			if (message.what == 1) {
 				// Only what == 1 is handled; T[0] holds the single result from done().
-				messageobj.S.onPostExecute(messageobj.T[0]);
-				messageobj.S.L = b.W;
+				result.S.onPostExecute(result.T[0]);
+				result.S.L = b.W;
 				message.obj = null;
 			}
 		}
@@ -114,11 +114,11 @@ public abstract class c<Params, Progress, Result> {
 				// On cancel or interrupt it returns and onPostExecute is never called; an
 				// exception from l() is rethrown wrapped.
 				message = x.obtainMessage(1, new a<Result>(c.this, get()));
-			} catch (InterruptedException interruptedexception) {
+			} catch (InterruptedException e) {
 				return;
-			} catch (ExecutionException executionexception) {
-				throw new RuntimeException(executionexception.getCause());
-			} catch (CancellationException cancellationexception) {
+			} catch (ExecutionException e) {
+				throw new RuntimeException(e.getCause());
+			} catch (CancellationException e) {
 				return;
 			}
 			message.sendToTarget();
