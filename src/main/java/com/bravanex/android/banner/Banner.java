@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 轮播图：ViewPager 加循环滚动与自动翻页。
  * 循环时页码是条目数的倍数，addOnPageChangeListener 收到的 position 已换成条目位置（0 ~ 条目数-1）。
- * 自动翻页在 autoPay() 后开始，手指按下、离开窗口时暂停，抬起、回到窗口时继续。
+ * 自动翻页在 autoPlay() 后开始，手指按下、离开窗口时暂停，抬起、回到窗口时继续。
  */
 public class Banner extends ViewPager {
 
@@ -109,7 +109,7 @@ public class Banner extends ViewPager {
     /**
      * 换数据后调用：回到第一页（并通知页面监听），条目多于一个时开始自动翻页
      */
-    public void autoPay() {
+    public void autoPlay() {
         handler.removeCallbacks(autoTask);
         if (adapter == null) {
             return;

@@ -87,7 +87,7 @@ public class Banner3Bi4ViewBinder extends ItemViewBinder<Plates.Plate, Banner3Bi
             if (adapter.needUpdate(plate.serviceLists)) {
                 adapter.setData(plate.serviceLists);
                 adapter.notifyDataSetChanged();
-                banner.autoPay();
+                banner.autoPlay();
                 // A null serviceLists counts as zero pages.
                 int count = 0;
                 if (plate.serviceLists != null) {

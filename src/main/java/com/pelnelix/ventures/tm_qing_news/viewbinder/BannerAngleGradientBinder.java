@@ -147,7 +147,7 @@ public class BannerAngleGradientBinder extends ItemViewBinder<Plates.Plate, Bann
             if (adapter.needUpdate(plate.serviceLists)) {
                 adapter.setData(plate.serviceLists);
                 adapter.notifyDataSetChanged();
-                banner.autoPay();
+                banner.autoPlay();
                 if (selectListener != null && itemIndex == 0) {
                     if (informations != null && !informations.isEmpty()) {
                         selectListener.onSelected(informations.get(0).themeColor,

@@ -106,7 +106,7 @@ public class BannerBorderViewBinder extends ItemViewBinder<Plates.Plate, BannerB
 
         /**
          * All work is skipped when needUpdate reports the list unchanged, so rebinding the same
-         * plate does not reset the data or call autoPay again.
+         * plate does not reset the data or call autoPlay again.
          */
         void bindData(Plates.Plate item, BannerLiveAdapter adapter, Banner banner, DotNavigator navigator) {
             if (adapter.needUpdate(item.serviceLists)) {
@@ -115,7 +115,7 @@ public class BannerBorderViewBinder extends ItemViewBinder<Plates.Plate, BannerB
                 adapter.setPlateName(item.plateName);
                 adapter.setIsShowHead(item.isShowHeader);
                 adapter.notifyDataSetChanged();
-                banner.autoPay();
+                banner.autoPlay();
                 int length = item.serviceLists != null ? item.serviceLists.size() : 0;
                 if (length > 1) {
                     navigator.setVisibility(View.VISIBLE);

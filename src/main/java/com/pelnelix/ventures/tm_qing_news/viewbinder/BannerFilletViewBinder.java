@@ -128,7 +128,7 @@ public class BannerFilletViewBinder extends ItemViewBinder<Plates.Plate, BannerF
                 adapter.setPlateName(item.plateName);
                 adapter.setIsShowHead(item.isShowHeader);
                 adapter.notifyDataSetChanged();
-                banner.autoPay();
+                banner.autoPlay();
                 int length = item.serviceLists != null ? item.serviceLists.size() : 0;
                 if (length > 1) {
                     navigator.setVisibility(View.VISIBLE);

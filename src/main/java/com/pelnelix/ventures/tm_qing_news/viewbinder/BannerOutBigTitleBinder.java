@@ -47,7 +47,7 @@ public class BannerOutBigTitleBinder extends ItemViewBinder<Plates.Plate, Banner
             holder.item = item;
             holder.adapter.setData(item.serviceLists);
             holder.adapter.notifyDataSetChanged();
-            holder.mBanner.autoPay();
+            holder.mBanner.autoPlay();
             int length = item.serviceLists != null ? item.serviceLists.size() : 0;
             if (length > 1) {
                 holder.navigator.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class BannerOutTitleBinder extends ItemViewBinder<Plates.Plate, BannerOut
             holder.item = item;
             holder.adapter.setData(item.serviceLists);
             holder.adapter.notifyDataSetChanged();
-            holder.banner.autoPay();
+            holder.banner.autoPlay();
 
             // On bind, an ad entry with adverts shows the first advert's plain name. Later page
             // selections build the ad title through getAdTitle with the tag instead.

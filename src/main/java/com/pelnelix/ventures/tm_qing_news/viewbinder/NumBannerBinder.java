@@ -169,7 +169,7 @@ public class NumBannerBinder extends ItemViewBinder<Plates.Plate, NumBannerBinde
                 allCount = item.serviceLists.size();
                 adapter.setData(item.serviceLists);
                 adapter.notifyDataSetChanged();
-                banner.autoPay();
+                banner.autoPlay();
 
                 //如果为第一个 banner 且 监听不为空
                 if (selectListener != null && itemIndex == 0) {

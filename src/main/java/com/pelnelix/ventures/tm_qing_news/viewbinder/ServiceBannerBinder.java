@@ -96,7 +96,7 @@ public class ServiceBannerBinder extends ItemViewBinder<Plates.Plate, ServiceBan
             if (adapter.needUpdate(informationList.serviceLists)) {
                 adapter.setData(informationList.serviceLists);
                 adapter.notifyDataSetChanged();
-                banner.autoPay();
+                banner.autoPlay();
                 // A null list counts as 0 dots.
                 int circleCount = informationList.serviceLists != null ? informationList.serviceLists.size() : 0;
                 // With 0 or 1 entries the dots are hidden. INVISIBLE still keeps their space, so

@@ -34,7 +34,7 @@ public class ThemeBannerBinder extends ItemViewBinder<Plates.Plate, ThemeBannerB
         if (holder.adapter.needUpdate(plate.serviceLists)) {
             holder.adapter.setData(plate.serviceLists);
             holder.adapter.notifyDataSetChanged();
-            holder.banner.autoPay();
+            holder.banner.autoPlay();
         }
     }
 
