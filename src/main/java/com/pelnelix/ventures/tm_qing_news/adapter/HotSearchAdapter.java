@@ -65,8 +65,8 @@ public class HotSearchAdapter extends RecyclerView.Adapter<HotSearchAdapter.HotS
         private Information items;
         public HotSearchViewHolder(View itemView) {
             super(itemView);
-            tvNum=(TextView) itemView.findViewById(R.id.tv_num);
-            tvTitle=(TextView)itemView.findViewById(R.id.tv_title);
+            tvNum=itemView.findViewById(R.id.tv_num);
+            tvTitle=itemView.findViewById(R.id.tv_title);
 
             itemView.setOnClickListener(view -> {
                 NavigateUtils.navigate(itemView.getContext(),items);

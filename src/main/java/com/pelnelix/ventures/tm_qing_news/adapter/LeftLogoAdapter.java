@@ -59,8 +59,8 @@ public class LeftLogoAdapter extends RecyclerView.Adapter<LeftLogoAdapter.LeftVi
 
         public LeftViewHolder(View itemView) {
             super(itemView);
-            image_logo=(ImageView) itemView.findViewById(R.id.image_logo);
-            constranLayout =(ConstraintLayout) itemView.findViewById(R.id.constranLayout);
+            image_logo=itemView.findViewById(R.id.image_logo);
+            constranLayout = itemView.findViewById(R.id.constranLayout);
             int windowWidth= UIUtils.getWindowWidth(itemView.getContext());
             // Inflating with a parent and attachToRoot false still gives itemView layout params,
             // so these are not null here.

@@ -76,8 +76,8 @@ public class MarqueeViewAdapter extends RecyclerView.Adapter<MarqueeViewAdapter.
         private Information information;
         public MarqueeViewHolder(View itemView) {
             super(itemView);
-            viewIcon=(ImageView) itemView.findViewById(R.id.view_icon);
-            marqueeView=(TmMarqueeView)itemView.findViewById(R.id.marqueeView);
+            viewIcon=itemView.findViewById(R.id.view_icon);
+            marqueeView=itemView.findViewById(R.id.marqueeView);
             CommonUtils.setTextSpance(marqueeView);
             // The cast requires view_icon's background in the layout to be a GradientDrawable. Any
             // other background type throws ClassCastException here.

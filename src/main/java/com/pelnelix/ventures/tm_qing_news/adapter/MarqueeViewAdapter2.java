@@ -76,8 +76,8 @@ public class MarqueeViewAdapter2 extends RecyclerView.Adapter<MarqueeViewAdapter
         private Information information;
         public MarqueeViewHolder(View itemView) {
             super(itemView);
-            viewIcon=(ImageView) itemView.findViewById(R.id.view_icon);
-            marqueeView=(TmMarqueeView)itemView.findViewById(R.id.marqueeView);
+            viewIcon=itemView.findViewById(R.id.view_icon);
+            marqueeView=itemView.findViewById(R.id.marqueeView);
             CommonUtils.setTextSpance(marqueeView);
 
             // view_icon's background must be a GradientDrawable in the layout, or this cast throws

@@ -37,8 +37,8 @@ public class MoreServiceAdapter extends RecyclerView.Adapter<MoreServiceAdapter.
         private MoreServiceItemAdapter itemAdapter;
         public MoreServiceViewHolder(View itemView) {
             super(itemView);
-            tvTitle=(TextView) itemView.findViewById(R.id.tv_title);
-            recyclerView=(RecyclerView) itemView.findViewById(R.id.recycler);
+            tvTitle=itemView.findViewById(R.id.tv_title);
+            recyclerView=itemView.findViewById(R.id.recycler);
             // The grid and its adapter are built once per holder. Recycled rows reuse them instead
             // of creating new ones on each bind.
             recyclerView.setLayoutManager(new GridLayoutManager(itemView.getContext(),4));

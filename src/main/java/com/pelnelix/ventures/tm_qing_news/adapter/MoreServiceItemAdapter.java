@@ -40,8 +40,8 @@ public class MoreServiceItemAdapter extends RecyclerView.Adapter<MoreServiceItem
         private TextView tvTitle;
         public ItemViewHolder(View itemView) {
             super(itemView);
-            imageThumb=(ImageView) itemView.findViewById(R.id.image_thumb);
-            tvTitle=(TextView) itemView.findViewById(R.id.tv_title);
+            imageThumb=itemView.findViewById(R.id.image_thumb);
+            tvTitle=itemView.findViewById(R.id.tv_title);
             itemView.getContext();
             itemView.setOnClickListener(view -> {
 

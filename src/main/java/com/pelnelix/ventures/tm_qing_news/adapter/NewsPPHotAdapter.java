@@ -124,15 +124,15 @@ public class NewsPPHotAdapter extends RecyclerView.Adapter<NewsPPHotAdapter.Cust
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            ivCover = (RatioImageView) itemView.findViewById(R.id.ivCover);
-            ivNum = (ImageView) itemView.findViewById(R.id.ivNum);
-            tvNum = (TextView) itemView.findViewById(R.id.tvNum);
-            tvContent = (TextView) itemView.findViewById(R.id.tvContent);
-            tvComeFrom = (TextView) itemView.findViewById(R.id.tvComeFrom);
-            tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-            tvComment = (TextView) itemView.findViewById(R.id.tvComment);
-            viewLine = (View) itemView.findViewById(R.id.viewLine);
-            rootView = (ConstraintLayout) itemView.findViewById(R.id.root);
+            ivCover = itemView.findViewById(R.id.ivCover);
+            ivNum = itemView.findViewById(R.id.ivNum);
+            tvNum = itemView.findViewById(R.id.tvNum);
+            tvContent = itemView.findViewById(R.id.tvContent);
+            tvComeFrom = itemView.findViewById(R.id.tvComeFrom);
+            tvTime = itemView.findViewById(R.id.tvTime);
+            tvComment = itemView.findViewById(R.id.tvComment);
+            viewLine = itemView.findViewById(R.id.viewLine);
+            rootView = itemView.findViewById(R.id.root);
             // The corner radius is 6dp, converted once per holder and reused for every cover it
             // loads.
             options = new RequestOptions().transform(new RoundTransformation(CommonUtils.dip2px(itemView.getContext(), 6.0F)));

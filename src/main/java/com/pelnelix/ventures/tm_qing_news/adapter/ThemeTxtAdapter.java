@@ -61,7 +61,7 @@ public class ThemeTxtAdapter extends RecyclerView.Adapter<ThemeTxtAdapter.ThemeC
 
         public ThemeChildViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
+            tvTitle = itemView.findViewById(R.id.tv_title);
             itemView.setOnClickListener(v -> NavigateUtils.navigate(itemView.getContext(), item));
         }
     }

@@ -109,9 +109,9 @@ public class ThirdHorizatalAdapter extends RecyclerView.Adapter<ThirdHorizatalAd
 
         public ThirdItemViewHolder(View itemView) {
             super(itemView);
-            imageCover = (ImageView) itemView.findViewById(R.id.image_cover);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvType = (TextView) itemView.findViewById(R.id.type);
+            imageCover = itemView.findViewById(R.id.image_cover);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvType = itemView.findViewById(R.id.type);
             CommonUtils.setTextSpance(tvTitle);
             //手动控制3宫格图片的大小，跟随屏幕
             int windowWidth = UIUtils.getWindowWidth(itemView.getContext());

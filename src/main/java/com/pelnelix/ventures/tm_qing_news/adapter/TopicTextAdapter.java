@@ -51,7 +51,7 @@ public class TopicTextAdapter extends RecyclerView.Adapter<TopicTextAdapter.Text
         private TopicDatas pojo;
         public TextViewHolder(View itemView) {
             super(itemView);
-            tvTopicName = (TextView) itemView.findViewById(R.id.tv_topic_name);
+            tvTopicName = itemView.findViewById(R.id.tv_topic_name);
             // The label background in the layout must be a GradientDrawable, or this cast throws.
             GradientDrawable background1 = (GradientDrawable) tvTopicName.getBackground();
             String tmThemeColor = TMSharedPUtil.getTMThemeColor(itemView.getContext());

@@ -57,9 +57,9 @@ public class TwoLineHoriAdapter extends RecyclerView.Adapter<TwoLineHoriAdapter.
         public HorizantalTwoLineViewHolder(View itemView) {
             super(itemView);
 
-            imageCover = (ImageView) itemView.findViewById(R.id.image_cover);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            linearTwoLine = (LinearLayout) itemView.findViewById(R.id.linear_two_line);
+            imageCover = itemView.findViewById(R.id.image_cover);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            linearTwoLine = itemView.findViewById(R.id.linear_two_line);
             CommonUtils.setTextSpance(tvTitle);
             //手动控制每项的宽度，跟随屏幕
             int windowWidth = UIUtils.getWindowWidth(itemView.getContext());

@@ -125,12 +125,12 @@ public class FilletSquareBinder extends ItemViewBinder<Information, FilletSquare
         private RequestOptions options2;
         public SquareViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageLiveCover = (RatioImageView) itemView.findViewById(R.id.image_live_cover);
-            tvOnlineNum = (TextView) itemView.findViewById(R.id.tv_online_num);
-            tvLiveState = (TextView) itemView.findViewById(R.id.tv_live_state);
-            tvLiveTitle = (TextView) itemView.findViewById(R.id.tv_live_title);
-            imageLogoSite = (ImageView) itemView.findViewById(R.id.image_logo_site);
-            appName = (TextView) itemView.findViewById(R.id.app_name);
+            imageLiveCover = itemView.findViewById(R.id.image_live_cover);
+            tvOnlineNum = itemView.findViewById(R.id.tv_online_num);
+            tvLiveState = itemView.findViewById(R.id.tv_live_state);
+            tvLiveTitle = itemView.findViewById(R.id.tv_live_title);
+            imageLogoSite = itemView.findViewById(R.id.image_logo_site);
+            appName = itemView.findViewById(R.id.app_name);
 
             CommonUtils.setTextSpance(tvLiveTitle);
             config = AppConfiger.getInstance().getConfig(itemView.getContext());

@@ -39,7 +39,7 @@ public class FiveleftLogoBinder extends ItemViewBinder<Plates.Plate, FiveleftLog
         private FiveLeftAdapter fiveLeftAdapter;
         public FiveLogoViewHolder(@NonNull View itemView) {
             super(itemView);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_left);
+            recyclerView = itemView.findViewById(R.id.recycler_left);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext());
             linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
             recyclerView.setLayoutManager(linearLayoutManager);

@@ -63,7 +63,7 @@ public class HorizatalImgBinder extends ItemViewBinder<Plates.Plate, HorizatalIm
         private HorizantalAdapter horizantalAdapter;
         HorizaltalViewHolder(@NonNull View itemView) {
             super(itemView);
-            recycler = (AutoPollRecyclerView) itemView.findViewById(R.id.auto_recycler);
+            recycler = itemView.findViewById(R.id.auto_recycler);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext());
             linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
             recycler.setLayoutManager(linearLayoutManager);

@@ -40,7 +40,7 @@ public class LeaderTitleBinder extends ItemViewBinder<Information, LeaderTitleBi
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.news_group_text);
+            title = itemView.findViewById(R.id.news_group_text);
             // The prefix bar colour is set once per holder from the theme.
             itemView.findViewById(R.id.group_prefix).setBackgroundColor(ServerConfig.getThemeColor(itemView.getContext()));
         }

@@ -43,7 +43,7 @@ public class LeftLogoBinder extends ItemViewBinder<Plates.Plate, LeftLogoBinder.
         private LeftLogoAdapter leftLogoAdapter;
         public LeftLogoViewHolder(@NonNull View itemView) {
             super(itemView);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_left);
+            recyclerView = itemView.findViewById(R.id.recycler_left);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext());
             linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
             recyclerView.setLayoutManager(linearLayoutManager);

@@ -60,9 +60,9 @@ public class LocationTack0Binder extends ItemViewBinder<Information, LocationTac
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.news_title);
-            newsDate = (TextView) itemView.findViewById(R.id.news_date);
-            newsSource = (TextView) itemView.findViewById(R.id.news_source);
+            title = itemView.findViewById(R.id.news_title);
+            newsDate = itemView.findViewById(R.id.news_date);
+            newsSource = itemView.findViewById(R.id.news_source);
             // The source stays hidden until a bind supplies a non-empty resource.
             newsSource.setVisibility(View.GONE);
             CommonUtils.setTextSpance(title);

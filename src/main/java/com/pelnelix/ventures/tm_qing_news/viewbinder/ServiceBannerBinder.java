@@ -47,9 +47,9 @@ public class ServiceBannerBinder extends ItemViewBinder<Plates.Plate, ServiceBan
 
         public ServiceViewHolder(@NonNull View itemView) {
             super(itemView);
-            banner = (Banner) itemView.findViewById(R.id.banner_vp);
+            banner = itemView.findViewById(R.id.banner_vp);
 
-            final MagicIndicator magicIndicator = (MagicIndicator) itemView.findViewById(R.id.banner_indicator);
+            final MagicIndicator magicIndicator = itemView.findViewById(R.id.banner_indicator);
             //设置高度
             int mScreenWidth = UIUtils.getWindowWidth(itemView.getContext())- UIUtils.dip2px(itemView.getContext(),20);
             ViewGroup.LayoutParams layoutParams = banner.getLayoutParams();
