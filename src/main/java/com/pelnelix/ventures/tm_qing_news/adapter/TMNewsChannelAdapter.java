@@ -275,7 +275,7 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemCount() {
         //两个标题栏
-        return mMyChannelItems.size() + mOtherChannelItems.size() + 2;
+        return mMyChannelItems.size() + mOtherChannelItems.size() + COUNT_PRE_OTHER_HEADER;
     }
 
     /**

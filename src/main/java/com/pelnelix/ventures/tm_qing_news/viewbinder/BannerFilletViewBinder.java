@@ -96,7 +96,7 @@ public class BannerFilletViewBinder extends ItemViewBinder<Plates.Plate, BannerF
             adapter = new BannerLiveAdapter(itemView.getContext(), 5);
             banner.setAdapter(adapter);
             navigator = new DotNavigator(itemView.getContext());
-            navigator.setDotGravity(3);
+            navigator.setDotGravity(Gravity.LEFT);
             navigator.setCircleColor(ServerConfig.getThemeColor(itemView.getContext()));
             navigator.setCircleSpacing(UIUtils.dip2px(itemView.getContext(), 9));
             magicIndicator.setNavigator(navigator);

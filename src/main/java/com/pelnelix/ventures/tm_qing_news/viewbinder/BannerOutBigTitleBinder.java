@@ -2,6 +2,7 @@ package com.pelnelix.ventures.tm_qing_news.viewbinder;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ public class BannerOutBigTitleBinder extends ItemViewBinder<Plates.Plate, Banner
             adapter.enableAdTag(true);
             mBanner.setAdapter(adapter);
             navigator = new RectangleNavigator(itemView.getContext());
-            navigator.setDotGravity(3);
+            navigator.setDotGravity(Gravity.LEFT);
             navigator.setSelectColor(Color.WHITE);
             navigator.setSpacing(UIUtils.dip2px(itemView.getContext(), 20));
             magicIndicator.setNavigator(navigator);

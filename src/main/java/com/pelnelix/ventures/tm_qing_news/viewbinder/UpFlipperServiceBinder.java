@@ -1,6 +1,7 @@
 package com.pelnelix.ventures.tm_qing_news.viewbinder;
 
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class UpFlipperServiceBinder extends ItemViewBinder<Plates.Plate, UpFlipp
 
             navigator = new RectangleNavigator(itemView.getContext());
 
-            navigator.setDotGravity(3);
+            navigator.setDotGravity(Gravity.LEFT);
 
             navigator.setSelectColor(Color.WHITE);
 
