@@ -29,15 +29,15 @@ public class TopicTextAdapter extends RecyclerView.Adapter<TopicTextAdapter.Text
     private List<TopicDatas> joinTopics = new ArrayList<>();
 
     @Override
-    public TextViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public TextViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new TextViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tm_qing_news_item_attent_topic, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(TextViewHolder holder, int i) {
-        holder.pojo = joinTopics.get(i);
+    public void onBindViewHolder(TextViewHolder holder, int position) {
+        holder.pojo = joinTopics.get(position);
         // The topic name is placed into the tm_qing_news_topic_string format.
-        String format = String.format(holder.itemView.getResources().getString(R.string.tm_qing_news_topic_string), joinTopics.get(i).name);
+        String format = String.format(holder.itemView.getResources().getString(R.string.tm_qing_news_topic_string), joinTopics.get(position).name);
         holder.tvTopicName.setText(format);
     }
 

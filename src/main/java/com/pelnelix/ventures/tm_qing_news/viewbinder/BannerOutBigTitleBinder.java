@@ -117,27 +117,27 @@ public class BannerOutBigTitleBinder extends ItemViewBinder<Plates.Plate, Banner
             //滑动事件
             mBanner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
-                    magicIndicator.onPageScrolled(i, v, i1);
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    magicIndicator.onPageSelected(i);
+                public void onPageSelected(int position) {
+                    magicIndicator.onPageSelected(position);
                     // The page index is used directly as the serviceLists index. Ad pages with adverts
                     // show the name of their first advert, and other pages show the information title.
-                    if (item.serviceLists.get(i).isAdv == 1 && item.serviceLists.get(i).advertisResps != null) {
-                        Information information = item.serviceLists.get(i);
+                    if (item.serviceLists.get(position).isAdv == 1 && item.serviceLists.get(position).advertisResps != null) {
+                        Information information = item.serviceLists.get(position);
                         AdvertisResp advertisResp = information.advertisResps.get(0);
                         mTvBannerTitle.setText(advertisResp.getName());
                     } else {
-                        mTvBannerTitle.setText(item.serviceLists.get(i).informationTitle);
+                        mTvBannerTitle.setText(item.serviceLists.get(position).informationTitle);
                     }
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
-                    magicIndicator.onPageScrollStateChanged(i);
+                public void onPageScrollStateChanged(int state) {
+                    magicIndicator.onPageScrollStateChanged(state);
                 }
             });
 

@@ -90,7 +90,7 @@ public class BannerOutTitleBinder extends ItemViewBinder<Plates.Plate, BannerOut
             //滑动事件
             banner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
@@ -108,7 +108,7 @@ public class BannerOutTitleBinder extends ItemViewBinder<Plates.Plate, BannerOut
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

@@ -72,8 +72,8 @@ public class UpFlipperServiceBinder extends ItemViewBinder<Plates.Plate, UpFlipp
             });
 
             // Keeps the selected dot in step with the page the flipper scrolls to.
-            flipper.setmOnScrollListener(i -> {
-                magicIndicator.onPageSelected(i);
+            flipper.setmOnScrollListener(position -> {
+                magicIndicator.onPageSelected(position);
             });
         }
 
