@@ -26,8 +26,7 @@ public class HotSubCommentAdapter extends RecyclerView.Adapter<HotSubCommentAdap
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        HotComment hotComment = mDatas.get(position);
-        holder.bind(hotComment);
+        holder.bind(mDatas.get(position));
     }
 
     @Override
@@ -65,8 +64,7 @@ public class HotSubCommentAdapter extends RecyclerView.Adapter<HotSubCommentAdap
 
         private void bind(HotComment item) {
             // Renders as "nickname：content" with a full-width colon.
-            String s = String.format(Locale.CHINESE, "%s：%s", item.memberNickname, item.commentContent);
-            tvComment.setText(s);
+            tvComment.setText(String.format(Locale.CHINESE, "%s：%s", item.memberNickname, item.commentContent));
         }
     }
 

@@ -77,10 +77,9 @@ public class PlayerHorizontalItemAdapter extends RecyclerView.Adapter<PlayerHori
     }
 
     public boolean needUpdate(List<Information> newData) {
-        List<Information> oldData = mInformationList;
-        // Same rule as the banner: true if empty, the sizes differ, or a new item is missing.
+                // Same rule as the banner: true if empty, the sizes differ, or a new item is missing.
         // Order is ignored.
-        return oldData.size() <= 0 || oldData.size() != newData.size() || !oldData.containsAll(newData);
+        return mInformationList.size() <= 0 || mInformationList.size() != newData.size() || !mInformationList.containsAll(newData);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

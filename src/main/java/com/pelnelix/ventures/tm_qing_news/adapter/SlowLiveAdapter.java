@@ -32,8 +32,7 @@ public class SlowLiveAdapter extends RecyclerView.Adapter<SlowLiveAdapter.SlowLi
 
     @Override
     public SlowListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SlowListViewHolder slowListViewHolder = new SlowListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_slow_live_list_layout, parent, false));
-        return slowListViewHolder;
+        return new SlowListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_slow_live_list_layout, parent, false));
     }
 
     @Override

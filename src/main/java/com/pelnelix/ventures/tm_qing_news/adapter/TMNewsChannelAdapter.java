@@ -182,10 +182,8 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return myViewHolder;
             case TYPE_OTHER_CHANNEL_HEADER:
                 View vOtherHeader = mInflater.inflate(R.layout.item_tm_qing_news_channel_other_header, parent, false);
-                final RecyclerView.ViewHolder headerViewHolder = new RecyclerView.ViewHolder(vOtherHeader) {
+                return new RecyclerView.ViewHolder(vOtherHeader) {
                 };
-
-                return headerViewHolder;
             case TYPE_OTHER:
                 View vOther = mInflater.inflate(R.layout.item_tm_qing_news_chanel, parent, false);
                 final OtherViewHolder otherViewHolder = new OtherViewHolder(vOther);

@@ -37,8 +37,7 @@ public class TopicTextAdapter extends RecyclerView.Adapter<TopicTextAdapter.Text
     public void onBindViewHolder(TextViewHolder holder, int position) {
         holder.pojo = joinTopics.get(position);
         // The topic name is placed into the tm_qing_news_topic_string format.
-        String format = String.format(holder.itemView.getResources().getString(R.string.tm_qing_news_topic_string), joinTopics.get(position).name);
-        holder.tvTopicName.setText(format);
+        holder.tvTopicName.setText(String.format(holder.itemView.getResources().getString(R.string.tm_qing_news_topic_string), joinTopics.get(position).name));
     }
 
     @Override

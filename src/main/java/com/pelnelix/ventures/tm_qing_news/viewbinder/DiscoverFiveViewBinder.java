@@ -30,8 +30,7 @@ public class DiscoverFiveViewBinder extends ItemViewBinder<Plates.Plate, Discove
     @Override
     protected DiscoverFiveViewBinder.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
         View root = inflater.inflate(R.layout.tm_qing_news_discover_style_two_layout, viewGroup, false);
-        DiscoverFiveViewBinder.ViewHolder holder = new DiscoverFiveViewBinder.ViewHolder(root);
-        return holder;
+        return new DiscoverFiveViewBinder.ViewHolder(root);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class DiscoverViewBinder extends ItemViewBinder<Plates.Plate, DiscoverVie
     @Override
     protected DiscoverViewBinder.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
         View root = inflater.inflate(R.layout.tm_qing_news_discover_style_two_layout, viewGroup, false);
-        DiscoverViewBinder.ViewHolder viewholder = new DiscoverViewBinder.ViewHolder(root);
-        return viewholder;
+        return new DiscoverViewBinder.ViewHolder(root);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class ExpressViewBinder extends ItemViewBinder<Plates.Plate, ExpressViewB
     @Override
     protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
         View root = inflater.inflate(R.layout.tm_qing_news_express_layout, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(root);
-        return viewHolder;
+        return new ViewHolder(root);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class NewsTitleBinder extends ItemViewBinder<NewsTitle, NewsTitleBinder.V
     @Override
     protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.tm_qing_news_news_title_layout, parent, false);
-        NewsTitleBinder.ViewHolder holder = new NewsTitleBinder.ViewHolder(root);
-        return holder;
+        return new NewsTitleBinder.ViewHolder(root);
     }
 
     @Override

@@ -22,8 +22,7 @@ public class NoScrollTextBinder extends ItemViewBinder<Plates.Plate, NoScrollTex
     @Override
     protected NoScrollViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_tm_qing_news_marqueeview_list, parent, false);
-        NoScrollViewHolder viewHolder = new NoScrollViewHolder(root);
-        return viewHolder;
+        return new NoScrollViewHolder(root);
     }
 
     @Override

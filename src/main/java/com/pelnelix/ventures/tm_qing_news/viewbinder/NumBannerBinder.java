@@ -40,8 +40,7 @@ public class NumBannerBinder extends ItemViewBinder<Plates.Plate, NumBannerBinde
 
         View root = inflater.inflate(R.layout.item_tm_qing_news_num_banner, parent, false);
 
-        NumViewHolder holder = new NumViewHolder(root);
-        return holder;
+        return new NumViewHolder(root);
     }
 
     @Override
@@ -68,8 +67,7 @@ public class NumBannerBinder extends ItemViewBinder<Plates.Plate, NumBannerBinde
 
         int width = UIUtils.getWindowWidth(holder.itemView.getContext());
         ViewGroup.LayoutParams bannerLp = holder.banner.getLayoutParams();
-        int height = (int) (width / proportion);
-        bannerLp.height = height;
+        bannerLp.height = (int) (width / proportion);
         holder.banner.setLayoutParams(bannerLp);
 
         holder.bindData(item, holder.adapter, holder.banner);
@@ -163,9 +161,7 @@ public class NumBannerBinder extends ItemViewBinder<Plates.Plate, NumBannerBinde
         private void bindData(Plates.Plate item, NumBannerAdapter adapter, Banner banner) {
 
             // allCount and the adapter data change only when needUpdate reports different data.
-            boolean needUpdate = adapter.needUpdate(item.serviceLists);
-
-            if (needUpdate) {
+            if (adapter.needUpdate(item.serviceLists)) {
                 allCount = item.serviceLists.size();
                 adapter.setData(item.serviceLists);
                 adapter.notifyDataSetChanged();

@@ -24,8 +24,7 @@ public class OneLineHoriBinder extends ItemViewBinder<Plates.Plate, OneLineHoriB
     @Override
     protected OneLineViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_tm_qing_news_two_line, parent, false);
-        OneLineViewHolder holder = new OneLineViewHolder(root);
-        return holder;
+        return new OneLineViewHolder(root);
     }
 
     @Override

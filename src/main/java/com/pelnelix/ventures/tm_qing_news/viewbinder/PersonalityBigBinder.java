@@ -34,8 +34,7 @@ public class PersonalityBigBinder extends ItemViewBinder<PersonalityBean, Person
     @Override
     protected BigViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_personolity_big, parent, false);
-        BigViewHolder bigViewHolder = new BigViewHolder(root);
-        return bigViewHolder;
+        return new BigViewHolder(root);
     }
 
     @Override

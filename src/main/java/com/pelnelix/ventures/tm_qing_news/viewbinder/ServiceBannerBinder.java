@@ -53,8 +53,7 @@ public class ServiceBannerBinder extends ItemViewBinder<Plates.Plate, ServiceBan
             //设置高度
             int mScreenWidth = UIUtils.getWindowWidth(itemView.getContext())- UIUtils.dip2px(itemView.getContext(),20);
             ViewGroup.LayoutParams layoutParams = banner.getLayoutParams();
-            int height = (int) (mScreenWidth/4);
-            layoutParams.height = height;
+            layoutParams.height = mScreenWidth/4;
             banner.setLayoutParams(layoutParams);
             banner.setCyclicEnable(true);
             banner.setAutoInterval(5000);

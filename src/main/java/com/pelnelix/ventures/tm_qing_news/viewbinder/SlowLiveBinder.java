@@ -131,8 +131,7 @@ public class SlowLiveBinder extends ItemViewBinder<Plates.Plate, SlowLiveBinder.
             int mScreenWidth = UIUtils.getWindowWidth(itemView.getContext());
             ViewGroup.LayoutParams layoutParams = mSlowPlayer.getLayoutParams();
             // 16:9 frame. At 1080px wide, 1080 / 1.77 = 610px tall.
-            int height = (int) (mScreenWidth / 1.77);
-            layoutParams.height = height;
+            layoutParams.height = (int) (mScreenWidth / 1.77);
             mSlowPlayer.setLayoutParams(layoutParams);
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext());
