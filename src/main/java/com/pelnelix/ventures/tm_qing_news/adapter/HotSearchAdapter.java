@@ -41,7 +41,7 @@ public class HotSearchAdapter extends RecyclerView.Adapter<HotSearchAdapter.HotS
         }
         Information information =informations.get(position);
         // The click listener reads this field, so a tap opens the item bound last.
-        holder.items =information;
+        holder.item =information;
         holder.tvTitle.setText(information.informationTitle);
     }
 
@@ -62,14 +62,14 @@ public class HotSearchAdapter extends RecyclerView.Adapter<HotSearchAdapter.HotS
 
     class HotSearchViewHolder extends RecyclerView.ViewHolder{
         private TextView tvNum,tvTitle;
-        private Information items;
+        private Information item;
         public HotSearchViewHolder(View itemView) {
             super(itemView);
             tvNum=itemView.findViewById(R.id.tv_num);
             tvTitle=itemView.findViewById(R.id.tv_title);
 
             itemView.setOnClickListener(view -> {
-                NavigateUtils.navigate(itemView.getContext(),items);
+                NavigateUtils.navigate(itemView.getContext(),item);
             });
         }
     }

@@ -35,7 +35,7 @@ public class LeftLogoAdapter extends RecyclerView.Adapter<LeftLogoAdapter.LeftVi
     public void onBindViewHolder(LeftViewHolder holder, int position) {
         Information information=serviceList.get(position);
         // Kept for the click listener, which navigates to the item bound last.
-        holder.items=information;
+        holder.item=information;
         Glide.with(holder.itemView.getContext()).load(information.informationImg).into(holder.image_logo);
     }
 
@@ -53,7 +53,7 @@ public class LeftLogoAdapter extends RecyclerView.Adapter<LeftLogoAdapter.LeftVi
     class LeftViewHolder extends RecyclerView.ViewHolder{
 
         private ImageView image_logo;
-        private Information items;
+        private Information item;
 
         private ConstraintLayout constranLayout;
 
@@ -71,7 +71,7 @@ public class LeftLogoAdapter extends RecyclerView.Adapter<LeftLogoAdapter.LeftVi
             layoutParams.width=(windowWidth-UIUtils.dip2px(itemView.getContext(),4.0F))/4;
             constranLayout.setLayoutParams(layoutParams);
             itemView.setOnClickListener(view -> {
-                NavigateUtils.navigate(itemView.getContext(),items);
+                NavigateUtils.navigate(itemView.getContext(),item);
             });
         }
     }

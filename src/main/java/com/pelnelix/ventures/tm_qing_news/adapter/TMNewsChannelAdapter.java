@@ -138,9 +138,9 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
                         startEditMode((RecyclerView) parent);
                         RecyclerView rv = (RecyclerView) parent;
                         View child = rv.getChildAt(0);
-                        final View holder = rv.getLayoutManager().findViewByPosition(0);
+                        final View header = rv.getLayoutManager().findViewByPosition(0);
 
-                        if (child == holder) {//如果有headerView
+                        if (child == header) {//如果有headerView
                             ((TextView) child.findViewById(R.id.tv_edit)).setText(myViewHolder.itemView.getResources().getString(R.string.tm_qing_news_my_complete));
                         }
                     }

@@ -34,12 +34,12 @@ public class TwoLineHoriAdapter extends RecyclerView.Adapter<TwoLineHoriAdapter.
 
     @Override
     public void onBindViewHolder(HorizantalTwoLineViewHolder holder, int position) {
-        Information informations = serviceList.get(position);
-        holder.items = informations;
+        Information information = serviceList.get(position);
+        holder.item = information;
         // No placeholder or error image is set here, so a failed load leaves the ImageView blank.
         Glide.with(holder.itemView.getContext())
-                .load(informations.informationImg).into(holder.imageCover);
-        holder.tvTitle.setText(informations.informationTitle);
+                .load(information.informationImg).into(holder.imageCover);
+        holder.tvTitle.setText(information.informationTitle);
         CommonUtils.setItemTextColor(holder.tvTitle);
     }
 
@@ -49,7 +49,7 @@ public class TwoLineHoriAdapter extends RecyclerView.Adapter<TwoLineHoriAdapter.
     }
 
     class HorizantalTwoLineViewHolder extends RecyclerView.ViewHolder {
-        private Information items;
+        private Information item;
         private ImageView imageCover;
         private TextView tvTitle;
         private LinearLayout linearTwoLine;
@@ -73,7 +73,7 @@ public class TwoLineHoriAdapter extends RecyclerView.Adapter<TwoLineHoriAdapter.
 
             itemView.setOnClickListener(v -> {
                 // Navigates with the item from the most recent bind.
-                NavigateUtils.navigate(itemView.getContext(), items);
+                NavigateUtils.navigate(itemView.getContext(), item);
 
             });
         }

@@ -33,8 +33,8 @@ public class Banner3Bi4ViewBinder extends ItemViewBinder<Plates.Plate, Banner3Bi
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull Plates.Plate information) {
-        viewHolder.bindData(information,viewHolder.adapter,viewHolder.banner,viewHolder.navigator);
+    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull Plates.Plate plate) {
+        viewHolder.bindData(plate,viewHolder.adapter,viewHolder.banner,viewHolder.navigator);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -41,26 +41,26 @@ public class MuchMarqueeBinder extends ItemViewBinder<Plates.Plate, MuchMarqueeB
 
 
     @Override
-    protected void onBindViewHolder(@NonNull MuchMarqueeViewHolder holder, @NonNull Plates.Plate items) {
+    protected void onBindViewHolder(@NonNull MuchMarqueeViewHolder holder, @NonNull Plates.Plate plate) {
         // Kept on the holder so the click handlers index into the list that is bound now.
-        holder.informationList = items.serviceLists;
+        holder.informationList = plate.serviceLists;
         // Scrolling is stopped before the new text and init, then started again, so a recycled
         // holder does not carry on with the previous item.
         holder.tmMarqueeView.stopScroll();
         // serviceLists must contain at least one entry.
-        holder.tmMarqueeView.setText(items.serviceLists.get(0).informationTitle);
+        holder.tmMarqueeView.setText(plate.serviceLists.get(0).informationTitle);
         holder.tmMarqueeView.init(holder.windowManager);
         holder.tmMarqueeView.startScroll();
 
-        if (items.serviceLists.size() > 1) {
+        if (plate.serviceLists.size() > 1) {
             holder.muchView.setVisibility(View.VISIBLE);
-            // Trimming a copy leaves items.serviceLists with its first entry, which the click
+            // Trimming a copy leaves plate.serviceLists with its first entry, which the click
             // handlers index into.
-            List<Information> strings = new ArrayList<>();
-            strings.addAll(items.serviceLists);
-            strings.remove(0);
+            List<Information> remaining = new ArrayList<>();
+            remaining.addAll(plate.serviceLists);
+            remaining.remove(0);
             holder.muchMarqueeView.stopScroll();
-            holder.muchMarqueeView.setStrings(strings);
+            holder.muchMarqueeView.setStrings(remaining);
             holder.muchMarqueeView.startScroll();
         } else {
             // With a single entry there is nothing for the second marquee, so it is hidden.

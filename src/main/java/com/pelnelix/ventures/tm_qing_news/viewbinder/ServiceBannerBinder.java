@@ -33,10 +33,10 @@ public class ServiceBannerBinder extends ItemViewBinder<Plates.Plate, ServiceBan
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ServiceViewHolder holder, @NonNull Plates.Plate service) {
+    protected void onBindViewHolder(@NonNull ServiceViewHolder holder, @NonNull Plates.Plate plate) {
         // Passes the holder's own adapter, banner and navigator, so each row updates only its own
         // views.
-        holder.bindData(service, holder.adapter, holder.banner, holder.navigator);
+        holder.bindData(plate, holder.adapter, holder.banner, holder.navigator);
     }
 
     class ServiceViewHolder extends RecyclerView.ViewHolder {
@@ -91,13 +91,13 @@ public class ServiceBannerBinder extends ItemViewBinder<Plates.Plate, ServiceBan
          * Does nothing unless the adapter reports that the list changed. A rebind with the same
          * data leaves the current page and auto-scroll alone.
          */
-        void bindData(Plates.Plate informationList, BannerAdapter adapter, final Banner banner, RectangleNavigator navigator) {
-            if (adapter.needUpdate(informationList.serviceLists)) {
-                adapter.setData(informationList.serviceLists);
+        void bindData(Plates.Plate plate, BannerAdapter adapter, final Banner banner, RectangleNavigator navigator) {
+            if (adapter.needUpdate(plate.serviceLists)) {
+                adapter.setData(plate.serviceLists);
                 adapter.notifyDataSetChanged();
                 banner.autoPay();
                 // A null list counts as 0 dots.
-                int circleCount = informationList.serviceLists != null ? informationList.serviceLists.size() : 0;
+                int circleCount = plate.serviceLists != null ? plate.serviceLists.size() : 0;
                 // With 0 or 1 entries the dots are hidden. INVISIBLE still keeps their space, so
                 // the row height does not change.
                 if (circleCount > 1) {

@@ -34,15 +34,15 @@ public class SingleTxtBinder extends ItemViewBinder<Plates.Plate, SingleTxtBinde
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull SingleViewHolder holder, @NonNull Plates.Plate informationTexts) {
+    protected void onBindViewHolder(@NonNull SingleViewHolder holder, @NonNull Plates.Plate plate) {
         // The click listeners read the plate stored here, so it must be set on every bind.
-        holder.plate = informationTexts;
+        holder.plate = plate;
         // The marquee is restarted only when there is a first entry. With an empty list it is
         // stopped and cleared, so a recycled holder drops the previous plate's title.
-        if (informationTexts.serviceLists != null && !informationTexts.serviceLists.isEmpty()) {
+        if (plate.serviceLists != null && !plate.serviceLists.isEmpty()) {
             // Stopping before setText and init lets the new title be measured from a fresh start.
             holder.tvTitle.stopScroll();
-            holder.tvTitle.setText(informationTexts.serviceLists.get(0).informationTitle);
+            holder.tvTitle.setText(plate.serviceLists.get(0).informationTitle);
             WindowManager mWm = (WindowManager) holder.itemView.getContext().getSystemService(Context.WINDOW_SERVICE);
             holder.tvTitle.init(mWm);
             holder.tvTitle.startScroll();
@@ -51,7 +51,7 @@ public class SingleTxtBinder extends ItemViewBinder<Plates.Plate, SingleTxtBinde
             holder.tvTitle.setText(null);
         }
         // The head icon loads even when the list is empty.
-        Glide.with(holder.itemView).load(informationTexts.headIcon).into(holder.imageStyle);
+        Glide.with(holder.itemView).load(plate.headIcon).into(holder.imageStyle);
 
     }
 

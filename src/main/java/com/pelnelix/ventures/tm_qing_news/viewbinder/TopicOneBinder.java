@@ -28,10 +28,10 @@ public class TopicOneBinder extends ItemViewBinder<Plates.Plate, TopicOneBinder.
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull TopicViewHolder holder, @NonNull Plates.Plate items) {
+    protected void onBindViewHolder(@NonNull TopicViewHolder holder, @NonNull Plates.Plate plate) {
         // The adapter lives as long as the holder, so each bind replaces its data with the current
         // plate's topics.
-        holder.textAdapter.setDatas(items.topicList);
+        holder.textAdapter.setDatas(plate.topicList);
     }
 
      class TopicViewHolder extends RecyclerView.ViewHolder {

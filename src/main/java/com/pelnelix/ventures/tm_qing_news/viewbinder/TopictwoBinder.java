@@ -28,10 +28,10 @@ public class TopictwoBinder extends ItemViewBinder<Plates.Plate, TopictwoBinder.
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull TopicViewHolder holder, @NonNull Plates.Plate items) {
+    protected void onBindViewHolder(@NonNull TopicViewHolder holder, @NonNull Plates.Plate plate) {
         // The holder keeps one adapter for its whole life, and every bind replaces its data with
         // this plate's topics.
-        holder.textAdapter.setDatas(items.topicList);
+        holder.textAdapter.setDatas(plate.topicList);
     }
 
      class TopicViewHolder extends RecyclerView.ViewHolder {
