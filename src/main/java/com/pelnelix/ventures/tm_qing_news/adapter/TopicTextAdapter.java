@@ -52,13 +52,13 @@ public class TopicTextAdapter extends RecyclerView.Adapter<TopicTextAdapter.Text
             super(itemView);
             tvTopicName = itemView.findViewById(R.id.tv_topic_name);
             // The label background in the layout must be a GradientDrawable, or this cast throws.
-            GradientDrawable background1 = (GradientDrawable) tvTopicName.getBackground();
+            GradientDrawable background = (GradientDrawable) tvTopicName.getBackground();
             String tmThemeColor = TMSharedPUtil.getTMThemeColor(itemView.getContext());
             // Expects "#RRGGBB". Replacing "#" with "#33" adds an alpha of 0x33 (51/255, about
             // 20%), so "#FF0000" becomes "#33FF0000". Without a stored colour the theme colour
             // gets the same alpha.
-            background1.setColor(TextUtils.isEmpty(tmThemeColor) ? ServerConfig.getThemeColor(itemView.getContext()) & 0xFFFFFF | 0x33000000 : Color.parseColor(tmThemeColor.replace("#", "#33")));
-            tvTopicName.setBackground(background1);
+            background.setColor(TextUtils.isEmpty(tmThemeColor) ? ServerConfig.getThemeColor(itemView.getContext()) & 0xFFFFFF | 0x33000000 : Color.parseColor(tmThemeColor.replace("#", "#33")));
+            tvTopicName.setBackground(background);
             tvTopicName.setTextColor(ServerConfig.getThemeColor(itemView.getContext()));
             itemView.setOnClickListener(v -> {
                 try {

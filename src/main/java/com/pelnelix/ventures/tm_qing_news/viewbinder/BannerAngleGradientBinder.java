@@ -72,7 +72,7 @@ public class BannerAngleGradientBinder extends ItemViewBinder<Plates.Plate, Bann
         private DotNavigator navigator;
         private List<Information> informations;
         private int itemIndex = -1;
-        private int lastValue = -1;
+        private int lastOffsetPixels = -1;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -99,7 +99,7 @@ public class BannerAngleGradientBinder extends ItemViewBinder<Plates.Plate, Bann
                             if (!informations.isEmpty() && informations.size() > position) {
                                 // Comparing with the previous pixel offset tells the scroll
                                 // direction.
-                                if (lastValue < positionOffsetPixels) {
+                                if (lastOffsetPixels < positionOffsetPixels) {
                                     int next = position + 1;
                                     // Going forward past the last page wraps to the first. With 3
                                     // pages, position 2 pairs with page 0.
@@ -126,7 +126,7 @@ public class BannerAngleGradientBinder extends ItemViewBinder<Plates.Plate, Bann
                     }
                     // Updated on every callback, even when nothing is reported, so the direction
                     // check always compares consecutive offsets.
-                    lastValue = positionOffsetPixels;
+                    lastOffsetPixels = positionOffsetPixels;
                 }
 
                 @Override

@@ -48,11 +48,11 @@ public class FilletRectangleBinder extends ItemViewBinder<Information, FilletRec
         // Kept so the item click opens the most recently bound item.
         holder.information = information;
 
-        // The cover uses options2, which rounds only the top corners by 8dp.
+        // The cover uses coverOptions, which rounds only the top corners by 8dp.
         Glide.with(holder.itemView.getContext())
                 .asBitmap()
                 .load(information.informationImg)
-                .apply(holder.options2)
+                .apply(holder.coverOptions)
                 .into(holder.imageLiveCover);
 
         holder.tvLiveTitle.setText(information.informationTitle);
@@ -61,17 +61,17 @@ public class FilletRectangleBinder extends ItemViewBinder<Information, FilletRec
         if (information.moduleInfo != null && !TextUtils.isEmpty(information.moduleInfo.sourceLogo)) {
             Glide.with(holder.itemView.getContext())
                     .load(information.moduleInfo.sourceLogo)
-                    .apply(holder.options1)
+                    .apply(holder.logoOptions)
                     .into(holder.imageLogoSite);
         } else if (holder.config != null && !TextUtils.isEmpty(holder.config.siteLogo)) {
             Glide.with(holder.itemView.getContext())
                     .load(holder.config.siteLogo)
-                    .apply(holder.options1)
+                    .apply(holder.logoOptions)
                     .into(holder.imageLogoSite);
         } else {
             Glide.with(holder.itemView.getContext())
                     .load(AppInfoUtils.getBitmap(holder.itemView.getContext()))
-                    .apply(holder.options1)
+                    .apply(holder.logoOptions)
                     .into(holder.imageLogoSite);
         }
 
@@ -125,7 +125,7 @@ public class FilletRectangleBinder extends ItemViewBinder<Information, FilletRec
         private TextView appName;
         private Information information;
         private AppConfig.Config config;
-        private RequestOptions options1, options2;
+        private RequestOptions logoOptions, coverOptions;
 
         public RectangleViewHolder(View itemView) {
             super(itemView);
@@ -138,11 +138,11 @@ public class FilletRectangleBinder extends ItemViewBinder<Information, FilletRec
 
             // The config is read once when the holder is created and reused for every bind.
             config = AppConfiger.getInstance().getConfig(itemView.getContext());
-            // options1 crops the logo to a circle. options2 rounds the cover's top corners by 8dp.
-            options1 = new RequestOptions().transform(new CropCircleTransformation());
+            // logoOptions crops the logo to a circle. coverOptions rounds the cover's top corners by 8dp.
+            logoOptions = new RequestOptions().transform(new CropCircleTransformation());
             CommonUtils.setTextSpance(tvLiveTitle);
             RoundedCornersTransform transform = new RoundedCornersTransform(itemView.getContext(), CommonUtils.dip2px(itemView.getContext(), 8), RoundedCornersTransform.CornerType.TOP);
-            options2 = new RequestOptions().transform(transform);
+            coverOptions = new RequestOptions().transform(transform);
 
             itemView.setOnClickListener(v -> {
                 NavigateUtils.navigate(itemView.getContext(), information);

@@ -57,16 +57,16 @@ public class FilletSquareBinder extends ItemViewBinder<Information, FilletSquare
             holder.imageLiveCover.setRatioRequest(1.0f);
         }
 
-        Glide.with(holder.itemView.getContext()).load(information.informationImg).apply(holder.options1).into(holder.imageLiveCover);
+        Glide.with(holder.itemView.getContext()).load(information.informationImg).apply(holder.coverOptions).into(holder.imageLiveCover);
         holder.tvLiveTitle.setText(information.informationTitle);
         // Logo priority: the module's source logo, then the configured site logo, then the app's
         // own icon bitmap.
         if (null != information.moduleInfo && !TextUtils.isEmpty(information.moduleInfo.sourceLogo)){
-            Glide.with(holder.itemView.getContext()).load(information.moduleInfo.sourceLogo).apply(holder.options2).into(holder.imageLogoSite);
+            Glide.with(holder.itemView.getContext()).load(information.moduleInfo.sourceLogo).apply(holder.logoOptions).into(holder.imageLogoSite);
         } else if (holder.config != null && !TextUtils.isEmpty(holder.config.siteLogo)) {
-            Glide.with(holder.itemView.getContext()).load(holder.config.siteLogo).apply(holder.options2).into(holder.imageLogoSite);
+            Glide.with(holder.itemView.getContext()).load(holder.config.siteLogo).apply(holder.logoOptions).into(holder.imageLogoSite);
         } else {
-            Glide.with(holder.itemView.getContext()).load(AppInfoUtils.getBitmap(holder.itemView.getContext())).apply(holder.options2).into(holder.imageLogoSite);
+            Glide.with(holder.itemView.getContext()).load(AppInfoUtils.getBitmap(holder.itemView.getContext())).apply(holder.logoOptions).into(holder.imageLogoSite);
         }
 
         LiveModuleInfo liveModuleInfo = information.moduleInfo;
@@ -121,8 +121,8 @@ public class FilletSquareBinder extends ItemViewBinder<Information, FilletSquare
         private TextView appName;
         private Information information;
         private AppConfig.Config config;
-        private RequestOptions options1;
-        private RequestOptions options2;
+        private RequestOptions coverOptions;
+        private RequestOptions logoOptions;
         public SquareViewHolder(@NonNull View itemView) {
             super(itemView);
             imageLiveCover = itemView.findViewById(R.id.image_live_cover);
@@ -136,8 +136,8 @@ public class FilletSquareBinder extends ItemViewBinder<Information, FilletSquare
             config = AppConfiger.getInstance().getConfig(itemView.getContext());
             // CenterCrop runs before RoundedCorners, so the 8dp corners are cut on the
             // already-cropped bitmap.
-            options1 = new RequestOptions().transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(CommonUtils.dip2px(itemView.getContext(),8))));
-            options2 = new RequestOptions().transform(new CropCircleTransformation());
+            coverOptions = new RequestOptions().transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(CommonUtils.dip2px(itemView.getContext(),8))));
+            logoOptions = new RequestOptions().transform(new CropCircleTransformation());
             // information is read when the click happens, so the click always navigates to the
             // item bound last.
             itemView.setOnClickListener(view -> NavigateUtils.navigate(itemView.getContext(), information));

@@ -81,7 +81,7 @@ public class NumBannerBinder extends ItemViewBinder<Plates.Plate, NumBannerBinde
         private TextView tvNum;
         private int allCount;
         private int itemIndex = -1;
-        private int lastValue = -1;
+        private int lastOffsetPixels = -1;
         private List<Information> informations;
 
         public NumViewHolder(View itemView) {
@@ -115,7 +115,7 @@ public class NumBannerBinder extends ItemViewBinder<Plates.Plate, NumBannerBinde
                         if (positionOffset != 0) {
                             if (!informations.isEmpty() && informations.size() > position) {
                                 //向右滑动
-                                if (lastValue < positionOffsetPixels) {
+                                if (lastOffsetPixels < positionOffsetPixels) {
                                     end = position + 1;
                                     end = end < informations.size() ? end : 0;
                                     start = position < 0 ? informations.size() - 1 : position;
@@ -141,7 +141,7 @@ public class NumBannerBinder extends ItemViewBinder<Plates.Plate, NumBannerBinde
                     }
                     // Updated on every callback, including those of non-first banners, because
                     // direction is judged from the change since the previous callback.
-                    lastValue = positionOffsetPixels;
+                    lastOffsetPixels = positionOffsetPixels;
                 }
 
                 @Override

@@ -222,16 +222,16 @@ public class SlowLiveBinder extends ItemViewBinder<Plates.Plate, SlowLiveBinder.
         /**
          * 绑定播放器，isPlayer 为 true 时立即播放
          */
-        public void binderPlayer(LiveModuleInfo activityInfo, boolean isPlayer) {
+        public void binderPlayer(LiveModuleInfo moduleInfo, boolean isPlayer) {
             // A null module info changes nothing: not the title, the player or the URL.
-            if (activityInfo != null) {
-                LabelHelper.showLiveTitle(mTvTitle, activityInfo);
-                mSlowPlayer.setParams(activityInfo);
+            if (moduleInfo != null) {
+                LabelHelper.showLiveTitle(mTvTitle, moduleInfo);
+                mSlowPlayer.setParams(moduleInfo);
                 if (isPlayer) {
-                    if (activityInfo.liveStreams == null || activityInfo.liveStreams.isEmpty()) {
+                    if (moduleInfo.liveStreams == null || moduleInfo.liveStreams.isEmpty()) {
                         return;
                     }
-                    LiveStream streamBean = activityInfo.liveStreams.get(0);
+                    LiveStream streamBean = moduleInfo.liveStreams.get(0);
                     // Releasing every player first means only one stream plays at a time.
                     GSYVideoManager.releaseAllVideos();
                     // 每次切换直播清除ijk缓存
@@ -256,14 +256,14 @@ public class SlowLiveBinder extends ItemViewBinder<Plates.Plate, SlowLiveBinder.
                     if (mPlayerCover.getParent() != null) {
                         ((ViewGroup) mPlayerCover.getParent()).removeView(mPlayerCover);
                     }
-                    Glide.with(mPlayerCover).load(activityInfo.liveCover).into(mPlayerCover);
+                    Glide.with(mPlayerCover).load(moduleInfo.liveCover).into(mPlayerCover);
                     // Without streams it returns before building, so the player keeps whatever it
                     // was built with before.
-                    if (activityInfo.liveStreams == null || activityInfo.liveStreams.isEmpty()) {
+                    if (moduleInfo.liveStreams == null || moduleInfo.liveStreams.isEmpty()) {
                         return;
                     }
                     // 模块信息有多个播放源时，默认取第一个播放源
-                    LiveStream streamBean = activityInfo.liveStreams.get(0);
+                    LiveStream streamBean = moduleInfo.liveStreams.get(0);
                     if (streamBean.stream != null) {
                         gsyVideoOptionBuilder
                                 .setThumbImageView(mPlayerCover)

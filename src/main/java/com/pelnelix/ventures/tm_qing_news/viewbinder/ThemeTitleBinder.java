@@ -84,8 +84,8 @@ public class ThemeTitleBinder extends ItemViewBinder<NewsTitle, ThemeTitleBinder
                         // that class. Any failure, including a missing class, is caught and shown
                         // as a toast.
                         Class<?> startClassUtilsClass = Class.forName("com.ixnevex.matrixnum.utils.StartClassUtils");
-                        Method getMethod = startClassUtilsClass.getMethod("startAttentManager", Context.class, int.class);
-                        getMethod.invoke(getMethod,itemView.getContext(),0);
+                        Method method = startClassUtilsClass.getMethod("startAttentManager", Context.class, int.class);
+                        method.invoke(method,itemView.getContext(),0);
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtils.showToast(itemView.getContext(),"跳转失败");

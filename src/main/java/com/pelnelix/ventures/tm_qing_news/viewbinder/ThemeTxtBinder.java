@@ -88,8 +88,8 @@ public class ThemeTxtBinder extends ItemViewBinder<Plates.Plate, ThemeTxtBinder.
                         // Loaded by name through reflection. Any exception, including a missing
                         // class, ends in a toast.
                         Class<?> startClassUtilsClass = Class.forName("com.ixnevex.matrixnum.utils.StartClassUtils");
-                        Method getMethod = startClassUtilsClass.getMethod("startAttentManager", Context.class, int.class);
-                        getMethod.invoke(getMethod,itemView.getContext(),0);
+                        Method method = startClassUtilsClass.getMethod("startAttentManager", Context.class, int.class);
+                        method.invoke(method,itemView.getContext(),0);
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtils.showToast(itemView.getContext(),"跳转失败");
