@@ -50,8 +50,8 @@ public class NumBannerAdapter extends Adapter<Information> {
         this.showTitle = showTitle;
     }
 
-    public void setmEnableAdTag(boolean mEnableTag) {
-        this.mEnableAdTag = mEnableTag;
+    public void setmEnableAdTag(boolean enable) {
+        this.mEnableAdTag = enable;
     }
 
     /**

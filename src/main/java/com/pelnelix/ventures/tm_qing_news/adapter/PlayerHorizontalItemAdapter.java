@@ -118,12 +118,12 @@ public class PlayerHorizontalItemAdapter extends RecyclerView.Adapter<PlayerHori
                 int size = mInformationList.size();
                 // Slot i holds the video id of list item i, so slots line up with adapter
                 // positions. Items without videoInfo leave 0 in their slot.
-                int [] arr = new int[size];
+                int [] videoIds = new int[size];
                 for (int i = 0;i < size;i++){
                     Information value = mInformationList.get(i);
-                    if (value.videoInfo != null) arr[i] = value.videoInfo.videoId;
+                    if (value.videoInfo != null) videoIds[i] = value.videoInfo.videoId;
                 }
-                NavigateUtils.navigate2DY2(context,getAdapterPosition(),arr,plateId);
+                NavigateUtils.navigate2DY2(context,getAdapterPosition(),videoIds,plateId);
             }else {
                 // Any other mode opens only this item's video. Nothing opens without videoInfo.
                 if (mInformation.videoInfo != null)
@@ -195,10 +195,10 @@ public class PlayerHorizontalItemAdapter extends RecyclerView.Adapter<PlayerHori
         this.mMode = mode;
     }
 
-    public void updateWidthHeightRatio(float mWidthHeightRatio) {
-        this.mWidthHeightRatio = mWidthHeightRatio;
+    public void updateWidthHeightRatio(float widthHeightRatio) {
+        this.mWidthHeightRatio = widthHeightRatio;
         // A zero ratio is replaced with 1 so the height division in bind never divides by zero.
-        if (mWidthHeightRatio == 0)
+        if (widthHeightRatio == 0)
             this.mWidthHeightRatio = 1f;
     }
 }

@@ -43,16 +43,16 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
     //防止和拖动产生冲突的延时间隔
     private static final long SPACE_TIME = 100;
 
-    public TMNewsChannelAdapter(Context context, ItemTouchHelper helper, List<PCategory.Category> mMyChannelItems,
-                                List<PCategory.Category> mOtherChannelItems, int mFixIndex) {
+    public TMNewsChannelAdapter(Context context, ItemTouchHelper helper, List<PCategory.Category> myChannelItems,
+                                List<PCategory.Category> otherChannelItems, int fixIndex) {
 
         mInflater = LayoutInflater.from(context);
         mItemTouchHelper = helper;
-        this.mMyChannelItems = mMyChannelItems;
-        this.mOtherChannelItems = mOtherChannelItems;
+        this.mMyChannelItems = myChannelItems;
+        this.mOtherChannelItems = otherChannelItems;
         // Stored as an adapter position by adding the header row. With a fixed count of 2,
         // positions 1 and 2 stay fixed and editing starts at position 3.
-        this.mFixIndex = mFixIndex + COUNT_PRE_MY_HEADER;
+        this.mFixIndex = fixIndex + COUNT_PRE_MY_HEADER;
         themeColor= ServerConfig.getThemeColor(context);
     }
 

@@ -32,8 +32,8 @@ public class ThirdHorizatalAdapter extends RecyclerView.Adapter<ThirdHorizatalAd
     private List<Information> informationList = new ArrayList<>();
     private RequestOptions options;
 
-    public ThirdHorizatalAdapter(Context mContext) {
-        this.mContext = mContext;
+    public ThirdHorizatalAdapter(Context context) {
+        this.mContext = context;
         int horizantalDefaultImg = HostDrawable.getHorizantalDefaultImg();
         // Built once and shared by every row. The same default image is used while loading, on
         // load failure and for a null URL, and every cover gets the rounded transform.
@@ -41,7 +41,7 @@ public class ThirdHorizatalAdapter extends RecyclerView.Adapter<ThirdHorizatalAd
                 .placeholder(horizantalDefaultImg)
                 .error(horizantalDefaultImg)
                 .fallback(horizantalDefaultImg)
-                .transform(new GlideRoundTransform(mContext, 8));
+                .transform(new GlideRoundTransform(context, 8));
     }
 
     @Override
