@@ -43,16 +43,16 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
     //防止和拖动产生冲突的延时间隔
     private static final long SPACE_TIME = 100;
 
-    public TMNewsChannelAdapter(Context context, ItemTouchHelper helper, List<PCategory.Category> mMyChannelItems,
-                                List<PCategory.Category> mOtherChannelItems, int mFixIndex) {
+    public TMNewsChannelAdapter(Context context, ItemTouchHelper helper, List<PCategory.Category> myChannelItems,
+                                List<PCategory.Category> otherChannelItems, int fixIndex) {
 
         mInflater = LayoutInflater.from(context);
         mItemTouchHelper = helper;
-        this.mMyChannelItems = mMyChannelItems;
-        this.mOtherChannelItems = mOtherChannelItems;
+        this.mMyChannelItems = myChannelItems;
+        this.mOtherChannelItems = otherChannelItems;
         // Stored as an adapter position by adding the header row. With a fixed count of 2,
         // positions 1 and 2 stay fixed and editing starts at position 3.
-        this.mFixIndex = mFixIndex + COUNT_PRE_MY_HEADER;
+        this.mFixIndex = fixIndex + COUNT_PRE_MY_HEADER;
         themeColor= ServerConfig.getThemeColor(context);
     }
 
@@ -138,9 +138,9 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
                         startEditMode((RecyclerView) parent);
                         RecyclerView rv = (RecyclerView) parent;
                         View child = rv.getChildAt(0);
-                        final View holder = rv.getLayoutManager().findViewByPosition(0);
+                        final View header = rv.getLayoutManager().findViewByPosition(0);
 
-                        if (child == holder) {//如果有headerView
+                        if (child == header) {//如果有headerView
                             ((TextView) child.findViewById(R.id.tv_edit)).setText(myViewHolder.itemView.getResources().getString(R.string.tm_qing_news_my_complete));
                         }
                     }
@@ -182,10 +182,8 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return myViewHolder;
             case TYPE_OTHER_CHANNEL_HEADER:
                 View vOtherHeader = mInflater.inflate(R.layout.item_tm_qing_news_channel_other_header, parent, false);
-                final RecyclerView.ViewHolder headerViewHolder = new RecyclerView.ViewHolder(vOtherHeader) {
+                return new RecyclerView.ViewHolder(vOtherHeader) {
                 };
-
-                return headerViewHolder;
             case TYPE_OTHER:
                 View vOther = mInflater.inflate(R.layout.item_tm_qing_news_chanel, parent, false);
                 final OtherViewHolder otherViewHolder = new OtherViewHolder(vOther);
@@ -275,7 +273,7 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemCount() {
         //两个标题栏
-        return mMyChannelItems.size() + mOtherChannelItems.size() + 2;
+        return mMyChannelItems.size() + mOtherChannelItems.size() + COUNT_PRE_OTHER_HEADER;
     }
 
     /**
@@ -391,7 +389,7 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public MyChannelHeaderViewHolder(View itemView) {
             super(itemView);
-            tvBtnEdit = (TextView) itemView.findViewById(R.id.tv_edit);
+            tvBtnEdit = itemView.findViewById(R.id.tv_edit);
             titleLeft = itemView.findViewById(R.id.title_left);
         }
 
@@ -405,8 +403,8 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv);
-            imgEdit = (ImageView) itemView.findViewById(R.id.img_edit);
+            textView = itemView.findViewById(R.id.tv);
+            imgEdit = itemView.findViewById(R.id.img_edit);
         }
 
         /**
@@ -429,8 +427,8 @@ public class TMNewsChannelAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public OtherViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.tv);
-            imgEdit = (ImageView) itemView.findViewById(R.id.img_edit);
+            textView = itemView.findViewById(R.id.tv);
+            imgEdit = itemView.findViewById(R.id.img_edit);
         }
     }
 

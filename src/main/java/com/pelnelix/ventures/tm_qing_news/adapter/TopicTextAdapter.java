@@ -29,16 +29,15 @@ public class TopicTextAdapter extends RecyclerView.Adapter<TopicTextAdapter.Text
     private List<TopicDatas> joinTopics = new ArrayList<>();
 
     @Override
-    public TextViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public TextViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new TextViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tm_qing_news_item_attent_topic, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(TextViewHolder holder, int i) {
-        holder.pojo = joinTopics.get(i);
+    public void onBindViewHolder(TextViewHolder holder, int position) {
+        holder.pojo = joinTopics.get(position);
         // The topic name is placed into the tm_qing_news_topic_string format.
-        String format = String.format(holder.itemView.getResources().getString(R.string.tm_qing_news_topic_string), joinTopics.get(i).name);
-        holder.tvTopicName.setText(format);
+        holder.tvTopicName.setText(String.format(holder.itemView.getResources().getString(R.string.tm_qing_news_topic_string), joinTopics.get(position).name));
     }
 
     @Override
@@ -51,15 +50,15 @@ public class TopicTextAdapter extends RecyclerView.Adapter<TopicTextAdapter.Text
         private TopicDatas pojo;
         public TextViewHolder(View itemView) {
             super(itemView);
-            tvTopicName = (TextView) itemView.findViewById(R.id.tv_topic_name);
+            tvTopicName = itemView.findViewById(R.id.tv_topic_name);
             // The label background in the layout must be a GradientDrawable, or this cast throws.
-            GradientDrawable background1 = (GradientDrawable) tvTopicName.getBackground();
+            GradientDrawable background = (GradientDrawable) tvTopicName.getBackground();
             String tmThemeColor = TMSharedPUtil.getTMThemeColor(itemView.getContext());
             // Expects "#RRGGBB". Replacing "#" with "#33" adds an alpha of 0x33 (51/255, about
             // 20%), so "#FF0000" becomes "#33FF0000". Without a stored colour the theme colour
             // gets the same alpha.
-            background1.setColor(TextUtils.isEmpty(tmThemeColor) ? ServerConfig.getThemeColor(itemView.getContext()) & 0xFFFFFF | 0x33000000 : Color.parseColor(tmThemeColor.replace("#", "#33")));
-            tvTopicName.setBackground(background1);
+            background.setColor(TextUtils.isEmpty(tmThemeColor) ? ServerConfig.getThemeColor(itemView.getContext()) & 0xFFFFFF | 0x33000000 : Color.parseColor(tmThemeColor.replace("#", "#33")));
+            tvTopicName.setBackground(background);
             tvTopicName.setTextColor(ServerConfig.getThemeColor(itemView.getContext()));
             itemView.setOnClickListener(v -> {
                 try {

@@ -96,25 +96,25 @@ public class BannerFilletViewBinder extends ItemViewBinder<Plates.Plate, BannerF
             adapter = new BannerLiveAdapter(itemView.getContext(), 5);
             banner.setAdapter(adapter);
             navigator = new DotNavigator(itemView.getContext());
-            navigator.setDotGravity(3);
+            navigator.setDotGravity(Gravity.LEFT);
             navigator.setCircleColor(ServerConfig.getThemeColor(itemView.getContext()));
             navigator.setCircleSpacing(UIUtils.dip2px(itemView.getContext(), 9));
             magicIndicator.setNavigator(navigator);
             //滑动事件
             banner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    magicIndicator.onPageSelected(i);
+                public void onPageSelected(int position) {
+                    magicIndicator.onPageSelected(position);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
-                    magicIndicator.onPageScrollStateChanged(i);
+                public void onPageScrollStateChanged(int state) {
+                    magicIndicator.onPageScrollStateChanged(state);
                 }
             });
         }
