@@ -35,7 +35,6 @@ import com.pelnelix.ventures.share.util.TMShareUtil;
 import com.pelnelix.ventures.tm_qing_news.R;
 import com.pelnelix.ventures.tm_qing_news.common.AppConfiger;
 import com.pelnelix.ventures.tm_qing_news.common.CommonUtils;
-import com.pelnelix.ventures.tm_qing_news.common.DeviceIdUtils;
 import com.pelnelix.ventures.tm_qing_news.common.ShareH5Utils;
 import com.pelnelix.ventures.tm_qing_news.common.ToastUtils;
 import com.pelnelix.ventures.tm_qing_news.pojo.WebUser;
@@ -222,17 +221,7 @@ public class AdvertiseH5Activity extends TMActivity {
                 TMUser tmUser = TMSharedPUtil.getTMUser(context);
 
                 if (tmUser != null) {
-                    WebUser mWebUser = new WebUser();
-                    mWebUser.head_pic = tmUser.getHead_pic();
-                    mWebUser.member_code = tmUser.getMember_code();
-                    mWebUser.member_id = tmUser.getMember_id();
-                    mWebUser.member_name = tmUser.getMember_name();
-                    mWebUser.member_nickname = tmUser.getMember_nickname();
-                    mWebUser.member_real_name = tmUser.getMember_real_name();
-                    mWebUser.mobile = tmUser.getMobile();
-                    mWebUser.token = tmUser.getToken();
-                    mWebUser.device_code = DeviceIdUtils.getDeviceId();
-                    return new Gson().toJson(mWebUser);
+                    return new Gson().toJson(WebUser.from(tmUser));
                 }
 
 

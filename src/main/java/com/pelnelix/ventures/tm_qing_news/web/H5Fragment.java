@@ -34,7 +34,6 @@ import com.pelnelix.ventures.tm_qing_news.R;
 import com.pelnelix.ventures.tm_qing_news.callback.TMNewsNavigateCallback;
 import com.pelnelix.ventures.tm_qing_news.common.AppConfiger;
 import com.pelnelix.ventures.tm_qing_news.common.CommonUtils;
-import com.pelnelix.ventures.tm_qing_news.common.DeviceIdUtils;
 import com.pelnelix.ventures.tm_qing_news.common.Disposables;
 import com.pelnelix.ventures.tm_qing_news.common.FootprintUtils;
 import com.pelnelix.ventures.tm_qing_news.common.GSEventManager;
@@ -465,17 +464,7 @@ public class H5Fragment extends BaseH5Fragment {
             if (tmUser == null || tmUser.getMember_id() == 0) {
                 return "";
             }
-            WebUser webUser = new WebUser();
-            webUser.head_pic = tmUser.getHead_pic();
-            webUser.member_code = tmUser.getMember_code();
-            webUser.member_id = tmUser.getMember_id();
-            webUser.member_name = tmUser.getMember_name();
-            webUser.member_nickname = tmUser.getMember_nickname();
-            webUser.member_real_name = tmUser.getMember_real_name();
-            webUser.mobile = tmUser.getMobile();
-            webUser.token = tmUser.getToken();
-            webUser.device_code = DeviceIdUtils.getDeviceId();
-            return new Gson().toJson(webUser);
+            return new Gson().toJson(WebUser.from(tmUser));
         }
 
         @JavascriptInterface
